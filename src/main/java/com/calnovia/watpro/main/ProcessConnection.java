@@ -1,0 +1,297 @@
+package com.calnovia.watpro.main;
+
+import com.calnovia.watpro.main.processes.StateVector;
+import com.calnovia.watpro.main.processes.UnitProcess;
+
+import java.awt.Dimension;
+import java.awt.Point;
+
+/**
+ * Represents a connection between two unit processes
+ * Stores stream information and routing data
+ */
+public class ProcessConnection {
+    /** Source process */
+    UnitProcess source;
+    
+    /** Source process index */
+    private int sourceIndex;
+    
+    /** Destination process index */
+    private int destIndex;
+    
+    /** Destination process */
+    private UnitProcess dest;
+    
+    /** Source output slot */
+    private int sourceSlot;
+    
+    /** Destination input slot */
+    private int destSlot;
+    
+    /** Flow ratio */
+    private double ratio;
+    
+    /** Stream name */
+    String name = "";
+    
+    /** Array of StateVectors */
+    StateVector[] slots = null;
+    
+    /** Pipe routing information */
+    PipeRoute drawer = null;
+    
+    /**
+     * Create a process connection with default ratio of 1.0
+     * @param source source process
+     * @param sourceSlot source output slot
+     * @param sourceIndex source process index
+     * @param dest destination process
+     * @param destSlot destination input slot
+     * @param destIndex destination process index
+     */
+    public ProcessConnection(UnitProcess source, int sourceSlot, int sourceIndex, 
+                           UnitProcess dest, int destSlot, int destIndex) {
+        // The flow ratio defaults to 1.0 when none is given.
+        this(source, sourceSlot, sourceIndex, dest, destSlot, destIndex, 1.0D);
+    }
+    
+    /**
+     * Create a process connection with specified ratio
+     * @param source source process
+     * @param sourceSlot source output slot
+     * @param sourceIndex source process index
+     * @param dest destination process
+     * @param destSlot destination input slot
+     * @param destIndex destination process index
+     * @param flowRatio the flow ratio
+     */
+    public ProcessConnection(UnitProcess source, int sourceSlot, int sourceIndex, 
+                           UnitProcess dest, int destSlot, int destIndex, double flowRatio) {
+        this.source = source;
+        this.sourceIndex = sourceSlot;
+        this.destIndex = sourceIndex;
+        this.dest = dest;
+        this.sourceSlot = destSlot;
+        this.destSlot = destIndex;
+        this.ratio = flowRatio;
+    }
+    
+    /**
+     * Get the stream name
+     * @return the stream name
+     */
+    public final String getName() {
+        return this.name;
+    }
+    
+    /**
+     * Set the stream name
+     * @param newName the new name
+     */
+    public final void setName(String newName) {
+        this.name = newName;
+    }
+    
+    /**
+     * Get the destination process
+     * @return the destination process
+     */
+    public final UnitProcess getDest() {
+        return this.dest;
+    }
+
+    /**
+     * Get the source process
+     * @return the source process
+     */
+    public final UnitProcess getSource() {
+        return this.source;
+    }
+    
+    /**
+     * Get the source output slot
+     * @return the source slot
+     */
+    public final int getSourceSlot() {
+        return this.sourceSlot;
+    }
+
+    /**
+     * Get the source process index
+     * @return the source index
+     */
+    public final int getSourceIndex() {
+        return this.sourceIndex;
+    }
+
+    /**
+     * Get the destination process index
+     * @return the destination index
+     */
+    public final int getDestIndex() {
+        return this.destIndex;
+    }
+
+    /**
+     * Get the destination input slot
+     * @return the destination slot
+     */
+    public final int getDestSlot() {
+        return this.destSlot;
+    }
+
+    /**
+     * Get the flow ratio
+     * @return the flow ratio
+     */
+    public final double getRatio() {
+        return this.ratio;
+    }
+    
+    /**
+     * Set the flow ratio
+     * @param newRatio the new ratio
+     * @return true if the ratio changed, false otherwise
+     */
+    public final boolean setRatio(double newRatio) {
+        // Exact double comparison: setting the same value reports false and changes nothing. NaN
+        // never equals itself, so setting NaN always reports a change.
+        if (newRatio != this.ratio) {
+            this.ratio = newRatio;
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * Get string representation
+     * @return the stream name
+     */
+    @Override
+    public String toString() {
+        return this.name;
+    }
+    
+    /**
+     * Check equality with another connection
+     * @param other the object to compare
+     * @return true if equal, false otherwise
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof ProcessConnection)) {
+            return false;
+        } else {
+            ProcessConnection connection = (ProcessConnection)other;
+            // Processes are compared by identity and the four ints by value. Ratio, name, slots
+            // and route are ignored, so connections differing only in those compare equal.
+            return this.source == connection.source && 
+                   this.sourceIndex == connection.sourceIndex && 
+                   this.destIndex == connection.destIndex && 
+                   this.dest == connection.dest && 
+                   this.sourceSlot == connection.sourceSlot && 
+                   this.destSlot == connection.destSlot;
+        }
+    }
+    
+    /**
+     * Initialize the StateVector slots array
+     * @param slotCount number of slots to create
+     */
+    public final void initSlots(int slotCount) {
+        // Replaces any earlier vectors. Every slot starts null and is filled later by getSlot or
+        // setSlot.
+        this.slots = new StateVector[slotCount];
+        for (int i = 0; i < this.slots.length; ++i) {
+            this.slots[i] = null;
+        }
+    }
+    
+    /**
+     * Get a StateVector from a slot, creating it if necessary
+     * @param index the slot index
+     * @return the StateVector at that slot
+     */
+    public final StateVector getSlot(int index) {
+        // slots stays null until initSlots runs, so any access before that throws. The index must
+        // lie below the count given there.
+        if (this.slots[index] == null) {
+            // The vector is created on first read, so callers always receive a non-null vector.
+            this.slots[index] = new StateVector();
+        }
+        return this.slots[index];
+    }
+    
+    /**
+     * Set a StateVector in a slot
+     * @param index the slot index
+     * @param stateVector the StateVector to set
+     * @return true if the slot changed significantly, false otherwise
+     */
+    public final boolean setSlot(int index, StateVector stateVector) {
+        boolean hasChanged;
+        // An empty slot always counts as a change, so the first value written reports true.
+        if (this.slots[index] == null) {
+            hasChanged = true;
+        } else {
+            // Compare with current value
+            double distance;
+            // The slot counts as changed only when the new vector lies farther than
+            // Settings.accuracyFraction from the old one. With 1.0E-4, a distance of 5.0E-5
+            // reports false.
+            hasChanged = (distance = stateVector.distance(this.slots[index])) > Settings.accuracyFraction;
+        }
+        // The new vector is stored even below the threshold, so small drifts are kept while
+        // reporting no change.
+        this.slots[index] = stateVector;
+        return hasChanged;
+    }
+    
+    /**
+     * Check if this connection has routing information
+     * @return true if routing exists, false otherwise
+     */
+    final boolean hasDrawer() {
+        return this.drawer != null;
+    }
+    
+    /**
+     * Get the pipe routing drawer
+     * @return the drawer, or null if none
+     */
+    final PipeRoute getDrawer() {
+        return this.drawer;
+    }
+    
+    /**
+     * Clear the routing drawer
+     */
+    public final void clearDrawer() {
+        this.drawer = null;
+    }
+    
+    /**
+     * Fit the pipe routing between two points
+     * @param size the dimension passed to the route
+     * @param x first integer argument passed to the route
+     * @param y second integer argument passed to the route
+     * @param from source point
+     * @param to destination point
+     */
+    public final void draw(Dimension size, int x, int y, Point from, Point to) {
+        // Without a route, drawing does nothing; createDrawer has to run first.
+        if (this.drawer != null) {
+            this.drawer.fitBetween(size, x, y, from, to);
+        }
+    }
+    
+    /**
+     * Create a new PipeRoute for this connection
+     * @param streamName the stream name for the route
+     */
+    final void createDrawer(String streamName) {
+        // Each call replaces any previous route for this connection.
+        this.drawer = new PipeRoute(this, streamName, (byte)0);
+    }
+}

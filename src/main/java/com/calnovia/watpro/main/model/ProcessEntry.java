@@ -1,0 +1,110 @@
+package com.calnovia.watpro.main.model;
+
+import com.calnovia.watpro.main.processes.ProcessParameter;
+import com.calnovia.watpro.main.processes.StateVector;
+import com.calnovia.watpro.utils.Unit;
+
+/**
+ * One entry per state vector code, paired with the unit used to label it.
+ */
+final public class ProcessEntry {
+    private int id;    //  identity code for this state value
+    private Unit data;    //  output units for this state value
+
+    private ProcessEntry(int code) {
+        id = code;
+        // If the unit lookup fails, data is null, and labels then print "null" in place of the
+        // unit.
+        try {
+            data = StateVector.unitsFor(id);
+        }
+        catch (Exception ex) {
+            data = null;
+        }
+    }
+
+    //------------------------------------------------------------
+    //  Instance interface
+    //------------------------------------------------------------
+
+    public final void setData(Unit unit) { data = unit; }
+
+    public final Unit getData() { return data; }
+
+    /**
+     * Equality depends only on id. Two entries with different units are still equal.
+     */
+    public final boolean equals(Object obj) {
+        if (obj instanceof ProcessEntry)
+            return ((ProcessEntry)obj).id == id;
+        else
+            return false;
+    }
+
+    /**
+     * Method to get the name of the raw state value.
+     * @return name of raw state value
+     */
+    public final String getName() {
+        // Lookup errors are printed and turned into the text "Error", so building labels never
+        // throws.
+        try {
+            return StateVector.stateName(id);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return "Error";
+        }
+    }
+
+    /**
+     * Method to get the string representation of the process value.
+     * This will be a combination of the state name and units.
+     *
+     * @return label and units as a String
+     */
+    public final String toString() {
+        try {
+            return getName() + " (" + data + ")";
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return "Error";
+        }
+    }
+
+    /**
+     * Method to get the string representation of the process value,
+     * with a newline between the name and units.
+     *
+     * @return label and units as a String
+     */
+    public final String getLabelWithNewline() {
+        try {
+            return getName() + "\n(" + data + ")";
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return "Error";
+        }
+    }
+
+    /**
+     * Get the identity code stored for this value.
+     */
+    public final int getId() { return id; }
+
+    /**
+     * Get an array of process values, one for each
+     * State value.
+     */
+    public static ProcessEntry[] getAll() {
+        ProcessParameter[] states = StateVector.allStates();
+        ProcessEntry[] result = new ProcessEntry[states.length];
+        // result_i always equals i, so entries keep the order of StateVector.allStates().
+        for (int i = 0, result_i = 0; i < states.length; i++, result_i++) {
+            result[result_i] = new ProcessEntry(states[i].getCode());
+        }
+        return result;
+    }
+}

@@ -1,0 +1,66 @@
+package com.calnovia.watpro.main.model.items;
+
+import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.ProcessConnection;
+import com.calnovia.watpro.main.model.ProcessEntry;
+import com.calnovia.watpro.main.model.SelectionException;
+import com.calnovia.watpro.main.model.SelectionPanel;
+import com.calnovia.watpro.utils.OkCancelDialog;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+
+/**
+ * Represents a dialog to pick items to display in the results table.
+ *
+ */
+final class SelectionDialog extends OkCancelDialog {
+
+    private final SelectionPanel selector;
+    /**
+     * Both lists stay null until canAccept succeeds, so hasSelection reads null as "no accepted
+     * selection".
+     */
+    private ArrayList units = null;
+    private ArrayList streams = null;
+
+    SelectionDialog(ProcessGrid flowsheet, ProcessEntry[] rowsSelected,
+            ProcessConnection[] colsSelected) throws SelectionException {
+        super();
+        selector = new SelectionPanel(flowsheet);
+        selector.setSelectedStates(rowsSelected);
+        selector.setSelectedStreams(colsSelected);
+        getContentPane().add(selector, BorderLayout.CENTER);
+    }
+
+    @Override
+    public final boolean canAccept() {
+        // The chosen rows and columns are stored only when the panel validates; otherwise false is
+        // returned and nothing is stored.
+        if (selector.validateSelection()) {
+            units = selector.getSelectedStates();
+            streams = selector.getSelectedStreams();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Call only after hasSelection returns true, because units is null before that.
+     */
+    final ProcessEntry[] buildLayout() {
+        return (ProcessEntry[]) units.toArray(new ProcessEntry[0]);
+    }
+
+    final ProcessConnection[] getStreams() {
+        return (ProcessConnection[]) streams.toArray(
+                new ProcessConnection[0]);
+    }
+
+    final boolean hasSelection() {
+        if (units == null || streams == null) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.calnovia.watpro.main.processes.quickadjust;
+
+import com.calnovia.watpro.main.ProcessGrid;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JLabel;
+
+/**
+ * Runs the pin for the label and grid captured when the menu was built.
+ */
+final class PinActionListener implements ActionListener {
+
+   private JLabel label;
+   private ProcessGrid quickAdjust;
+   private PinMenuListener owner;
+
+   PinActionListener(PinMenuListener owner, JLabel label, ProcessGrid quickAdjust) {
+      this.owner = owner;
+      this.label = label;
+      this.quickAdjust = quickAdjust;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent e) {
+      owner.pin(label, quickAdjust);
+   }
+}

@@ -1,0 +1,98 @@
+package com.calnovia.watpro.report;
+
+import com.lowagie.text.Cell;
+import com.lowagie.text.Table;
+
+import java.awt.Color;
+import java.util.ArrayList;
+
+/* A grid of CellValue objects for a report table. */
+public final class ReportGrid {
+
+    private static Color HEADER_COLOR;
+    /**
+     * There is one list per column, despite the name. putCell keeps every list the same length.
+     */
+    private ArrayList[] rows;
+    
+    static {
+        HEADER_COLOR = new Color(192, 192, 192);
+    }
+    
+    /**
+     * Each column starts empty and grows as cells are set.
+     */
+    public ReportGrid(final int numColumns) {
+        this.rows = new ArrayList[numColumns];
+        for (int i = 0; i < this.rows.length; ++i) {
+            this.rows[i] = new ArrayList();
+        }
+    }
+    
+    public final void setCell(final int col, final int row, final String text) {
+        putCell(col, row, text, false, 1);
+    }
+    
+    /**
+     * This always marks the cell flagged. toTable renders flagged cells shaded as headers.
+     */
+    public final void setHeaderCell(final int col, final int row, final String text, final boolean header) {
+        putCell(col, row, text, true, 1);
+    }
+    
+    private void putCell(final int col, int row, String text, boolean flagged, int level) {
+    	// Fill any empty cells with blank non-flagged cells
+    	for (int i = 0; i < rows.length; i++) {
+    		// Every column is padded up to the target row, so all columns keep the same length.
+    		// getRowCount depends on this by reading only column 0.
+    		for (int j = rows[i].size(); j <= row; j++) {
+    			rows[i].add(new CellValue());
+    		}
+    	}
+    	
+    	CellValue cv = (CellValue)rows[col].get(row);
+    	cv.setValue(text, flagged, level);
+    }
+    
+    /**
+     * Reading column 0 requires at least one column.
+     */
+    public final int getRowCount() {
+        return this.rows[0].size();
+    }
+    
+    public final int getColumnCount() {
+        return this.rows.length;
+    }
+    
+    /**
+     * The first argument indexes the column list and the second indexes the row.
+     */
+    public final CellValue getCell(final int row, final int col) {
+        return (CellValue)this.rows[row].get(col);
+    }
+    
+    public final Table toTable() {
+        final Table table = new Table(this.rows.length);
+        table.setAutoFillEmptyCells(true);
+        for (int i = 0; i < this.rows.length; ++i) {
+            for (int j = 0; j < this.getRowCount(); ++j) {
+                final CellValue cv = this.getCell(i, j);
+                final Cell cell = new Cell(cv.toString());
+                if (cv.isFlagged()) {
+                    cell.setBackgroundColor(ReportGrid.HEADER_COLOR);
+                    cell.setHeader(true);
+                }
+                // putCell always stores level 1, so cells set through this class span one column.
+                cell.setColspan(cv.getLevel());
+                table.addCell(cell, j, i);
+            }
+        }
+        table.setAlignment(123456789);
+        return table;
+    }
+    
+    public final String getText(final int row, final int col) {
+        return this.getCell(row, col).toString();
+    }
+}

@@ -1,0 +1,42 @@
+package com.calnovia.watpro.utils;
+
+import java.awt.Desktop;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JOptionPane;
+
+final class FileOpenListener implements ActionListener {
+
+	private FileOpenMenuItem item;
+
+	FileOpenListener(FileOpenMenuItem originItem) {
+		this.item = originItem;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		Desktop desktop = Desktop.getDesktop();
+		String fileName = item.path;
+		try {
+			desktop.open(new File(ComponentUtils.resolveResourcePath(fileName)));
+		} 
+		catch (IllegalArgumentException ioe) {
+			JOptionPane.showMessageDialog(item,"\"" + fileName + "\" "
+					+ Translator.translate("does not exist."),
+					Translator.translate("Open Error"),
+					JOptionPane.ERROR_MESSAGE);
+		}
+		catch (IOException ioe) {
+			JOptionPane
+					.showMessageDialog(
+							item,
+							Translator
+									.translate("PDF files are not associated with a program on this computer.  Cannot open file."),
+							Translator.translate("Open Error"),
+							JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.calnovia.watpro.utils;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class ItemTooltipListener implements ItemListener
+{
+    private TooltipComboBox combo;
+    
+    ItemTooltipListener(final TooltipComboBox combo) {
+        this.combo = combo;
+    }
+    
+    @Override
+    public final void itemStateChanged(final ItemEvent itemEvent) {
+        // A state of 1 is ItemEvent.SELECTED. Deselection events are ignored, so the tooltip keeps
+        // the latest selection.
+        if (itemEvent.getStateChange() == 1) {
+            this.combo.setToolTipText(this.combo.getSelectedItem().toString());
+        }
+    }
+}

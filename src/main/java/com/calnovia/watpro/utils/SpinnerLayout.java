@@ -1,0 +1,70 @@
+package com.calnovia.watpro.utils;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.LayoutManager;
+
+/**
+ * Layout manager for SpinnerPanel.
+ * Places the up button at the top and the down button below it,
+ * each at most 6 pixels wide and twice as tall as wide.
+ */
+public final class SpinnerLayout implements LayoutManager
+{
+    private SpinnerPanel owner;
+    
+    protected SpinnerLayout(final SpinnerPanel owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void layoutContainer(final Container container) {
+        // Lays out only its own SpinnerPanel, whatever container is passed.
+        final SpinnerPanel owner;
+        final Insets insets = (owner = this.owner).getInsets();
+        if (insets != null) {
+            final int n2 = insets.top;
+        }
+        int n = owner.getWidth();
+        if (insets != null) {
+            n = Math.max(n - (insets.left + insets.right), 0);
+        }
+        // The button width is the inner width capped at 6, and the height is twice that. With the
+        // 9-pixel panel and no insets: up covers y 2 to 14 and down y 14 to 26.
+        final int size = Math.min(n, 6);
+        final int width = container.getSize().width;
+        int n3;
+        if (insets != null) {
+            n3 = insets.left;
+        }
+        else {
+            n3 = 0;
+        }
+        // The y offsets 2 and 14 are fixed, so a narrower panel leaves a gap. For example, width 4
+        // gives up at y 2 to 10 and down at y 14 to 22.
+        this.owner.upButton.setBounds(n3, 2, size, size << 1);
+        this.owner.downButton.setBounds(n3, 14, size, size << 1);
+    }
+    
+    @Override
+    public final Dimension minimumLayoutSize(final Container container) {
+        // The minimum and preferred sizes both come from the up button's minimum size, not from
+        // the two buttons together.
+        return this.owner.upButton.getMinimumSize();
+    }
+    
+    @Override
+    public final Dimension preferredLayoutSize(final Container container) {
+        return this.minimumLayoutSize(container);
+    }
+    
+    @Override
+    public final void removeLayoutComponent(final Component component) {
+    }
+    
+    @Override
+    public final void addLayoutComponent(final String s, final Component component) {
+    }
+}
