@@ -26,10 +26,10 @@ import com.calnovia.watpro.utils.ProjectArchive;
 import com.calnovia.watpro.utils.RememberingFileChooser;
 import com.calnovia.watpro.utils.SpinnerPanel;
 import com.calnovia.watpro.utils.TransferableDummy;
-import com.calnovia.watpro.utils.Translator;
+import com.calnovia.watpro.utils.Localization;
 import com.calnovia.watpro.utils.WatproException;
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -264,7 +264,7 @@ public final class MainFrame extends IconedFrame
 		
 		recentFiles = new LinkedList();
 		
-		App.splashScreen.setMessage(Translator.translate("Loading"));
+		App.splashScreen.setMessage(Localization.translate("Loading"));
 		// read user preferences
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// With no saved geometry the frame covers three quarters of the screen, centred. On
@@ -302,14 +302,14 @@ public final class MainFrame extends IconedFrame
 		setLocation(x, y);
 		setTitle("WatPro");
 		
-		App.splashScreen.setMessage(Translator.translate("Loading") + " .");
+		App.splashScreen.setMessage(Localization.translate("Loading") + " .");
 		processNames = App.readSection("PROCESSES");
 				
 		// tooltips stay visible for ten seconds
 		ToolTipManager tooltip = ToolTipManager.sharedInstance();
 		tooltip.setDismissDelay(10000);
 				
-		App.splashScreen.setMessage(Translator.translate("Loading") + " ..");
+		App.splashScreen.setMessage(Localization.translate("Loading") + " ..");
 		
 		menuBar = new JMenuBar();
 		
@@ -318,150 +318,150 @@ public final class MainFrame extends IconedFrame
 		JMenuBar bar = menuBar;
 		
 		JMenuItem item;
-		fileMenu = new HeavyweightPopupMenu(Translator.translate("File"));
+		fileMenu = new HeavyweightPopupMenu(Localization.translate("File"));
 		fileMenu.setMnemonic('f');
 		bar.add(fileMenu);
-			fileMenu.add(createMenuItem(Translator.translate("New"), 'N', this, ComponentUtils.resolveResourcePath("Resources/New-small.png"), "NEW", true));
-			fileMenu.add(createMenuItem(Translator.translate("Open"), 'O', this, ComponentUtils.resolveResourcePath("Resources/Open-small.png"), "OPEN", true));
-			item = createMenuItem(Translator.translate("Save"), 'S', this, ComponentUtils.resolveResourcePath("Resources/Save-small.png"), "SAVE", true);
+			fileMenu.add(createMenuItem(Localization.translate("New"), 'N', this, ComponentUtils.resolveResourcePath("Resources/New-small.png"), "NEW", true));
+			fileMenu.add(createMenuItem(Localization.translate("Open"), 'O', this, ComponentUtils.resolveResourcePath("Resources/Open-small.png"), "OPEN", true));
+			item = createMenuItem(Localization.translate("Save"), 'S', this, ComponentUtils.resolveResourcePath("Resources/Save-small.png"), "SAVE", true);
 			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,
 						ActionEvent.CTRL_MASK));
 			fileMenu.add(item);
-			fileMenu.add(createMenuItem(Translator.translate("Save as..."), 'A', this, null, "SAVE AS", true));
+			fileMenu.add(createMenuItem(Localization.translate("Save as..."), 'A', this, null, "SAVE AS", true));
 			fileMenu.add(buildSampleMenu());
 			fileMenu.addSeparator();
 			MainWindowCloseAction exitAction = new MainWindowCloseAction(this);
-			fileMenu.add(createMenuItem(Translator.translate("Exit"), 'x', exitAction, null, "EXIT", true));
+			fileMenu.add(createMenuItem(Localization.translate("Exit"), 'x', exitAction, null, "EXIT", true));
 			fileMenu.addSeparator();
 			// Needs recentFiles filled and the fixed File entries added, because the numbered
 			// entries are appended after the last separator.
 			updateRecentFiles((String) null);
 		
-		HeavyweightPopupMenu editMenu = new HeavyweightPopupMenu(Translator.translate("Edit"));
+		HeavyweightPopupMenu editMenu = new HeavyweightPopupMenu(Localization.translate("Edit"));
 		editMenu.setMnemonic('e');
 		bar.add(editMenu);
-			cutItem = createMenuItem(Translator.translate("Cut"), 't', this, ComponentUtils.resolveResourcePath("Resources/Cut-small.png"), "CUT", false);
+			cutItem = createMenuItem(Localization.translate("Cut"), 't', this, ComponentUtils.resolveResourcePath("Resources/Cut-small.png"), "CUT", false);
 			editMenu.add(cutItem);
 			cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK));
-			copyItem = createMenuItem(Translator.translate("Copy"), 'c', this, ComponentUtils.resolveResourcePath("Resources/Copy-small.png"), "COPY", false);
+			copyItem = createMenuItem(Localization.translate("Copy"), 'c', this, ComponentUtils.resolveResourcePath("Resources/Copy-small.png"), "COPY", false);
 			editMenu.add(copyItem);
 			copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C,
 						ActionEvent.CTRL_MASK));
-			pasteItem = createMenuItem(Translator.translate("Paste"), 'p', this, ComponentUtils.resolveResourcePath("Resources/Paste-small.png"), "PASTE", false);
+			pasteItem = createMenuItem(Localization.translate("Paste"), 'p', this, ComponentUtils.resolveResourcePath("Resources/Paste-small.png"), "PASTE", false);
 			editMenu.add(pasteItem);
 			pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK));
-			deleteItem = createMenuItem(Translator.translate("Delete"), 'd', this, null, "DELETE", false);
+			deleteItem = createMenuItem(Localization.translate("Delete"), 'd', this, null, "DELETE", false);
 			editMenu.add(deleteItem);
 			deleteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 			editMenu.addSeparator();
-			reflectItem = createMenuItem(Translator.translate("Reflect"), 'r', this, ComponentUtils.resolveResourcePath("Resources/Reflect-small.png"), "REFLECT", false);
+			reflectItem = createMenuItem(Localization.translate("Reflect"), 'r', this, ComponentUtils.resolveResourcePath("Resources/Reflect-small.png"), "REFLECT", false);
 			editMenu.add(reflectItem);
-			rotateItem = createMenuItem(Translator.translate("Rotate"), 'o', this, ComponentUtils.resolveResourcePath("Resources/Rotate-small.png"), "ROTATE", false);
+			rotateItem = createMenuItem(Localization.translate("Rotate"), 'o', this, ComponentUtils.resolveResourcePath("Resources/Rotate-small.png"), "ROTATE", false);
 			editMenu.add(rotateItem);
 			editMenu.addSeparator();
-			editMenu.add(createMenuItem(Translator.translate("Select All"), 'S', this, null, "SELECT ALL", true));
-			unselectItem = createMenuItem(Translator.translate("Unselect"), 'C', this, null, "CLEAR SELECTION", false);
+			editMenu.add(createMenuItem(Localization.translate("Select All"), 'S', this, null, "SELECT ALL", true));
+			unselectItem = createMenuItem(Localization.translate("Unselect"), 'C', this, null, "CLEAR SELECTION", false);
 			editMenu.add(unselectItem);
 		
-		viewMenu = new HeavyweightPopupMenu(Translator.translate("View"));
+		viewMenu = new HeavyweightPopupMenu(Localization.translate("View"));
 		viewMenu.setMnemonic('v');
 		bar.add(viewMenu);
-			viewMenu.add(createMenuItem(Translator.translate("Preferences"), ' ', this, null, "SETUPOPTIONS", true));
+			viewMenu.add(createMenuItem(Localization.translate("Preferences"), ' ', this, null, "SETUPOPTIONS", true));
 			viewMenu.addSeparator();
-			HeavyweightPopupMenu toolbarMenu = new HeavyweightPopupMenu(Translator.translate("Toolbars"));
+			HeavyweightPopupMenu toolbarMenu = new HeavyweightPopupMenu(Localization.translate("Toolbars"));
 			toolbarMenu.setIcon(new ImageIcon(ComponentUtils.resolveResourcePath("Resources/blank20.png")));
 			viewMenu.add(toolbarMenu);
 				// These check items carry the saved toolbar states. The hotspot, table, quick
 				// adjust and sidebar panels created below read their first visibility from them,
 				// so the items must exist first.
-				processToolbarItem = createCheckItem(Translator.translate("Unit Process"), "PROCESS TOOL BAR", ' ', this, null, App.preferences.getBoolean("ProcessToolbar", true));
+				processToolbarItem = createCheckItem(Localization.translate("Unit Process"), "PROCESS TOOL BAR", ' ', this, null, App.preferences.getBoolean("ProcessToolbar", true));
 				toolbarMenu.add(processToolbarItem);
-				hotspotToolbarItem = createCheckItem(Translator.translate("Hotspot"), "TOGGLE_HOTSPOT", ' ', this, null, App.preferences.getBoolean("HotspotToolbar", false));
+				hotspotToolbarItem = createCheckItem(Localization.translate("Hotspot"), "TOGGLE_HOTSPOT", ' ', this, null, App.preferences.getBoolean("HotspotToolbar", false));
 				toolbarMenu.add(hotspotToolbarItem);
-				tableToolbarItem = createCheckItem(Translator.translate("Table"), "TOGGLE_TABLE", ' ', new TableToggleListener(this), null, App.preferences.getBoolean("TableToolbar", true));
+				tableToolbarItem = createCheckItem(Localization.translate("Table"), "TOGGLE_TABLE", ' ', new TableToggleListener(this), null, App.preferences.getBoolean("TableToolbar", true));
 				toolbarMenu.add(tableToolbarItem);
-				quickAdjustToolbarItem = createCheckItem(Translator.translate("Quick Adjust"), "TOGGLE_QUICKADJUST", ' ', new RefreshListener(this), null, App.preferences.getBoolean("QuickAdjustToolbar", false));
+				quickAdjustToolbarItem = createCheckItem(Localization.translate("Quick Adjust"), "TOGGLE_QUICKADJUST", ' ', new RefreshListener(this), null, App.preferences.getBoolean("QuickAdjustToolbar", false));
 				toolbarMenu.add(quickAdjustToolbarItem);
 			viewMenu.addSeparator();
-			displayGridItem = createCheckItem(Translator.translate("Display Grid"), "DISPLAY GRID", 'G', this, null, PlantPanel.getShowGrid());
+			displayGridItem = createCheckItem(Localization.translate("Display Grid"), "DISPLAY GRID", 'G', this, null, PlantPanel.getShowGrid());
 			viewMenu.add(displayGridItem);
-			processLabelsItem = createCheckItem(Translator.translate("Display Process Labels"), "DISPLAY PROCESS LABELS", 'L', this, null, PlantPanel.getShowProcessLabels());
+			processLabelsItem = createCheckItem(Localization.translate("Display Process Labels"), "DISPLAY PROCESS LABELS", 'L', this, null, PlantPanel.getShowProcessLabels());
 			viewMenu.add(processLabelsItem);
-			streamLabelsItem = createCheckItem(Translator.translate("Display Stream Labels"), "DISPLAY STREAM LABELS", 'L', this, null, PlantPanel.getShowStreamLabels());
+			streamLabelsItem = createCheckItem(Localization.translate("Display Stream Labels"), "DISPLAY STREAM LABELS", 'L', this, null, PlantPanel.getShowStreamLabels());
 			viewMenu.add(streamLabelsItem);
-			connectionPointsItem = createCheckItem(Translator.translate("Display Connection Points"), "DISPLAY CONNECTION POINTS", 'P', this, null, PlantPanel.getShowConnections());
+			connectionPointsItem = createCheckItem(Localization.translate("Display Connection Points"), "DISPLAY CONNECTION POINTS", 'P', this, null, PlantPanel.getShowConnections());
 			viewMenu.add(connectionPointsItem);
 			viewMenu.addSeparator();
 			viewMenu.addMenuListener(new MenuStateListener(this));
 		
-		HeavyweightPopupMenu layoutMenu = new HeavyweightPopupMenu(Translator.translate("Layout"));
+		HeavyweightPopupMenu layoutMenu = new HeavyweightPopupMenu(Localization.translate("Layout"));
 		layoutMenu.setMnemonic('l');
 		bar.add(layoutMenu);
-			layoutMenu.add(createMenuItem(Translator.translate("Insert"), 'I', this, null, "LAYOUTINSERT", true));
-			layoutDeleteItem = createMenuItem(Translator.translate("Delete"), 'D', this, null, "LAYOUTDELETE", true);
+			layoutMenu.add(createMenuItem(Localization.translate("Insert"), 'I', this, null, "LAYOUTINSERT", true));
+			layoutDeleteItem = createMenuItem(Localization.translate("Delete"), 'D', this, null, "LAYOUTDELETE", true);
 			layoutMenu.add(layoutDeleteItem);
-			layoutMenu.add(createMenuItem(Translator.translate("Rename"), 'R', this, null, "LAYOUTRENAME", true));
-			layoutMenu.add(createMenuItem(Translator.translate("Duplicate"), 'U', this, null, "LAYOUTDUPLICATE", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Rename"), 'R', this, null, "LAYOUTRENAME", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Duplicate"), 'U', this, null, "LAYOUTDUPLICATE", true));
 			layoutMenu.addSeparator();
-			layoutMenu.add(createMenuItem(Translator.translate("Print Layout"), 'P', new TabCActionListener(this), null, "", true));
-			layoutMenu.add(createMenuItem(Translator.translate("Copy Layout Image to Clipboard"), 'P', new TabDActionListener(this), null, "", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Print Layout"), 'P', new TabCActionListener(this), null, "", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Copy Layout Image to Clipboard"), 'P', new TabDActionListener(this), null, "", true));
 			layoutMenu.addSeparator();
 			layoutList = new ViewManagerMenu();
 			layoutList.setIcon(new ImageIcon(ComponentUtils.resolveResourcePath("Resources/blank20.png")));
 			layoutMenu.add(layoutList);
-			layoutMenu.add(createMenuItem(Translator.translate("Hotspots"), 'H', new ResizeListener2(this), null, "HOTSPOT_SETTINGS", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Hotspots"), 'H', new ResizeListener2(this), null, "HOTSPOT_SETTINGS", true));
 			layoutMenu.addSeparator();
-			layoutMenu.add(createMenuItem(Translator.translate("Reset Inputs to Default Unit"), 'R', new SelectedAreaListener(this), null, "", true));
-			layoutMenu.add(createMenuItem(Translator.translate("Resize Grid"), 'R', new ComponentPositionListener(this), null, "", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Reset Inputs to Default Unit"), 'R', new SelectedAreaListener(this), null, "", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Resize Grid"), 'R', new ComponentPositionListener(this), null, "", true));
 		
-		HeavyweightPopupMenu modelMenu = new HeavyweightPopupMenu(Translator.translate("Model"));
+		HeavyweightPopupMenu modelMenu = new HeavyweightPopupMenu(Localization.translate("Model"));
 		modelMenu.setMnemonic('M');
 		bar.add(modelMenu);
-			modelMenu.add(createMenuItem(Translator.translate("Effluent Limits"), 'E', new RunListener(this), null, "SITE_PROPERTIES", true));
-			HeavyweightPopupMenu calibrationMenu = new HeavyweightPopupMenu(Translator.translate("Calibration"));
+			modelMenu.add(createMenuItem(Localization.translate("Effluent Limits"), 'E', new RunListener(this), null, "SITE_PROPERTIES", true));
+			HeavyweightPopupMenu calibrationMenu = new HeavyweightPopupMenu(Localization.translate("Calibration"));
 			calibrationMenu.setIcon(new ImageIcon(ComponentUtils.resolveResourcePath("Resources/blank20.png")));
-			calibrationMenu.add(createMenuItem(Translator.translate("DBP Formation"), 'D', new StopListener(this), null, "DBP_FORMATION", true));
-			calibrationMenu.add(createMenuItem(Translator.translate("Chlorine Decay"), 'C', new PauseListener(this), null, "CHLORINE_DECAY", true));
-			calibrationMenu.add(createMenuItem(Translator.translate("ClO2 Consumption"), 'G', new ResetListener(this), null, "CLO2_CONSUMPTION", true));
+			calibrationMenu.add(createMenuItem(Localization.translate("DBP Formation"), 'D', new StopListener(this), null, "DBP_FORMATION", true));
+			calibrationMenu.add(createMenuItem(Localization.translate("Chlorine Decay"), 'C', new PauseListener(this), null, "CHLORINE_DECAY", true));
+			calibrationMenu.add(createMenuItem(Localization.translate("ClO2 Consumption"), 'G', new ResetListener(this), null, "CLO2_CONSUMPTION", true));
 			modelMenu.add(calibrationMenu);
 			modelMenu.addSeparator();
-			checkItem = createMenuItem(Translator.translate("Check Connections"), 'C', this, ComponentUtils.resolveResourcePath("Resources/CheckConnections-small.png"), "CHECK", true);
+			checkItem = createMenuItem(Localization.translate("Check Connections"), 'C', this, ComponentUtils.resolveResourcePath("Resources/CheckConnections-small.png"), "CHECK", true);
 			modelMenu.add(checkItem);
-			calculateItem = createMenuItem(Translator.translate("Calculate"), 'A', this, ComponentUtils.resolveResourcePath("Resources/Calculator-small.png"), "CALCULATE", true);
+			calculateItem = createMenuItem(Localization.translate("Calculate"), 'A', this, ComponentUtils.resolveResourcePath("Resources/Calculator-small.png"), "CALCULATE", true);
 			modelMenu.add(calculateItem);
-			viewResultsItem = createMenuItem(Translator.translate("View Results"), 'R', this, ComponentUtils.resolveResourcePath("Resources/Table-small.png"), "VIEW_RESULTS", true);
+			viewResultsItem = createMenuItem(Localization.translate("View Results"), 'R', this, ComponentUtils.resolveResourcePath("Resources/Table-small.png"), "VIEW_RESULTS", true);
 			modelMenu.add(viewResultsItem);
 			modelMenu.addSeparator();
-			reportItem = createMenuItem(Translator.translate("Generate Report..."), 'G', this, ComponentUtils.resolveResourcePath("Resources/Report-small.png"), "REPORT", true);
+			reportItem = createMenuItem(Localization.translate("Generate Report..."), 'G', this, ComponentUtils.resolveResourcePath("Resources/Report-small.png"), "REPORT", true);
 			modelMenu.add(reportItem);
 		
-		HeavyweightPopupMenu analysisMenu = new HeavyweightPopupMenu(Translator.translate("Analysis"));
+		HeavyweightPopupMenu analysisMenu = new HeavyweightPopupMenu(Localization.translate("Analysis"));
 		analysisMenu.setMnemonic('A');
 		bar.add(analysisMenu);
-			sensitivityItem = createMenuItem(Translator.translate("Sensitivity Analysis"), 'S', new ReportExportListener(this), null, "SENS_ANALYSIS", true);
+			sensitivityItem = createMenuItem(Localization.translate("Sensitivity Analysis"), 'S', new ReportExportListener(this), null, "SENS_ANALYSIS", true);
 			analysisMenu.add(sensitivityItem);
 		
-		HeavyweightPopupMenu help = new HeavyweightPopupMenu(Translator.translate("Help"));
+		HeavyweightPopupMenu help = new HeavyweightPopupMenu(Localization.translate("Help"));
 		help.setMnemonic('h');
-			help.add(new FileOpenMenuItem(Translator.translate("Users Guide"), "doc/Users_Guide.pdf"));
-			help.add(new FileOpenMenuItem(Translator.translate("Technical Manual"), "doc/Technical_Manual.pdf"));
+			help.add(new FileOpenMenuItem(Localization.translate("Users Guide"), "doc/Users_Guide.pdf"));
+			help.add(new FileOpenMenuItem(Localization.translate("Technical Manual"), "doc/Technical_Manual.pdf"));
 			LocationRefreshListener licenseListener = new LocationRefreshListener(this);
 			if (LicenseDialog.keyFileExists(App.appDirectory)) {
-				help.add(createMenuItem(Translator.translate("License Information"), 'L', licenseListener, ComponentUtils.resolveResourcePath("Resources/key16.gif"), "KEYCODE", true));
+				help.add(createMenuItem(Localization.translate("License Information"), 'L', licenseListener, ComponentUtils.resolveResourcePath("Resources/key16.gif"), "KEYCODE", true));
 			}
 			OpenLicenseListener listener = new OpenLicenseListener(this);
-			help.add(createMenuItem(Translator.translate("About"), 'f', listener, null, "", true));
+			help.add(createMenuItem(Localization.translate("About"), 'f', listener, null, "", true));
 			help.addSeparator();
 			EmailSupportMenuItem email = new EmailSupportMenuItem();
 			email.addActionListener(new EmailReportListener(this, email));
 			help.add(email);
 		bar.add(help);
 		
-		App.splashScreen.setMessage(Translator.translate("Verifying Version"));
+		App.splashScreen.setMessage(Localization.translate("Verifying Version"));
 		boolean guest = !LicenseChecker.login();
 		App.setLoading(guest);
 				
-		App.splashScreen.setMessage(Translator.translate("Loading") + " ...");
+		App.splashScreen.setMessage(Localization.translate("Loading") + " ...");
 		
 		if (northPanel == null) {
 			northPanel = new JPanel();
@@ -473,36 +473,36 @@ public final class MainFrame extends IconedFrame
 		rightTool_.setFloatable(false);
 		rightTool_.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 1));
 		rightTool_.setVisible(true);
-			rightTool_.add(new IconButton("Resources/New.png", Translator.translate("New Layout"), "NEW", this));
-			rightTool_.add(new IconButton("Resources/Open.png", Translator.translate("Open Layout"), "OPEN", this));
-			rightTool_.add(new IconButton("Resources/Save.png", Translator.translate("Save Layout"), "SAVE", this));
+			rightTool_.add(new IconButton("Resources/New.png", Localization.translate("New Layout"), "NEW", this));
+			rightTool_.add(new IconButton("Resources/Open.png", Localization.translate("Open Layout"), "OPEN", this));
+			rightTool_.add(new IconButton("Resources/Save.png", Localization.translate("Save Layout"), "SAVE", this));
 			rightTool_.addSeparator();
-			cutButton = new IconButton("Resources/Cut.png", Translator.translate("Cut"), "CUT", this);
+			cutButton = new IconButton("Resources/Cut.png", Localization.translate("Cut"), "CUT", this);
 			rightTool_.add(cutButton);
-			copyButton = new IconButton("Resources/Copy.png", Translator.translate("Copy"), "COPY", this);
+			copyButton = new IconButton("Resources/Copy.png", Localization.translate("Copy"), "COPY", this);
 			rightTool_.add(copyButton);
-			pasteButton = new IconButton("Resources/Paste.png", Translator.translate("Paste"), "PASTE", this);
+			pasteButton = new IconButton("Resources/Paste.png", Localization.translate("Paste"), "PASTE", this);
 			rightTool_.add(pasteButton);
-			deleteButton = new IconButton("Resources/Erase.png", Translator.translate("Delete"), "DELETE", this);
-			reflectButton = new IconButton("Resources/Reflect.png", Translator.translate("Reflect"), "Reflect", this);
+			deleteButton = new IconButton("Resources/Erase.png", Localization.translate("Delete"), "DELETE", this);
+			reflectButton = new IconButton("Resources/Reflect.png", Localization.translate("Reflect"), "Reflect", this);
 			rightTool_.add(reflectButton);
-			rotateButton = new IconButton("Resources/Rotate.png", Translator.translate("Rotate"), "ROTATE", this);
+			rotateButton = new IconButton("Resources/Rotate.png", Localization.translate("Rotate"), "ROTATE", this);
 			rightTool_.add(rotateButton);		
 			rightTool_.addSeparator();
-			zoomSelectedButton = new IconButton("Resources/Zoom-Selection.png", Translator.translate("Zoom to Selected Area"), "ZOOM", new TabEActionListener(this));
+			zoomSelectedButton = new IconButton("Resources/Zoom-Selection.png", Localization.translate("Zoom to Selected Area"), "ZOOM", new TabEActionListener(this));
 			rightTool_.add(zoomSelectedButton);
-			zoomEntireButton = new IconButton("Resources/Zoom.png", Translator.translate("Zoom to Entire Plant"), "ZOOM", new TabFActionListener(this));
+			zoomEntireButton = new IconButton("Resources/Zoom.png", Localization.translate("Zoom to Entire Plant"), "ZOOM", new TabFActionListener(this));
 			rightTool_.add(zoomEntireButton);
-			zoomOutButton = new IconButton("Resources/Zoom-Out.png", Translator.translate("Zoom Out"), "ZOOM", new TabGActionListener(this));
+			zoomOutButton = new IconButton("Resources/Zoom-Out.png", Localization.translate("Zoom Out"), "ZOOM", new TabGActionListener(this));
 			rightTool_.add(zoomOutButton);
 			rightTool_.addSeparator();
-			checkButton = new IconButton("Resources/CheckConnections.png", Translator.translate("Check Connections"), "CHECK", this);
+			checkButton = new IconButton("Resources/CheckConnections.png", Localization.translate("Check Connections"), "CHECK", this);
 			rightTool_.add(checkButton);
-			calculateButton = new IconButton("Resources/Calculator.png", Translator.translate("Calculate"), "CALCULATE", this);
+			calculateButton = new IconButton("Resources/Calculator.png", Localization.translate("Calculate"), "CALCULATE", this);
 			rightTool_.add(calculateButton);
-			viewResultsButton = new IconButton("Resources/Table.png", Translator.translate("View Results"), "VIEW_RESULTS", this);
+			viewResultsButton = new IconButton("Resources/Table.png", Localization.translate("View Results"), "VIEW_RESULTS", this);
 			rightTool_.add(viewResultsButton);
-			reportButton = new IconButton("Resources/Report.png", Translator.translate("Generate Report"), "REPORT", this);
+			reportButton = new IconButton("Resources/Report.png", Localization.translate("Generate Report"), "REPORT", this);
 			rightTool_.add(reportButton);
 			rightTool_.addSeparator();
 			JPanel panel = new JPanel();
@@ -542,12 +542,12 @@ public final class MainFrame extends IconedFrame
 			quickAdjustListener.componentHidden(null);
 		}
 		
-		App.splashScreen.setMessage(Translator.translate("Loading") + " ....");
+		App.splashScreen.setMessage(Localization.translate("Loading") + " ....");
 		layoutTabs = new JTabbedPane(JTabbedPane.BOTTOM);
 		layoutTabs.setBorder(new EtchedBorder());
 		layoutTabs.addMouseListener(this);		
 				
-		App.splashScreen.setMessage(Translator.translate("Loading") + " ....");
+		App.splashScreen.setMessage(Localization.translate("Loading") + " ....");
 		PlantPanel p = new PlantPanel("Layout 1");
 		ZoomScrollPane pane = new ZoomScrollPane(p);		
 		// The change listener is attached only after the first tab, so adding that tab queues no
@@ -569,7 +569,7 @@ public final class MainFrame extends IconedFrame
 		
 		if (App.isLoading()) {
 			if (loadLayoutFile(ComponentUtils.resolveResourcePath(App.demoLayoutPath))) {
-				setTitle("WatPro - " + Translator.translate("Demonstration Version"));
+				setTitle("WatPro - " + Localization.translate("Demonstration Version"));
 				filePath = null;
 			}
 		} else {
@@ -589,13 +589,13 @@ public final class MainFrame extends IconedFrame
 		t.start();
 		
 		if (App.pendingFile == null) {
-			JOptionPane.showMessageDialog(this, App.pendingFile, Translator.translate("License Warning"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, App.pendingFile, Localization.translate("License Warning"), JOptionPane.ERROR_MESSAGE);
 		} else if (App.currentFile != null) {
-			JOptionPane.showMessageDialog(this, App.currentFile, Translator.translate("License Warning"), JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showMessageDialog(this, App.currentFile, Localization.translate("License Warning"), JOptionPane.WARNING_MESSAGE);
 		}
 		
 		if (!App.isLoading()) {
-			JOptionPane.showMessageDialog(this, Translator.translate("This is a demonstration version."), Translator.translate("Demonstration Version"), JOptionPane.INFORMATION_MESSAGE);		
+			JOptionPane.showMessageDialog(this, Localization.translate("This is a demonstration version."), Localization.translate("Demonstration Version"), JOptionPane.INFORMATION_MESSAGE);		
 		}
 	}
 	
@@ -712,7 +712,7 @@ public final class MainFrame extends IconedFrame
 		String[] groups = App.readSection("TOOLBARGROUPS");
 		for (int i = 0; i < groups.length; i++) {
 			s = ComponentUtils.getShortCode(groups[i]);
-			menuButton = new MenuButton(s, this, Translator.translate(ComponentUtils.truncateBeforeBrackets(groups[i])));
+			menuButton = new MenuButton(s, this, Localization.translate(ComponentUtils.truncateBeforeBrackets(groups[i])));
 			groupToolBar.add(menuButton);
 			if (i == 0) {
 				firstButton = menuButton;
@@ -722,7 +722,7 @@ public final class MainFrame extends IconedFrame
 		for (int i = 0; i < this.processNames.length; i++) {
 			s = ComponentUtils.getShortCode(processNames[i].trim());
 			DraggableButton b = new DraggableButton("TB"+s, this,
-					Translator.translate("Fullname." + s), ComponentUtils.getBracketContent(processNames[i]));
+					Localization.translate("Fullname." + s), ComponentUtils.getBracketContent(processNames[i]));
 			toolbarItems[i] = b;
 		}
 		
@@ -760,7 +760,7 @@ public final class MainFrame extends IconedFrame
 	 */
 	private JMenu buildSampleMenu() {
 		
-		JMenu menu = new JMenu(Translator.translate("Sample Layouts"));
+		JMenu menu = new JMenu(Localization.translate("Sample Layouts"));
 		menu.setIcon(new ImageIcon(ComponentUtils.resolveResourcePath("Resources/blank20.png")));
 		
 		String folderPath = App.appDirectory + File.separator + "samples";
@@ -957,7 +957,7 @@ public final class MainFrame extends IconedFrame
 		repaint();
 		refreshLater();	
 		if (!App.isLoading()) {
-			setTitle("WatPro - " + Translator.translate("Demonstration Version"));
+			setTitle("WatPro - " + Localization.translate("Demonstration Version"));
 		} else {
 			setTitle("WatPro");
 		}
@@ -988,7 +988,7 @@ public final class MainFrame extends IconedFrame
 			
 			if (command.equals("OPEN")) {
 				if (!App.isLoading()) {
-					JOptionPane.showMessageDialog(this, Translator.translate("Loading layouts is disabled in the demonstration version."), Translator.translate("Demonstration Version"), JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(this, Localization.translate("Loading layouts is disabled in the demonstration version."), Localization.translate("Demonstration Version"), JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
 				
@@ -998,12 +998,12 @@ public final class MainFrame extends IconedFrame
 					FileExtensionFilter filter = new FileExtensionFilter();
 					filter.addExtension("wat");
 					filter.addExtension("ww");
-					filter.setDescription("WatPro " + Translator.translate("Layouts"));
+					filter.setDescription("WatPro " + Localization.translate("Layouts"));
 					fileChooser.setFileFilter(filter);
 					
 					FileExtensionFilter archiveFilter = new FileExtensionFilter();
 					archiveFilter.addExtension("arc");
-					archiveFilter.setDescription("WatPro " + Translator.translate("Archive"));
+					archiveFilter.setDescription("WatPro " + Localization.translate("Archive"));
 					fileChooser.addChoosableFileFilter(archiveFilter);
 					
 					int returnVal;
@@ -1040,7 +1040,7 @@ public final class MainFrame extends IconedFrame
 				if (command.substring(0, 6).equals("REOPEN")) {
 					
 					if (!App.isLoading()) {
-						JOptionPane.showMessageDialog(this, Translator.translate("Loading layouts is disabled in the demonstration version."), Translator.translate("Demonstration Version"), JOptionPane.INFORMATION_MESSAGE);
+						JOptionPane.showMessageDialog(this, Localization.translate("Loading layouts is disabled in the demonstration version."), Localization.translate("Demonstration Version"), JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
 					
@@ -1161,8 +1161,8 @@ public final class MainFrame extends IconedFrame
 				int i = layoutTabs.getSelectedIndex();
 				String layoutName = layoutTabs.getTitleAt(i);
 				int result = JOptionPane.showConfirmDialog(this,
-						Translator.translate("Delete") + " " + layoutName + "?",
-						Translator.translate("Delete Layout"),
+						Localization.translate("Delete") + " " + layoutName + "?",
+						Localization.translate("Delete Layout"),
 						JOptionPane.YES_NO_OPTION);
 				
 				if (result == JOptionPane.YES_OPTION) {
@@ -1179,13 +1179,13 @@ public final class MainFrame extends IconedFrame
 			}
 			
 			if (command.equals("LAYOUTINSERT")) {
-				String layoutName = Translator.translate("Layout");
+				String layoutName = Localization.translate("Layout");
 				boolean objExists = true;
 				// Picks the lowest unused "Layout N" counting from 1. With "Layout 1" and "Layout
 				// 3" present, the new tab is "Layout 2". Titles are compared case-sensitively.
 				int i = 1;
 				while (objExists) {
-					layoutName = Translator.translate("Layout") + " " + Integer.toString(i);
+					layoutName = Localization.translate("Layout") + " " + Integer.toString(i);
 					objExists = layoutNameExists(layoutName);
 					i++;
 				}
@@ -1222,7 +1222,7 @@ public final class MainFrame extends IconedFrame
 					ReportSetupDialog d = new ReportSetupDialog(this.getLayouts(), layoutTabs.getTabCount(), new Point(layoutTabs.getLocationOnScreen()));
 					ComponentUtils.requestGc();
 				} else {
-					JOptionPane.showMessageDialog(this, Translator.translate("Report functionality is disabled in the demonstration version."), Translator.translate("Demonstration Version"), JOptionPane.WARNING_MESSAGE);
+					JOptionPane.showMessageDialog(this, Localization.translate("Report functionality is disabled in the demonstration version."), Localization.translate("Demonstration Version"), JOptionPane.WARNING_MESSAGE);
 				}
 				return;
 			}
@@ -1497,8 +1497,8 @@ public final class MainFrame extends IconedFrame
 			}
 			
 			i = JOptionPane.showConfirmDialog(this,
-					Translator.translate("Save current layout?"),
-					Translator.translate("Save Layout"),
+					Localization.translate("Save current layout?"),
+					Localization.translate("Save Layout"),
 					JOptionPane.YES_NO_CANCEL_OPTION);
 			if (i == JOptionPane.YES_OPTION) {
 				return saveLayout(false);
@@ -1556,8 +1556,8 @@ public final class MainFrame extends IconedFrame
 	 * Prompts the user to enter a new name for the currently selected layout tab.
 	 */
 	private void renameLayout() {
-		String msg = Translator.translate("Enter new name") + " : ";
-		String title = Translator.translate("Rename Layout");
+		String msg = Localization.translate("Enter new name") + " : ";
+		String title = Localization.translate("Rename Layout");
 		int i = layoutTabs.getSelectedIndex();
 		String newName;
 		
@@ -1576,8 +1576,8 @@ public final class MainFrame extends IconedFrame
 				App.setDirty(true);
 			} else {
 				JOptionPane.showMessageDialog(this,
-						Translator.translate("Name already exists - Could not rename layout"),
-						Translator.translate("Error"),
+						Localization.translate("Name already exists - Could not rename layout"),
+						Localization.translate("Error"),
 						JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
@@ -1637,16 +1637,16 @@ public final class MainFrame extends IconedFrame
 		if ((e_.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 			JPopupMenu m = new JPopupMenu();
 			
-			m.add(ComponentUtils.createMenuItem(Translator.translate("Insert"), null, "LAYOUTINSERT", true, this));
+			m.add(ComponentUtils.createMenuItem(Localization.translate("Insert"), null, "LAYOUTINSERT", true, this));
 			
-			JMenuItem item = ComponentUtils.createMenuItem(Translator.translate("Delete"), null, "LAYOUTDELETE", true, this);
+			JMenuItem item = ComponentUtils.createMenuItem(Localization.translate("Delete"), null, "LAYOUTDELETE", true, this);
 			// Delete is disabled for the last remaining tab, as in updateMenuItems.
 			if (this.layoutTabs.getTabCount() <= 1) {
 				item.setEnabled(false);
 			}
 			m.add(item);
-			m.add(ComponentUtils.createMenuItem(Translator.translate("Rename"), null, "LAYOUTRENAME", true, this));
-			m.add(ComponentUtils.createMenuItem(Translator.translate("Duplicate"), null, "LAYOUTDUPLICATE", true, this));
+			m.add(ComponentUtils.createMenuItem(Localization.translate("Rename"), null, "LAYOUTRENAME", true, this));
+			m.add(ComponentUtils.createMenuItem(Localization.translate("Duplicate"), null, "LAYOUTDUPLICATE", true, this));
 			
 			Point p = ComponentUtils.clampPopupLocation(m, this.layoutTabs, e_.getPoint());
 			m.show(this.layoutTabs, p.x, p.y);
@@ -1672,8 +1672,8 @@ public final class MainFrame extends IconedFrame
 		File f = new File(filePath);
 		if (!(f.exists())) {
 			JOptionPane.showMessageDialog(this,
-					Translator.translate("File not found.") + "\n" + filePath,
-					Translator.translate("File Error"),
+					Localization.translate("File not found.") + "\n" + filePath,
+					Localization.translate("File Error"),
 					JOptionPane.ERROR_MESSAGE);
 			this.setCursor(Cursor.getDefaultCursor());
 			return false;
@@ -1687,8 +1687,8 @@ public final class MainFrame extends IconedFrame
 		if (filePath.endsWith(".ww") || filePath.endsWith(".ww!")) {
 			if (!App.isLoading()) {
 				JOptionPane.showMessageDialog(this,
-						Translator.translate("Cannot load layouts from previous versions in demonstration mode."),
-						Translator.translate("Demonstration Version"),
+						Localization.translate("Cannot load layouts from previous versions in demonstration mode."),
+						Localization.translate("Demonstration Version"),
 						JOptionPane.ERROR_MESSAGE);
 				this.setCursor(Cursor.getDefaultCursor());
 				return false;
@@ -1698,9 +1698,9 @@ public final class MainFrame extends IconedFrame
 				} catch (Exception e) {
 					String message;
 					if ((message = e.getMessage()) == null || (message.equals(""))) {
-						message = Translator.translate("An unknown error occurred while attempting to load the layout.");
+						message = Localization.translate("An unknown error occurred while attempting to load the layout.");
 					}
-					JOptionPane.showMessageDialog(this, message, Translator.translate("Loading Error"), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, message, Localization.translate("Loading Error"), JOptionPane.ERROR_MESSAGE);
 					e.printStackTrace();
 				}
 				this.setCursor(Cursor.getDefaultCursor());
@@ -1748,7 +1748,7 @@ public final class MainFrame extends IconedFrame
 					// App.getVersionNumber() are refused.
 					v = Float.parseFloat(e.getAttribute("version"));
 					if (v > App.getVersionNumber()) {
-						JOptionPane.showMessageDialog(this, Translator.translate("This layout file is for a newer version of WatPro."), Translator.translate("File Error"), JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(this, Localization.translate("This layout file is for a newer version of WatPro."), Localization.translate("File Error"), JOptionPane.ERROR_MESSAGE);
 						handleLoadError(null);
 						return false;
 					}
@@ -1756,7 +1756,7 @@ public final class MainFrame extends IconedFrame
 					e2.printStackTrace();
 				}
 			} else {
-				JOptionPane.showMessageDialog(this, Translator.translate("Invalid file."), Translator.translate("File Error"), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, Localization.translate("Invalid file."), Localization.translate("File Error"), JOptionPane.ERROR_MESSAGE);
 				handleLoadError(null);
 				return false;
 			}
@@ -1795,7 +1795,7 @@ public final class MainFrame extends IconedFrame
 			layoutTabs.addChangeListener(this);
 			
 		} catch (WatproException e_1) {
-			JOptionPane.showMessageDialog(this, e_1.getMessage(), Translator.translate("Demonstration Version"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, e_1.getMessage(), Localization.translate("Demonstration Version"), JOptionPane.ERROR_MESSAGE);
 			handleLoadError(null);
 			return false;
 		} catch (SAXException se) {
@@ -1849,7 +1849,7 @@ public final class MainFrame extends IconedFrame
 			scrollPane.setPreferredSize(new Dimension(350, 200));
 			JOptionPane.showMessageDialog(this,
 					scrollPane,
-					Translator.translate("Loading Warning"),
+					Localization.translate("Loading Warning"),
 					JOptionPane.WARNING_MESSAGE);
 		}
 	}
@@ -1886,8 +1886,8 @@ public final class MainFrame extends IconedFrame
 				// nonzero value and nothing is written.
 				if ((file.exists())) {
 					int i = JOptionPane.showConfirmDialog(this,
-							Translator.translate("File already exists.") + "\n" + Translator.translate("Overwrite") + " " + watPath + "?",
-							Translator.translate("File Warning"),
+							Localization.translate("File already exists.") + "\n" + Localization.translate("Overwrite") + " " + watPath + "?",
+							Localization.translate("File Warning"),
 							JOptionPane.YES_NO_OPTION);
 					if (i != 0)
 						return false;
@@ -1911,8 +1911,8 @@ public final class MainFrame extends IconedFrame
 		String watPath = this.filePath;
 		if (!App.isLoading()) {
 			JOptionPane.showMessageDialog(this,
-					Translator.translate("Saving is disabled in the demonstration version."),
-					Translator.translate("Demonstration Version"),
+					Localization.translate("Saving is disabled in the demonstration version."),
+					Localization.translate("Demonstration Version"),
 					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
@@ -1920,7 +1920,7 @@ public final class MainFrame extends IconedFrame
 			RememberingFileChooser chooser = new RememberingFileChooser();
 			FileExtensionFilter filter = new FileExtensionFilter();
 			filter.addExtension("wat");
-			filter.setDescription("WatPro " + Translator.translate("Layouts"));
+			filter.setDescription("WatPro " + Localization.translate("Layouts"));
 			chooser.setFileFilter(filter);
 			if (watPath != null) {
 				File f = new File(watPath);
@@ -1938,8 +1938,8 @@ public final class MainFrame extends IconedFrame
 					file = new File(watPath);
 					if ((file.exists())) {
 						int i = JOptionPane.showConfirmDialog(this,
-								Translator.translate("File already exists.") + "\n" + Translator.translate("Overwrite") + " " + watPath + "?",
-								Translator.translate("File Warning"),
+								Localization.translate("File already exists.") + "\n" + Localization.translate("Overwrite") + " " + watPath + "?",
+								Localization.translate("File Warning"),
 								JOptionPane.YES_NO_OPTION);
 						if (i != 0) {
 							return false;
@@ -2026,7 +2026,7 @@ public final class MainFrame extends IconedFrame
 				}
 				
 				catch (IOException i) {
-					JOptionPane.showMessageDialog(this, Translator.translate("File Error") + " : " + i.getMessage() + ".\n" + Translator.translate("Save failed") + " " + filePath, Translator.translate("I/O Error"), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, Localization.translate("File Error") + " : " + i.getMessage() + ".\n" + Localization.translate("Save failed") + " " + filePath, Localization.translate("I/O Error"), JOptionPane.ERROR_MESSAGE);
 					i.printStackTrace();
 				}
 			}
@@ -2229,8 +2229,8 @@ public final class MainFrame extends IconedFrame
 	 */
 	final void resetUnitsToDefault() {
 		int result = JOptionPane.showConfirmDialog(this,
-				Translator.translate("Are you sure that you want to change all units back to their default?"),
-				Translator.translate("Reset Units"),
+				Localization.translate("Are you sure that you want to change all units back to their default?"),
+				Localization.translate("Reset Units"),
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE);
 		if (result == JOptionPane.YES_OPTION) {

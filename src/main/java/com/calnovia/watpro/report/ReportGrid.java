@@ -3,6 +3,8 @@ package com.calnovia.watpro.report;
 import com.lowagie.text.Cell;
 import com.lowagie.text.Table;
 
+import lombok.SneakyThrows;
+
 import java.awt.Color;
 import java.util.ArrayList;
 
@@ -72,6 +74,7 @@ public final class ReportGrid {
         return (CellValue)this.rows[row].get(col);
     }
     
+    @SneakyThrows
     public final Table toTable() {
         final Table table = new Table(this.rows.length);
         table.setAutoFillEmptyCells(true);

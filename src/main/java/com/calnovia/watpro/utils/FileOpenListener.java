@@ -24,17 +24,17 @@ final class FileOpenListener implements ActionListener {
 		} 
 		catch (IllegalArgumentException ioe) {
 			JOptionPane.showMessageDialog(item,"\"" + fileName + "\" "
-					+ Translator.translate("does not exist."),
-					Translator.translate("Open Error"),
+					+ Localization.translate("does not exist."),
+					Localization.translate("Open Error"),
 					JOptionPane.ERROR_MESSAGE);
 		}
 		catch (IOException ioe) {
 			JOptionPane
 					.showMessageDialog(
 							item,
-							Translator
+							Localization
 									.translate("PDF files are not associated with a program on this computer.  Cannot open file."),
-							Translator.translate("Open Error"),
+							Localization.translate("Open Error"),
 							JOptionPane.ERROR_MESSAGE);
 		}
 	}

@@ -42,7 +42,7 @@ public final class InfoMenuItem extends JMenuItem {
 		File containingDir = combiFile.getParentFile();
 		File infoFile;
 		String infoName;
-		String majorLang = Translator.getLanguageCode();
+		String majorLang = Localization.getLanguageCode();
 		// The localized file is tried first, e.g. "pump" with language "de" gives "pump_de.info".
 		// "pump.info" is used only when that file is absent.
 		infoName = baseName + "_" + majorLang + ".info";
@@ -87,7 +87,7 @@ public final class InfoMenuItem extends JMenuItem {
 
 					// The whole HTML text is the translation key. When it has no entry, it is
 					// shown unchanged.
-					this.setToolTipText(Translator.translate(toolTip));
+					this.setToolTipText(Localization.translate(toolTip));
 
 				} catch (IOException io) {
 				}

@@ -77,7 +77,7 @@ public final class IntegerTextField extends JTextField implements FocusListener,
     public final void setShowDefault(final boolean showDefault) {
         this.showDefault = showDefault;
         if (this.showDefault) {
-            this.setToolTipText(Translator.translate("Default value:") + " "
+            this.setToolTipText(Localization.translate("Default value:") + " "
                     + Integer.toString(this.defaultValue));
         }
         else {

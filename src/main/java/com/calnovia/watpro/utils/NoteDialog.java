@@ -22,7 +22,7 @@ final class NoteDialog extends JDialog {
 		  // ClassCastException.
 		  super((JDialog)originButton.getTopLevelAncestor());
 						
-		this.setTitle(Translator.translate("Notes"));
+		this.setTitle(Localization.translate("Notes"));
 		this.setModal(true);
 		// Positioned before the size is set, then shifted one dialog width (400) to the left, so
 		// the dialog opens beside the button.
@@ -46,8 +46,8 @@ final class NoteDialog extends JDialog {
 
         NoteDialogListener listener = new NoteDialogListener(this,thisButton,originButton);
         // NoteDialogListener tests the "OK" and "CANCEL" commands. Only "OK" stores the text.
-        final JButton curButton0 = ComponentUtils.createButton(Translator.translate("Accept"), "OK", listener);
-        final JButton curButton1 = ComponentUtils.createButton(Translator.translate("Cancel"), "CANCEL", listener);
+        final JButton curButton0 = ComponentUtils.createButton(Localization.translate("Accept"), "OK", listener);
+        final JButton curButton1 = ComponentUtils.createButton(Localization.translate("Cancel"), "CANCEL", listener);
 
         buttonsPanel.add(curButton0);
         buttonsPanel.add(curButton1);

@@ -20,7 +20,7 @@ public final class OverflowButton extends JButton {
 	public OverflowButton(JMenuItem[] items1){
 		super(new ImageIcon(ComponentUtils.resolveResourcePath("Resources/overflow.gif")));
 		items=items1;
-		this.setToolTipText(Translator.translate("More options"));
+		this.setToolTipText(Localization.translate("More options"));
 				final Dimension buttonSize = new Dimension(24, 24);
 				this.setPreferredSize(buttonSize);
 				this.setMaximumSize(buttonSize);

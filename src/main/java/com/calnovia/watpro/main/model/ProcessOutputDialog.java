@@ -14,7 +14,7 @@ import com.calnovia.watpro.main.processes.StateVector;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.utils.ComponentUtils;
 import com.calnovia.watpro.utils.NumericField;
-import com.calnovia.watpro.utils.Translator;
+import com.calnovia.watpro.utils.Localization;
 import com.calnovia.watpro.utils.Unit;
 import com.calnovia.watpro.utils.UnitLabel;
 
@@ -54,7 +54,7 @@ public class ProcessOutputDialog extends JDialog {
      */
     static int processIndex = 0; //index of category for processes
     static int effluentIndex = 0; //index of category for effluents
-    private final String[] effluentCategories = {Translator.translate("Properties"), Translator.translate("Ionic Species"), Translator.translate("TTHM, Chlorite/Chlorate"), Translator.translate("HAA")};
+    private final String[] effluentCategories = {Localization.translate("Properties"), Localization.translate("Ionic Species"), Localization.translate("TTHM, Chlorite/Chlorate"), Localization.translate("HAA")};
     /**
      * Every effluent-type combo in one dialog shares this model, so they share one selection.
      * Picking a category on one tab switches the other tabs' combos as well.
@@ -64,7 +64,7 @@ public class ProcessOutputDialog extends JDialog {
     public ProcessOutputDialog(UnitProcess process) {
         super(App.frame); //create modal dialog
         setModal(true);
-        setTitle(Translator.translate("Output for :") + process.getShortName());
+        setTitle(Localization.translate("Output for :") + process.getShortName());
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         JPanel topPanel = new JPanel();
         topPanel.setLayout(new BorderLayout());
@@ -81,7 +81,7 @@ public class ProcessOutputDialog extends JDialog {
         // stream is set.
         if ((streams = process.getStreams())[0] != null) {
             JPanel panel = buildCategoryPanel(streams);
-            tp.addTab(Translator.translate("Influent"), panel);
+            tp.addTab(Localization.translate("Influent"), panel);
         }
         //we show these models for all other processes.
         if (!((process instanceof ActiveProcess)
@@ -98,8 +98,8 @@ public class ProcessOutputDialog extends JDialog {
             topProcPanel.setLayout(new BorderLayout()); //build the process category combo panel.
             {
                 JPanel comboPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-                comboPanel.add(new JLabel(Translator.translate("Category") + " : "));
-                String[] processCategories = {Translator.translate("Disinfection"), Translator.translate("Ct Disinfection Parameter(C*t)"), Translator.translate("Pathogens")};
+                comboPanel.add(new JLabel(Localization.translate("Category") + " : "));
+                String[] processCategories = {Localization.translate("Disinfection"), Localization.translate("Ct Disinfection Parameter(C*t)"), Localization.translate("Pathogens")};
                 topProcCombo = new JComboBox(processCategories);
                 comboPanel.add(topProcCombo);
                 topProcPanel.add(comboPanel, BorderLayout.NORTH);
@@ -117,7 +117,7 @@ public class ProcessOutputDialog extends JDialog {
             // anyway.
             topProcCombo.addItemListener(new ProcessCategoryListener(this, topProcCombo, contentPanel));
             topProcCombo.setSelectedIndex(processIndex);
-            tp.addTab(Translator.translate("Process"), topProcPanel);
+            tp.addTab(Localization.translate("Process"), topProcPanel);
             // The Process tab is opened in front of the Influent tab.
             tp.setSelectedComponent(topProcPanel);
         } //Other model processes have value etc. output in their balance set.
@@ -133,21 +133,21 @@ public class ProcessOutputDialog extends JDialog {
                     // shown.
                     if (Connector.streamCodes[i] == 2) {
                         JPanel panel = buildCategoryPanel(streams);
-                        tp.addTab(Translator.translate("Effluent-Sludge"), panel);
+                        tp.addTab(Localization.translate("Effluent-Sludge"), panel);
                     } else if (Connector.streamCodes[i] == 1) {
                         JPanel panel = buildCategoryPanel(streams);
-                        tp.addTab(Translator.translate("Effluent"), panel);
+                        tp.addTab(Localization.translate("Effluent"), panel);
                     } else if (Connector.streamCodes[i] == 6) {
                         //build the effluent tab
                         JPanel panel = buildCategoryPanel(streams);
-                        tp.addTab(Translator.translate("Effluent(2)"), panel);
+                        tp.addTab(Localization.translate("Effluent(2)"), panel);
                     }
                 }
             }
         } else {
             //build the main values panel by adding the processSets.
             JPanel panel = buildValuesPanel(process);
-            tp.addTab(Translator.translate("Process"), panel);
+            tp.addTab(Localization.translate("Process"), panel);
             // Selects this tab so it opens in front of the Influent tab added earlier.
             tp.setSelectedComponent(panel);
         }
@@ -156,7 +156,7 @@ public class ProcessOutputDialog extends JDialog {
         JPanel bottomPanel = new JPanel(); //Create the button panel
         bottomPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         CloseListener bh = new CloseListener(this);
-        bottomPanel.add(ComponentUtils.createButton(Translator.translate("Close"), "CLOSE", bh));
+        bottomPanel.add(ComponentUtils.createButton(Localization.translate("Close"), "CLOSE", bh));
         getContentPane().add(bottomPanel, BorderLayout.SOUTH);
     }
 
@@ -203,7 +203,7 @@ public class ProcessOutputDialog extends JDialog {
             // gridy is still 0 only when the list was empty. A placeholder row keeps the card from
             // being blank.
             if (c.gridy == 0) {
-                addRow(Translator.translate("No values to display"), "", gridbag, c, panel); //set up for next line
+                addRow(Localization.translate("No values to display"), "", gridbag, c, panel); //set up for next line
                 c.gridy++;
             } //Make the panel just show the table at top left - it's annoying
             // The filler panel takes all spare weight, which pins the rows to the top-left instead
@@ -229,7 +229,7 @@ public class ProcessOutputDialog extends JDialog {
         GridBagConstraints c = new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 2, 1, 2), 0, 0);
         panel.setLayout(gridbag); //add all the streams
         try {
-            addHeader(Translator.translate("Disinfection"), gridbag, c, panel);
+            addHeader(Localization.translate("Disinfection"), gridbag, c, panel);
             c.gridy++;
             ProcessValue[] rows = ProcessValues.getTimeValues();
             // Exactly the first 7 time values are shown, so getTimeValues() must return at least
@@ -259,7 +259,7 @@ public class ProcessOutputDialog extends JDialog {
         GridBagConstraints c = new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 2, 1, 2), 0, 0);
         panel.setLayout(gridbag); //add all the streams
         try {
-            addHeader(Translator.translate("Ct Disinfection Parameter(C*t)"), gridbag, c, panel);
+            addHeader(Localization.translate("Ct Disinfection Parameter(C*t)"), gridbag, c, panel);
             c.gridy++;
             ProcessValue[] rows = ProcessValues.getCtValues();
             // Exactly the first 8 Ct values are shown. A shorter array throws, is logged, and
@@ -289,10 +289,10 @@ public class ProcessOutputDialog extends JDialog {
         GridBagConstraints c = new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 2, 1, 2), 0, 0);
         panel.setLayout(gridbag); //add all the streams
         try {
-            addHeader(Translator.translate("Pathogens"), gridbag, c, panel);
+            addHeader(Localization.translate("Pathogens"), gridbag, c, panel);
             c.gridy++;
             ProcessValue[] rows;
-            addHeader(Translator.translate("Process Reduction"), gridbag, c, panel);
+            addHeader(Localization.translate("Process Reduction"), gridbag, c, panel);
             c.gridy++;
             rows = ProcessValues.getPrimaryReductionValues();
             // The three sections read fixed counts of 3, 13 and 3 rows. If any array is shorter,
@@ -302,7 +302,7 @@ public class ProcessOutputDialog extends JDialog {
                 addEditableRow(meas.getName(), meas.getValue(), meas.getUnit(), gridbag, c, panel); //set up for next line
                 c.gridy++;
             }
-            addHeader(Translator.translate("Process Reduction by Disinfectant"), gridbag, c, panel);
+            addHeader(Localization.translate("Process Reduction by Disinfectant"), gridbag, c, panel);
             c.gridy++;
             rows = ProcessValues.getDisinfectantValues();
             for (int i = 0; i < 13; i++) {
@@ -310,7 +310,7 @@ public class ProcessOutputDialog extends JDialog {
                 addEditableRow(meas.getName(), meas.getValue(), meas.getUnit(), gridbag, c, panel); //set up for next line
                 c.gridy++;
             }
-            addHeader(Translator.translate("Cumulative Reduction"), gridbag, c, panel);
+            addHeader(Localization.translate("Cumulative Reduction"), gridbag, c, panel);
             c.gridy++;
             rows = ProcessValues.getCopperValues();
             for (int i = 0; i < 3; i++) {
@@ -338,7 +338,7 @@ public class ProcessOutputDialog extends JDialog {
         JComboBox categoryCombo;
         {
             JPanel comboPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-            comboPanel.add(new JLabel(Translator.translate("Category") + " : "));
+            comboPanel.add(new JLabel(Localization.translate("Category") + " : "));
             categoryCombo = new JComboBox(effluentCategoryModel);
             comboPanel.add(categoryCombo);
             categoryPanel.add(comboPanel, BorderLayout.NORTH);

@@ -3,7 +3,7 @@ package com.calnovia.watpro.main.model;
 import com.calnovia.watpro.main.Settings;
 import com.calnovia.watpro.main.hotspot.HotspotVariable;
 import com.calnovia.watpro.main.processes.StateVector;
-import com.calnovia.watpro.utils.Translator;
+import com.calnovia.watpro.utils.Localization;
 import com.calnovia.watpro.utils.Units;
 
 import java.util.logging.Level;
@@ -26,64 +26,64 @@ public final class ProcessValues
     private static ProcessValue[] definitions = new ProcessValue[42];
     static {
         //  Time to disinfection, time to theta
-        definitions[ 0] = new ProcessValue(1001, Translator.translate("t10"), Units.unitNamed("min"));
-        definitions[ 1] = new ProcessValue(1002, Translator.translate("t50"), Units.unitNamed("min"));
-        definitions[ 2] = new ProcessValue(1003, Translator.translate("tTheta"), Units.unitNamed("min"));
+        definitions[ 0] = new ProcessValue(1001, Localization.translate("t10"), Units.unitNamed("min"));
+        definitions[ 1] = new ProcessValue(1002, Localization.translate("t50"), Units.unitNamed("min"));
+        definitions[ 2] = new ProcessValue(1003, Localization.translate("tTheta"), Units.unitNamed("min"));
         // Slot 29 holds code 1030. Lookups search by code, so slot order need not follow code
         // order, but every one of the 42 slots must be filled because lookups read each entry's
         // code.
-        definitions[29] = new ProcessValue(1030, Translator.translate("Total Theta for DBPs"), Units.unitNamed("min"));
+        definitions[29] = new ProcessValue(1030, Localization.translate("Total Theta for DBPs"), Units.unitNamed("min"));
 
         //  Primary Disinfection
-        definitions[ 3] = new ProcessValue(1004, Translator.translate("Pr.Giar.Redn"),  Units.unitNamed("log(10)"));
-        definitions[ 4] = new ProcessValue(1005, Translator.translate("Pr.Giar.Cl2"),   Units.unitNamed("log(10)"));
-        definitions[ 5] = new ProcessValue(1006, Translator.translate("Pr.Giar.ClO2"),  Units.unitNamed("log(10)"));
-        definitions[ 6] = new ProcessValue(1007, Translator.translate("Pr.Giar.NH2Cl"), Units.unitNamed("log(10)"));
-        definitions[ 7] = new ProcessValue(1008, Translator.translate("Pr.Giar.Ozone"), Units.unitNamed("log(10)"));
-        definitions[ 8] = new ProcessValue(1009, Translator.translate("Pr.Giar.UV"), Units.unitNamed("log(10)"));
+        definitions[ 3] = new ProcessValue(1004, Localization.translate("Pr.Giar.Redn"),  Units.unitNamed("log(10)"));
+        definitions[ 4] = new ProcessValue(1005, Localization.translate("Pr.Giar.Cl2"),   Units.unitNamed("log(10)"));
+        definitions[ 5] = new ProcessValue(1006, Localization.translate("Pr.Giar.ClO2"),  Units.unitNamed("log(10)"));
+        definitions[ 6] = new ProcessValue(1007, Localization.translate("Pr.Giar.NH2Cl"), Units.unitNamed("log(10)"));
+        definitions[ 7] = new ProcessValue(1008, Localization.translate("Pr.Giar.Ozone"), Units.unitNamed("log(10)"));
+        definitions[ 8] = new ProcessValue(1009, Localization.translate("Pr.Giar.UV"), Units.unitNamed("log(10)"));
 
-        definitions[ 9] = new ProcessValue(1010, Translator.translate("Pr.Vir.Redn"),   Units.unitNamed("log(10)"));
-        definitions[10] = new ProcessValue(1011, Translator.translate("Pr.Vir.Cl2"),    Units.unitNamed("log(10)"));
-        definitions[11] = new ProcessValue(1012, Translator.translate("Pr.Vir.ClO2"),   Units.unitNamed("log(10)"));
-        definitions[12] = new ProcessValue(1013, Translator.translate("Pr.Vir.NH2Cl"),  Units.unitNamed("log(10)"));
-        definitions[13] = new ProcessValue(1014, Translator.translate("Pr.Vir.Ozone"),  Units.unitNamed("log(10)"));
-        definitions[14] = new ProcessValue(1015, Translator.translate("Pr.Vir.UV"),     Units.unitNamed("log(10)"));
+        definitions[ 9] = new ProcessValue(1010, Localization.translate("Pr.Vir.Redn"),   Units.unitNamed("log(10)"));
+        definitions[10] = new ProcessValue(1011, Localization.translate("Pr.Vir.Cl2"),    Units.unitNamed("log(10)"));
+        definitions[11] = new ProcessValue(1012, Localization.translate("Pr.Vir.ClO2"),   Units.unitNamed("log(10)"));
+        definitions[12] = new ProcessValue(1013, Localization.translate("Pr.Vir.NH2Cl"),  Units.unitNamed("log(10)"));
+        definitions[13] = new ProcessValue(1014, Localization.translate("Pr.Vir.Ozone"),  Units.unitNamed("log(10)"));
+        definitions[14] = new ProcessValue(1015, Localization.translate("Pr.Vir.UV"),     Units.unitNamed("log(10)"));
 
-        definitions[15] = new ProcessValue(1016, Translator.translate("Pr.Crypt.Redn"),   Units.unitNamed("log(10)"));
-        definitions[16] = new ProcessValue(1017, Translator.translate("Pr.Crypt.ClO2"),   Units.unitNamed("log(10)"));
-        definitions[17] = new ProcessValue(1018, Translator.translate("Pr.Crypt.Ozone"),  Units.unitNamed("log(10)"));
-        definitions[18] = new ProcessValue(1019, Translator.translate("Pr.Crypt.UV"),     Units.unitNamed("log(10)"));
+        definitions[15] = new ProcessValue(1016, Localization.translate("Pr.Crypt.Redn"),   Units.unitNamed("log(10)"));
+        definitions[16] = new ProcessValue(1017, Localization.translate("Pr.Crypt.ClO2"),   Units.unitNamed("log(10)"));
+        definitions[17] = new ProcessValue(1018, Localization.translate("Pr.Crypt.Ozone"),  Units.unitNamed("log(10)"));
+        definitions[18] = new ProcessValue(1019, Localization.translate("Pr.Crypt.UV"),     Units.unitNamed("log(10)"));
 
         //  Ct values
-        definitions[19] = new ProcessValue(1020, Translator.translate("Ct.Cl2"),    Units.unitNamed("mg/L*min"));
-        definitions[20] = new ProcessValue(1021, Translator.translate("Ct.ClO2"),   Units.unitNamed("mg/L*min"));
-        definitions[21] = new ProcessValue(1022, Translator.translate("Ct.NH2Cl"),  Units.unitNamed("mg/L*min"));
-        definitions[22] = new ProcessValue(1023, Translator.translate("Ct.Ozone"),  Units.unitNamed("mg/L*min"));
+        definitions[19] = new ProcessValue(1020, Localization.translate("Ct.Cl2"),    Units.unitNamed("mg/L*min"));
+        definitions[20] = new ProcessValue(1021, Localization.translate("Ct.ClO2"),   Units.unitNamed("mg/L*min"));
+        definitions[21] = new ProcessValue(1022, Localization.translate("Ct.NH2Cl"),  Units.unitNamed("mg/L*min"));
+        definitions[22] = new ProcessValue(1023, Localization.translate("Ct.Ozone"),  Units.unitNamed("mg/L*min"));
 
         //  Fe Coagulants
-          definitions[23] = new ProcessValue(1024, Translator.translate("FeSO4r1"), Units.unitNamed("mg/L"));
-  	  definitions[24] = new ProcessValue(1025, Translator.translate("FeSO4r2"), Units.unitNamed("mg/L"));
-	  definitions[25] = new ProcessValue(1026, Translator.translate("FeSO4r3"), Units.unitNamed("mg/L"));
+          definitions[23] = new ProcessValue(1024, Localization.translate("FeSO4r1"), Units.unitNamed("mg/L"));
+  	  definitions[24] = new ProcessValue(1025, Localization.translate("FeSO4r2"), Units.unitNamed("mg/L"));
+	  definitions[25] = new ProcessValue(1026, Localization.translate("FeSO4r3"), Units.unitNamed("mg/L"));
 
-	  definitions[26] = new ProcessValue(1027, Translator.translate("FeCl2r1"), Units.unitNamed("mg/L"));
-  	  definitions[27] = new ProcessValue(1028, Translator.translate("FeCl2r2"), Units.unitNamed("mg/L"));
-	  definitions[28] = new ProcessValue(1029, Translator.translate("FeCl2r3"), Units.unitNamed("mg/L"));
+	  definitions[26] = new ProcessValue(1027, Localization.translate("FeCl2r1"), Units.unitNamed("mg/L"));
+  	  definitions[27] = new ProcessValue(1028, Localization.translate("FeCl2r2"), Units.unitNamed("mg/L"));
+	  definitions[28] = new ProcessValue(1029, Localization.translate("FeCl2r3"), Units.unitNamed("mg/L"));
 
 	  // Codes jump from 1030 to 1037. Codes 1031 to 1036 are not defined, so looking them up
 	  // throws.
-	  definitions[30] = new ProcessValue(1037, Translator.translate("Residual Cl2 Conc"), Units.unitNamed("mg/L"));
-	  definitions[31] = new ProcessValue(1038, Translator.translate("Residual ClO2 Conc"), Units.unitNamed("mg/L"));
-	  definitions[32] = new ProcessValue(1039, Translator.translate("Residual NH2Cl Conc"), Units.unitNamed("mg/L"));
+	  definitions[30] = new ProcessValue(1037, Localization.translate("Residual Cl2 Conc"), Units.unitNamed("mg/L"));
+	  definitions[31] = new ProcessValue(1038, Localization.translate("Residual ClO2 Conc"), Units.unitNamed("mg/L"));
+	  definitions[32] = new ProcessValue(1039, Localization.translate("Residual NH2Cl Conc"), Units.unitNamed("mg/L"));
 
-	  definitions[33] = new ProcessValue(1040, Translator.translate("Ctsum.Cl2"), Units.unitNamed("mg/L*min"));
-	  definitions[34] = new ProcessValue(1041, Translator.translate("Ctsum.ClO2"), Units.unitNamed("mg/L*min"));
-	  definitions[35] = new ProcessValue(1042, Translator.translate("Ctsum.NH2Cl"), Units.unitNamed("mg/L*min"));
-	  definitions[36] = new ProcessValue(1043, Translator.translate("Ctsum.Ozone"), Units.unitNamed("mg/L*min"));
-	  definitions[37] = new ProcessValue(1044, Translator.translate("Cu.Giard.Redn"), Units.unitNamed("log(10)"));
-	  definitions[38] = new ProcessValue(1045, Translator.translate("Cu.Virus.Redn"), Units.unitNamed("log(10)"));
-	  definitions[39] = new ProcessValue(1046, Translator.translate("Cu.Crypt.Redn"), Units.unitNamed("log(10)"));
-	  definitions[40] = new ProcessValue(1047, Translator.translate("HAA5"), Units.unitNamed("ug/L"));
-	  definitions[41] = new ProcessValue(1048, Translator.translate("TTHM"), Units.unitNamed("ug/L"));
+	  definitions[33] = new ProcessValue(1040, Localization.translate("Ctsum.Cl2"), Units.unitNamed("mg/L*min"));
+	  definitions[34] = new ProcessValue(1041, Localization.translate("Ctsum.ClO2"), Units.unitNamed("mg/L*min"));
+	  definitions[35] = new ProcessValue(1042, Localization.translate("Ctsum.NH2Cl"), Units.unitNamed("mg/L*min"));
+	  definitions[36] = new ProcessValue(1043, Localization.translate("Ctsum.Ozone"), Units.unitNamed("mg/L*min"));
+	  definitions[37] = new ProcessValue(1044, Localization.translate("Cu.Giard.Redn"), Units.unitNamed("log(10)"));
+	  definitions[38] = new ProcessValue(1045, Localization.translate("Cu.Virus.Redn"), Units.unitNamed("log(10)"));
+	  definitions[39] = new ProcessValue(1046, Localization.translate("Cu.Crypt.Redn"), Units.unitNamed("log(10)"));
+	  definitions[40] = new ProcessValue(1047, Localization.translate("HAA5"), Units.unitNamed("ug/L"));
+	  definitions[41] = new ProcessValue(1048, Localization.translate("TTHM"), Units.unitNamed("ug/L"));
 
     }
 

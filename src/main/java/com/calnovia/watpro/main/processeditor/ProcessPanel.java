@@ -7,7 +7,7 @@ import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.shapes.Connector;
 import com.calnovia.watpro.shapes.VectorPanel;
 import com.calnovia.watpro.utils.ImageRegistry;
-import com.calnovia.watpro.utils.Translator;
+import com.calnovia.watpro.utils.Localization;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -76,7 +76,7 @@ final class ProcessPanel extends JPanel {
 		setBorder(new EmptyBorder(5, 5, 5, 5));
 		JPanel labelPanel = new JPanel();
 		labelPanel.setBorder(
-			new TitledBorder(Translator.translate("Unit Process")));
+			new TitledBorder(Localization.translate("Unit Process")));
 		labelPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		labelPanel.add(new JLabel("Label:"));
 		labelPanel.add(labelField);
@@ -107,7 +107,7 @@ final class ProcessPanel extends JPanel {
 			new Insets(0, 0, 0, 0), 0, 0);
 		innards.setLayout(layout);
 		innards.setBorder(
-			new TitledBorder(Translator.translate("Stream Labels")));
+			new TitledBorder(Localization.translate("Stream Labels")));
 		add(innards, BorderLayout.CENTER);
 		// This uses a null layout because positionFeed places the stream absolutely at the
 		// connector's x. A layout manager would move it.
@@ -505,8 +505,8 @@ final class ProcessPanel extends JPanel {
 
 		if (pLabel == null || pLabel.equals("")) {
 			JOptionPane.showMessageDialog(this,
-				Translator.translate("The process label cannot be blank."),
-				Translator.translate("Label Error"), JOptionPane.ERROR_MESSAGE);
+				Localization.translate("The process label cannot be blank."),
+				Localization.translate("Label Error"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -542,8 +542,8 @@ final class ProcessPanel extends JPanel {
 			targetProcess.setShortName(pLabel);
 		} else {
 			JOptionPane.showMessageDialog(this,
-				Translator.translate("The process label is not unique."),
-				Translator.translate("Label Error"), JOptionPane.ERROR_MESSAGE);
+				Localization.translate("The process label is not unique."),
+				Localization.translate("Label Error"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -598,9 +598,9 @@ final class ProcessPanel extends JPanel {
 			for (int j = i + 1; j < labels.size(); j++) {
 				if (((String)labels.get(i)).equals(labels.get(j))) {
 					JOptionPane.showMessageDialog(this,
-						Translator.translate(
+						Localization.translate(
 							"There are duplicate stream labels within this process."),
-						Translator.translate("Label Error"), JOptionPane.ERROR_MESSAGE);
+						Localization.translate("Label Error"), JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 			}
@@ -612,9 +612,9 @@ final class ProcessPanel extends JPanel {
 
 			if (!targetGrid.isLabelFree(procs, (String) labels.get(i))) {
 				JOptionPane.showMessageDialog(this,
-					Translator.translate("This stream label is not unique :")
+					Localization.translate("This stream label is not unique :")
 						+ (String) labels.get(i),
-					Translator.translate("Label Error"), JOptionPane.ERROR_MESSAGE);
+					Localization.translate("Label Error"), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		}

@@ -1,7 +1,7 @@
 package com.calnovia.watpro.main.processeditor;
 
 import com.calnovia.watpro.shapes.Connector;
-import com.calnovia.watpro.utils.Translator;
+import com.calnovia.watpro.utils.Localization;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -78,9 +78,9 @@ final class StreamPanel extends JPanel {
 		String preamble;
 
 		if (targetConnector.isEffluent()) {
-			preamble = Translator.translate("To:");
+			preamble = Localization.translate("To:");
 		} else {
-			preamble = Translator.translate("From:");
+			preamble = Localization.translate("From:");
 		}
 
 		JLabel l1 = new JLabel(preamble);
@@ -98,7 +98,7 @@ final class StreamPanel extends JPanel {
 		add(typeCombo);
 
 		constraints.gridx++;
-		JLabel l2 = new JLabel(Translator.translate("Label:"));
+		JLabel l2 = new JLabel(Localization.translate("Label:"));
 		layout.setConstraints(l2, constraints);
 		add(l2);
 

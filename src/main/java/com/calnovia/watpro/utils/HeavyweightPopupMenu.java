@@ -5,9 +5,9 @@ import javax.swing.JPopupMenu;
 
 // Menu whose popup is always shown as a heavyweight window.
 
-public class ZoomMenu extends JMenu {
+public class HeavyweightPopupMenu extends JMenu {
 
-	public ZoomMenu(String name){
+	public HeavyweightPopupMenu(String name){
 		super(name);
 		
 	}

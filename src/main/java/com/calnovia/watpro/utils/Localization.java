@@ -9,7 +9,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
-public final class Translator {
+public final class Localization {
 
 	private static LocaleOption[] languages = {};
 
