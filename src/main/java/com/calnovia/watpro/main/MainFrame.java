@@ -25,7 +25,7 @@ import com.calnovia.watpro.utils.MenuButton;
 import com.calnovia.watpro.utils.ProjectArchive;
 import com.calnovia.watpro.utils.RememberingFileChooser;
 import com.calnovia.watpro.utils.SpinnerPanel;
-import com.calnovia.watpro.utils.TransferableDummy;
+import com.calnovia.watpro.utils.StringTransferable;
 import com.calnovia.watpro.utils.Localization;
 import com.calnovia.watpro.utils.WatproException;
 import org.apache.xml.serialize.OutputFormat;
@@ -863,7 +863,7 @@ public final class MainFrame extends IconedFrame
 						grids[i].unitProcesses[x][y].getLinkedProcess() == null) {
 						// i is the tab index and x, y the cell, so callers can find the match
 						// again.
-						ConnectionMatch match = new ConnectionMatch(u, other, i, x, y, grids[i].getLayoutName());
+						ProcessLink match = new ProcessLink(u, other, i, x, y, grids[i].getLayoutName());
 						matches.add(match);
 						
 					}
@@ -889,7 +889,7 @@ public final class MainFrame extends IconedFrame
 						other != u &&
 						other.getTypeName().equals(u.getTypeName()) &&
 						grids[i].unitProcesses[x][y].getLinkedProcess() == u) {
-						ConnectionMatch match = new ConnectionMatch(u, other, i, x, y, grids[i].getLayoutName());
+						ProcessLink match = new ProcessLink(u, other, i, x, y, grids[i].getLayoutName());
 						matches.add(match);
 					}
 				}
@@ -1230,7 +1230,7 @@ public final class MainFrame extends IconedFrame
 			// CUT copies and then deletes, while DELETE only deletes. The system clipboard changes
 			// only when a copy was made.
 			if (command.equals("CUT") || command.equals("COPY") || command.equals("DELETE")) {
-				TransferableDummy dummy = null;
+				StringTransferable dummy = null;
 				if (command.equals("COPY")) {
 					dummy = this.getCurrentLayout().copySelectionAsXml();
 				} else {

@@ -11,7 +11,7 @@ import javax.swing.event.MenuListener;
 final class MenuEnablingListener implements MenuListener {
 
 	MenuEnablingListener(final ZoomScrollPane scroller, final JMenuItem gridSizeMenuItem,
-			final ProcessGrid processGrid, final JMenuItem saveMenuItem) {
+			final PlantPanel processGrid, final JMenuItem saveMenuItem) {
 		this.gridItem = gridSizeMenuItem;
 		this.document = processGrid;
 		this.saveItem = saveMenuItem;
@@ -37,7 +37,7 @@ final class MenuEnablingListener implements MenuListener {
 
 	private JMenuItem gridItem = null;
 
-	private ProcessGrid document = null;
+	private PlantPanel document = null;
 
 	private JMenuItem saveItem = null;
 }

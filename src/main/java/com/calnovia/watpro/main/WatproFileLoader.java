@@ -5,7 +5,7 @@ import com.calnovia.watpro.main.processes.StateVector;
 import com.calnovia.watpro.main.processes.editor.ChoiceOption;
 import com.calnovia.watpro.main.processes.editor.ChoiceVariable;
 import com.calnovia.watpro.main.processes.editor.IntVariable;
-import com.calnovia.watpro.main.processes.variables.ProcessBooleanVariable;
+import com.calnovia.watpro.main.processes.editor.BooleanParameter;
 import com.calnovia.watpro.main.processes.editor.ProcessVariable;
 import com.calnovia.watpro.main.processes.editor.QuantityParameter;
 import com.calnovia.watpro.main.processes.editor.SelectableQuantityParameter;
@@ -673,8 +673,8 @@ public class WatproFileLoader {
 			for (int i = 0; i < variables.length; i++) {
 				if (variableKey.equals(variables[i].key)) {
 					result = true;
-					if (variables[i] instanceof ProcessBooleanVariable) {
-						((ProcessBooleanVariable) variables[i]).selected = newValue;
+					if (variables[i] instanceof BooleanParameter) {
+						((BooleanParameter) variables[i]).selected = newValue;
 					} else if (variables[i] instanceof SelectableQuantityParameter) {
 						((SelectableQuantityParameter) variables[i]).selected = newValue;
 					}

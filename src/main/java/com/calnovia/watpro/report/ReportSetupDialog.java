@@ -1,20 +1,20 @@
 package com.calnovia.watpro.report;
 
 import com.calnovia.watpro.main.App;
-import com.calnovia.watpro.main.FormatStyle;
 import com.calnovia.watpro.main.ProcessConnection;
-import com.calnovia.watpro.main.ProcessGrid;
-import com.calnovia.watpro.main.ValueFormatter;
-import com.calnovia.watpro.main.model.NumericValueItem;
-import com.calnovia.watpro.main.model.ProcessValueItem;
-import com.calnovia.watpro.main.model.TextValueItem;
+import com.calnovia.watpro.main.PlantPanel;
+import com.calnovia.watpro.main.Settings;
+import com.calnovia.watpro.main.WatproFileLoader;
+import com.calnovia.watpro.main.model.Measurement;
+import com.calnovia.watpro.main.model.NamedItem;
+import com.calnovia.watpro.main.model.Note;
 import com.calnovia.watpro.main.processes.ProcessParameter;
 import com.calnovia.watpro.main.processes.StateVector;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.main.model.items.StreamStatesView;
 import com.calnovia.watpro.utils.ComponentUtils;
 import com.calnovia.watpro.utils.Localization;
-import com.calnovia.watpro.utils.StatusMonitor;
+import com.calnovia.watpro.utils.ProgressDialog;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -66,13 +66,13 @@ public final class ReportSetupDialog extends JDialog {
   JCheckBox layoutBoxes[] = null;
   private final JButton acceptButton;
   
-  ProcessGrid units[] = null;
+  PlantPanel units[] = null;
   
   /**
    * One checkbox is built for each of the first count entries of units, so units must hold at
    * least count elements.
    */
-  public ReportSetupDialog(ProcessGrid units[], int count, Point location) {
+  public ReportSetupDialog(PlantPanel units[], int count, Point location) {
     super(App.frame, Localization.translate("Report Setup"), true);
     this.units = units;
     getContentPane().setLayout(new BorderLayout(20, 5));
@@ -355,7 +355,7 @@ public final class ReportSetupDialog extends JDialog {
   }
   
   // renders the process into a framed 150x150 image and writes it to the report
-  final void writeProcessImage(StatusMonitor status, ReportWriter writer, UnitProcess process) {
+  final void writeProcessImage(ProgressDialog status, ReportWriter writer, UnitProcess process) {
     String name = process.getName();
     status.setMessage(Localization.translate("Creating image for") + " " + name + "....");
     // TYPE_3BYTE_BGR has no alpha, so the white fill below is the background.
@@ -418,22 +418,22 @@ public final class ReportSetupDialog extends JDialog {
       ReportGrid valuesTable = new ReportGrid(3);
       valuesTable.setHeaderCell(0, 0, Localization.translate("Process Values"), true);
       for(int i=0; i<outputValues[0].size(); i++) {
-        ProcessValueItem item = (ProcessValueItem)outputValues[0].get(i);
-        if(item instanceof NumericValueItem) {
-          NumericValueItem numeric = (NumericValueItem)item;
-          valuesTable.setCell(0, i + 1, numeric.getLabel());
-          valuesTable.setCell(1, i + 1, ValueFormatter.format(numeric.getValue(), FormatStyle.DEFAULT));
-          valuesTable.setCell(2, i + 1, numeric.getUnits());
+        NamedItem item = (NamedItem)outputValues[0].get(i);
+        if(item instanceof Measurement) {
+          Measurement numeric = (Measurement)item;
+          valuesTable.setCell(0, i + 1, numeric.getName());
+          valuesTable.setCell(1, i + 1, WatproFileLoader.formatSignificant(numeric.getValue(), Settings.sigDigits));
+          valuesTable.setCell(2, i + 1, numeric.getUnitName());
         }
-        else if(item instanceof TextValueItem) {
-          TextValueItem text = (TextValueItem)item;
-          valuesTable.setCell(0, i + 1, text.getLabel());
+        else if(item instanceof Note) {
+          Note text = (Note)item;
+          valuesTable.setCell(0, i + 1, text.getName());
           // Text items leave the units column empty.
           valuesTable.setCell(1, i + 1, text.getText());
         }
         else {
           // Other item types get only their label. The value and units cells stay unset.
-          valuesTable.setCell(0, i + 1, item.getLabel());
+          valuesTable.setCell(0, i + 1, item.getName());
         }
       }
       writer.writeTable(valuesTable);

@@ -4,7 +4,7 @@ import com.calnovia.watpro.main.model.items.StreamStatesView;
 import com.calnovia.watpro.main.tables.EffluentSummaryModel;
 import com.calnovia.watpro.main.processes.ProcessEFFWW;
 import com.calnovia.watpro.main.processes.UnitProcess;
-import com.calnovia.watpro.main.solver.LayoutSolver;
+import com.calnovia.watpro.main.solver.SolverThread;
 import com.calnovia.watpro.utils.Localization;
 import com.calnovia.watpro.utils.ProgressDialog;
 
@@ -66,7 +66,7 @@ public final class ReportWriterThread extends Thread {
                         if (answer == JOptionPane.YES_OPTION) {
                             // Only the constructor call is relied on here; the solver object is
                             // not kept.
-                            new LayoutSolver(this.dialog.units[i]);
+                            new SolverThread(this.dialog.units[i]);
                         }
                         else if (answer != JOptionPane.NO_OPTION) {
                             throw new CancellationException("User cancelled."); //$NON-NLS-1$

@@ -1,7 +1,7 @@
 package com.calnovia.watpro.main.model;
 
 import com.calnovia.watpro.main.Settings;
-import com.calnovia.watpro.main.SignificantFigures;
+import com.calnovia.watpro.main.WatproFileLoader;
 import com.calnovia.watpro.report.ReportGrid;
 import com.calnovia.watpro.utils.MultiLineHeaderRenderer;
 
@@ -87,14 +87,14 @@ public final class ResultPanel extends JPanel {
         for (int j = 0; j < tableData[0].length; ++j) {
             // tableData is column-major, as tableData[column][row]. Column 0 holds the formatted
             // times. For example, 2 column names and 5 times give a 3 by 5 array.
-            tableData[0][j] = SignificantFigures.formatSignificant(times[j], Settings.sigDigits);
+            tableData[0][j] = WatproFileLoader.formatSignificant(times[j], Settings.sigDigits);
         }
 
         for (int i = 1; i < tableData.length; ++ i) {
             for (int j = 0; j < tableData[i].length; ++ j) {
                 // Each columns[i - 1] must have at least times.length entries, and columns must
                 // have one array per column name.
-                tableData[i][j] = SignificantFigures.formatSignificant(columns[i - 1][j], Settings.sigDigits);
+                tableData[i][j] = WatproFileLoader.formatSignificant(columns[i - 1][j], Settings.sigDigits);
             }
         }
 

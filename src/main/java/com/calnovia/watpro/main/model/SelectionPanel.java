@@ -1,7 +1,7 @@
 package com.calnovia.watpro.main.model;
 
 import com.calnovia.watpro.main.ProcessConnection;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.utils.AllNonePanel;
 import com.calnovia.watpro.utils.Localization;
@@ -32,7 +32,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * <code>SelectionPanel</code> is a component that allows the user to select the
- * streams (ProcessConnections) of the processes in a <code>ProcessGrid</code> and
+ * streams (ProcessConnections) of the processes in a <code>PlantPanel</code> and
  * the states to include.
  * <p>
  * Creating a <code>SelectionPanel</code> may throw a non-fatal <code>SelectionException</code>.
@@ -61,7 +61,7 @@ public final class SelectionPanel extends SizedPanel implements MouseListener {
    * @throws SelectionException
    *           if grid has no processes
    */
-  public SelectionPanel(ProcessGrid processes) throws SelectionException {
+  public SelectionPanel(PlantPanel processes) throws SelectionException {
     // One row with two equal columns: streams on the left, states on the right.
     setLayout(new GridLayout(1, 2, 10, 10));
 
@@ -175,7 +175,7 @@ public final class SelectionPanel extends SizedPanel implements MouseListener {
    *          Grid to pick stream items from
    * @return Model for a tree showing the stream items
    */
-  private static DefaultTreeModel buildStreamModel(ProcessGrid processes)
+  private static DefaultTreeModel buildStreamModel(PlantPanel processes)
       throws SelectionException {
     // The root node of the tree
     DefaultMutableTreeNode root = new DefaultMutableTreeNode(new JLabel(

@@ -2,7 +2,7 @@ package com.calnovia.watpro.main.processeditor;
 
 import com.calnovia.watpro.main.App;
 import com.calnovia.watpro.main.ProcessConnection;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.shapes.Connector;
 import com.calnovia.watpro.shapes.VectorPanel;
@@ -496,9 +496,9 @@ final class ProcessPanel extends JPanel {
 	 * @param targetProcess the process to apply changes to
 	 * @return <code>true</code> if all stream labels were applied
 	 *
-	 * @see ProcessGrid#isLabelFree
+	 * @see PlantPanel#isLabelFree
 	 */
-	protected final boolean validateAndApply(ProcessGrid targetGrid,
+	protected final boolean validateAndApply(PlantPanel targetGrid,
 		UnitProcess targetProcess) {
 		// The label is trimmed, and the trimmed text is what gets compared and stored.
 		String pLabel = this.labelField.getText().trim();
@@ -512,7 +512,7 @@ final class ProcessPanel extends JPanel {
 
 		String label = pLabel.trim();
 		UnitProcess selected = targetProcess;
-		ProcessGrid grid = targetGrid;
+		PlantPanel grid = targetGrid;
 		boolean ok = true;
 		// Every other process on the grid is compared by short name, case-sensitively. One match
 		// rejects the label.

@@ -1,6 +1,6 @@
 package com.calnovia.watpro.main.processeditor;
 
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.utils.OkCancelDialog;
 
@@ -15,7 +15,7 @@ public final class UnitSettingsDialog extends OkCancelDialog {
   /**
    * The grid in which we display.
    */
-  private ProcessGrid owner;
+  private PlantPanel owner;
 
   /**
    * The process configured by this dialog.
@@ -33,7 +33,7 @@ public final class UnitSettingsDialog extends OkCancelDialog {
    * @param owner the process grid
    * @param process the unit displayed and configured by this dialog
    */
-  public UnitSettingsDialog(final ProcessGrid owner, final UnitProcess process) {
+  public UnitSettingsDialog(final PlantPanel owner, final UnitProcess process) {
     this.owner = owner;
     this.process = process;
     this.addComponentListener(new ResizeListener(this));

@@ -61,10 +61,10 @@ public class ProcessCHANNL extends DisinfectionCtProcess
    };
 
     // Link the tracer fields to the tracer study flag.
-    VariableConnection[] connections = {
-      new VariableConnection(tracerStudyFlag, tracerFlow),
-      new VariableConnection(tracerStudyFlag, tracerT10),
-      new VariableConnection(tracerStudyFlag, tracerT50),
+    ProcessConnection[] connections = {
+      new ProcessConnection(tracerStudyFlag, tracerFlow),
+      new ProcessConnection(tracerStudyFlag, tracerT10),
+      new ProcessConnection(tracerStudyFlag, tracerT50),
     };
     // The tracer flow, T10 and T50 editors follow the tracer study flag.
     variableGroups[1].setEditors(connections);

@@ -77,10 +77,10 @@ public class ProcessCLRWEL extends DisinfectionCtProcess
     variableGroups[0].setGroups(new ComponentPair[] { pair });
 
     // link surface area and depth
-    VariableConnection con1 = new VariableConnection(surfaceArea, depth);
+    ProcessConnection con1 = new ProcessConnection(surfaceArea, depth);
     // Tank level is linked to surface area, since computeContactTime only uses depth on the
     // surface-area branch.
-    variableGroups[0].setEditors(new VariableConnection[] { con1 });
+    variableGroups[0].setEditors(new ProcessConnection[] { con1 });
 
     variableGroups[1] = new ProcessSection(
         Localization.translate("Measured Data"),
@@ -89,10 +89,10 @@ public class ProcessCLRWEL extends DisinfectionCtProcess
             clo2Residual, turbidity });
 
     // Link the tracer fields to the tracer study flag.
-    VariableConnection[] connections = {
-      new VariableConnection(tracerStudyFlag, tracerFlow),
-      new VariableConnection(tracerStudyFlag, tracerT10),
-      new VariableConnection(tracerStudyFlag, tracerT50),
+    ProcessConnection[] connections = {
+      new ProcessConnection(tracerStudyFlag, tracerFlow),
+      new ProcessConnection(tracerStudyFlag, tracerT10),
+      new ProcessConnection(tracerStudyFlag, tracerT50),
     };
     // The tracer flow, T10 and T50 editors follow the tracer study flag.
     variableGroups[1].setEditors(connections);

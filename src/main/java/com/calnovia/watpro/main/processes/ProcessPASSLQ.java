@@ -1,8 +1,8 @@
 package com.calnovia.watpro.main.processes;
 
 /**
- * Adds nothing; all behaviour comes from DualRegionProcess.
+ * Adds nothing; all behaviour comes from MultiInletProcess.
  */
-public class ProcessPASSLQ extends DualRegionProcess
+public class ProcessPASSLQ extends MultiInletProcess
 {
 }

@@ -2,7 +2,7 @@ package com.calnovia.watpro.main.processes;
 
 import com.calnovia.watpro.main.App;
 import com.calnovia.watpro.main.ProcessConnection;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.ProcessLink;
 import com.calnovia.watpro.main.model.ProcessOutputDialog;
 import com.calnovia.watpro.main.model.ProcessValues;
@@ -70,7 +70,7 @@ public abstract class UnitProcess extends JComponent implements
         ActionListener, MouseListener, MouseMotionListener, Cloneable {
 
     // Unit process instantiation
-    public static UnitProcess create(ProcessGrid grid, String processType) throws WatproException {
+    public static UnitProcess create(PlantPanel grid, String processType) throws WatproException {
         // While App.isLoading() is true, a second process of a type already on the grid is refused
         // with a WatproException. Outside that state, any number of processes of one type may be
         // created.
@@ -117,7 +117,7 @@ public abstract class UnitProcess extends JComponent implements
         return up;
     }
 
-    public static UnitProcess load(ProcessGrid grid, Element nodeElement, float version,
+    public static UnitProcess load(PlantPanel grid, Element nodeElement, float version,
             LinkedList processList) throws WatproException {
         UnitProcess up;
 
@@ -208,11 +208,11 @@ public abstract class UnitProcess extends JComponent implements
     private ImageRegistry image = null;
     private Connector[] inputs;
     private Connector[] outputs;
-    protected ProcessGrid diagram;
+    protected PlantPanel diagram;
     private LinkedList inputLinks;
     private LinkedList outputLinks;
 
-    public final ProcessGrid getDiagram() {
+    public final PlantPanel getDiagram() {
         return diagram;
     }
 
@@ -1106,12 +1106,12 @@ public abstract class UnitProcess extends JComponent implements
                 g2Image.translate(-getRotatedBounds(currentSize, rotation).x,
                         -getRotatedBounds(currentSize, rotation).y);
 
-                if (symbol != null && ProcessGrid.getShowConnections()) {
+                if (symbol != null && PlantPanel.getShowConnections()) {
                     symbol.drawConnectors(g, new Point(0, 0), currentSize, true, reflected, rotation);
                 }
 
             } else if (symbol != null) {
-                symbol.drawPrimitives(g, new Point(0, 0), currentSize, true, ProcessGrid.getShowConnections(), reflected, rotation);
+                symbol.drawPrimitives(g, new Point(0, 0), currentSize, true, PlantPanel.getShowConnections(), reflected, rotation);
             }
 
         } else {
@@ -1119,11 +1119,11 @@ public abstract class UnitProcess extends JComponent implements
             g.fillRect(0, 0, (int) (width * 0.8), (int) (height * 0.8));
             g.setColor(Color.black);
             g.drawRect(0, 0, (int) (width * 0.8), (int) (height * 0.8));
-            if (symbol != null && ProcessGrid.getShowConnections()) {
+            if (symbol != null && PlantPanel.getShowConnections()) {
                 // draw connectors
                 symbol.drawConnectors(g, new Point(0, 0), currentSize, true, reflected, rotation);
             }
-            if (symbol != null && ProcessGrid.getShowConnections()) {
+            if (symbol != null && PlantPanel.getShowConnections()) {
                 // draw connectors
                 symbol.drawConnectors(g, new Point(0, 0), currentSize, true, reflected, rotation);
             }
@@ -1324,7 +1324,7 @@ public abstract class UnitProcess extends JComponent implements
                 if (linkedProcess == null) {
                     showEditor(this, this.shortName);
                 } else {
-                    ProcessGrid grid = linkedProcess.getDiagram();
+                    PlantPanel grid = linkedProcess.getDiagram();
                     String sourceLayout = grid.getLayoutName();
                     String title = shortName + " [" +
                             Localization.translate("Data linked to:") +
@@ -1347,7 +1347,7 @@ public abstract class UnitProcess extends JComponent implements
                     Localization.translate("Delete"), JOptionPane.YES_NO_OPTION);
             if (response == JOptionPane.YES_OPTION) {
                 // The grid is taken from getParent(), not from diagram.
-                ProcessGrid grid = (ProcessGrid) getParent();
+                PlantPanel grid = (PlantPanel) getParent();
                 grid.removeProcess(this);
             }
         } else if (command.startsWith("DELETE_")) {

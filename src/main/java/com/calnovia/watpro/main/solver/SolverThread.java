@@ -1,7 +1,7 @@
 package com.calnovia.watpro.main.solver;
 
 import com.calnovia.watpro.main.App;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.utils.ComponentUtils;
 import com.calnovia.watpro.utils.Localization;
 import com.calnovia.watpro.utils.ProgressDialog;
@@ -19,12 +19,12 @@ public final class SolverThread extends Thread
 //=================================================================================
 {
   private ProgressDialog dialog;
-  private ProcessGrid stream;
+  private PlantPanel stream;
   private LinkedList processes = null;
 
 
   //-----------------------------------------------------------------------------
-  public SolverThread(ProcessGrid stream)
+  public SolverThread(PlantPanel stream)
   //-----------------------------------------------------------------------------
   {
     this.stream = stream;

@@ -1,6 +1,6 @@
 package com.calnovia.watpro.main.tables;
 
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.ProcessEFFWW;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.utils.Localization;
@@ -57,7 +57,7 @@ public final class EffluentSummaryPanel extends TablePanel {
 	}
 
 	@Override
-	public final void setSource(ProcessGrid pg) {
+	public final void setSource(PlantPanel pg) {
 		// Adding the first item auto-selects it and would fire the listener. Detaching it avoids
 		// repeated rebuilds; getRowNames then runs exactly once.
 		processBox.removeItemListener(selectionListener);

@@ -1,6 +1,6 @@
 package com.calnovia.watpro.main.tables;
 
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.utils.Localization;
 
@@ -59,7 +59,7 @@ public final class ProcessOutputSummaryPanel extends TablePanel {
 	// Getters and Setters
 	//==============================================
 	@Override
-	final void setSource(ProcessGrid pg) {
+	final void setSource(PlantPanel pg) {
 		// The row header is rebuilt from scratch on every source change.
 		rowHeader.removeAll();
 		if (pg == null) {	//no grid: show an empty table

@@ -1,7 +1,7 @@
 package com.calnovia.watpro.main.model.items;
 
 import com.calnovia.watpro.main.App;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.utils.ComponentUtils;
 import com.calnovia.watpro.utils.IconButton;
 import com.calnovia.watpro.utils.Localization;
@@ -31,7 +31,7 @@ public final class ResultsDialog extends JDialog {
     private final ResultsView[] views = {
         new StreamStatesView()
     };
-    private final ProcessGrid flowsheet;
+    private final PlantPanel flowsheet;
     private final JPanel resultsPanel;
     final JComboBox viewSelector;
 
@@ -40,7 +40,7 @@ public final class ResultsDialog extends JDialog {
      *
      * @param flowsheet The data source.
      */
-    public ResultsDialog(ProcessGrid flowsheet) {
+    public ResultsDialog(PlantPanel flowsheet) {
         super(App.frame);
         this.flowsheet = flowsheet;
 

@@ -1,7 +1,7 @@
 package com.calnovia.watpro.main.model.items;
 
 import com.calnovia.watpro.report.ReportWriter;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 
 import java.awt.datatransfer.Transferable;
 
@@ -18,7 +18,7 @@ abstract class ResultsView {
      *
      * @param flowsheet The source of data.
      */
-    public abstract void setFlowsheet(ProcessGrid flowsheet);
+    public abstract void setFlowsheet(PlantPanel flowsheet);
 
     /*
      * Returns a component to select view options.

@@ -1,6 +1,6 @@
 package com.calnovia.watpro.main.model.items;
 
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.ProcessConnection;
 import com.calnovia.watpro.main.model.ProcessEntry;
 import com.calnovia.watpro.main.model.SelectionException;
@@ -24,7 +24,7 @@ final class SelectionDialog extends OkCancelDialog {
     private ArrayList units = null;
     private ArrayList streams = null;
 
-    SelectionDialog(ProcessGrid flowsheet, ProcessEntry[] rowsSelected,
+    SelectionDialog(PlantPanel flowsheet, ProcessEntry[] rowsSelected,
             ProcessConnection[] colsSelected) throws SelectionException {
         super();
         selector = new SelectionPanel(flowsheet);

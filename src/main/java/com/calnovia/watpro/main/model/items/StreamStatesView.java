@@ -4,7 +4,7 @@ import com.calnovia.watpro.report.ReportGrid;
 import com.calnovia.watpro.report.ReportWriter;
 import com.calnovia.watpro.report.RtfReportWriter;
 import com.calnovia.watpro.main.ProcessConnection;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.model.ProcessEntry;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.utils.ClipboardTransferable;
@@ -36,7 +36,7 @@ public class StreamStatesView extends ResultsView {
      * flowsheet stays null until the first setFlowsheet call; it is the guard that makes
      * initialization run once.
      */
-    ProcessGrid flowsheet = null;
+    PlantPanel flowsheet = null;
     JPanel panel = null;
     /**
      * units, streams and table are package-visible because the listeners in this package read and
@@ -58,7 +58,7 @@ public class StreamStatesView extends ResultsView {
      * @param flowsheet The flowsheet to access data.
      */
     @Override
-    public final void setFlowsheet(ProcessGrid flowsheet) {
+    public final void setFlowsheet(PlantPanel flowsheet) {
         // Only the first call builds the view. Later calls, even with another flowsheet, keep the
         // first flowsheet's rows and columns.
         if (this.flowsheet == null) {
@@ -68,7 +68,7 @@ public class StreamStatesView extends ResultsView {
             units = ProcessEntry.getAll();
 
             // initialize columns (process streams)
-            ProcessGrid grid = flowsheet;
+            PlantPanel grid = flowsheet;
             // Columns are the output links of every process, in process order and then link order.
             LinkedList streamList = new LinkedList();
             LinkedList list = grid.getProcesses();

@@ -2,7 +2,7 @@ package com.calnovia.watpro.main.processes.editor;
 
 import com.calnovia.watpro.main.App;
 import com.calnovia.watpro.main.processes.UnitProcess;
-import com.calnovia.watpro.main.processes.VariableDependency;
+import com.calnovia.watpro.main.processes.ProcessConnection;
 import com.calnovia.watpro.main.processes.quickadjust.PinMenuListener;
 import com.calnovia.watpro.utils.CheckBoxGroup;
 
@@ -44,7 +44,7 @@ extends FlowSplitProcess {
             panels[i].attachMouseListener(new PinMenuListener(dlgOwner));
 
             // Handle editors first
-            VariableDependency[] editors = sections[i].getEditors();
+            ProcessConnection[] editors = sections[i].getEditors();
             FieldPanel p = panels[i];
             if (editors != null) {
                 for (int e=0; e<editors.length; e++) {

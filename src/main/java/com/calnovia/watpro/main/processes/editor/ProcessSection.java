@@ -1,6 +1,6 @@
 package com.calnovia.watpro.main.processes.editor;
 
-import com.calnovia.watpro.main.processes.VariableDependency;
+import com.calnovia.watpro.main.processes.ProcessConnection;
 
 /**
  * Named group of process variables shown on one tab of the process
@@ -17,7 +17,7 @@ public final class ProcessSection {
     /**
      * Null means no dependencies. Callers check for null.
      */
-    private VariableDependency[] editors = null;
+    private ProcessConnection[] editors = null;
     private ComponentPair[] groups = null;
 
     /**
@@ -43,11 +43,11 @@ public final class ProcessSection {
         return variables.length;
     }
 
-    public final void setEditors(VariableDependency[] proConnArr) {
+    public final void setEditors(ProcessConnection[] proConnArr) {
         editors = proConnArr;
     }
 
-    public final VariableDependency[] getEditors() {
+    public final ProcessConnection[] getEditors() {
         return editors;
     }
 

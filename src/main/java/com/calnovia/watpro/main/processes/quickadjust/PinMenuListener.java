@@ -1,7 +1,7 @@
 package com.calnovia.watpro.main.processes.quickadjust;
 
 import com.calnovia.watpro.main.App;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.utils.ComponentUtils;
 import com.calnovia.watpro.utils.Localization;
@@ -39,11 +39,11 @@ public final class PinMenuListener extends MouseAdapter {
       return quickAdjust.hasBinding(process, ((NamedLabel)label).getKey());
    }
 
-   public final void unpin(JLabel label, ProcessGrid quickAdjust) {
+   public final void unpin(JLabel label, PlantPanel quickAdjust) {
       quickAdjust.recordChange(process, ((NamedLabel)label).getKey());
    }
 
-   public final void pin(JLabel label, ProcessGrid quickAdjust) {
+   public final void pin(JLabel label, PlantPanel quickAdjust) {
       quickAdjust.recordChangeAndRefresh(process, ((NamedLabel)label).getKey(), true);
    }
 
@@ -55,7 +55,7 @@ public final class PinMenuListener extends MouseAdapter {
          if (label.isEnabled()) {
             JPopupMenu popup = new JPopupMenu();
             JMenuItem item;
-            ProcessGrid quickAdjust = App.frame.getProcessGrid();
+            PlantPanel quickAdjust = App.frame.getProcessGrid();
             // The menu offers the opposite of the label's current pinned state.
             if (isPinned(label, quickAdjust.getQuickAdjust())) {
                item = new JMenuItem(Localization.translate("Unpin from Quick Adjust Toolbar"),

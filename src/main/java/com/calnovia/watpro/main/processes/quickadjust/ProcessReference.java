@@ -1,6 +1,6 @@
 package com.calnovia.watpro.main.processes.quickadjust;
 
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.main.processes.editor.ProcessVariable;
 
@@ -23,7 +23,7 @@ class ProcessReference {
    /**
     * Keeps only the name; the grid is not stored, so the process stays null.
     */
-   public ProcessReference(ProcessGrid process, String name) {
+   public ProcessReference(PlantPanel process, String name) {
       this.process = null;
       this.name = name;
    }

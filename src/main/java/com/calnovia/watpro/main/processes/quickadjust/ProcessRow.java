@@ -1,7 +1,7 @@
 package com.calnovia.watpro.main.processes.quickadjust;
 
 import com.calnovia.watpro.main.App;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.main.processes.editor.ProcessVariable;
 import com.calnovia.watpro.main.processes.editor.QuantityParameter;
@@ -111,7 +111,7 @@ final class ProcessRow extends SelectablePanel {
     
     protected final void openBinding () {
         
-        ProcessGrid grid = App.frame.getProcessGrid();
+        PlantPanel grid = App.frame.getProcessGrid();
         grid.recordChange(binding.getProcess(), binding.getName());
     }
         

@@ -1,6 +1,6 @@
 package com.calnovia.watpro.main.processes.quickadjust;
 
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,10 +13,10 @@ import javax.swing.JLabel;
 final class UnpinActionListener implements ActionListener {
 
    private JLabel label;
-   private ProcessGrid quickAdjust;
+   private PlantPanel quickAdjust;
    private PinMenuListener owner;
 
-   UnpinActionListener(PinMenuListener owner, JLabel label, ProcessGrid quickAdjust) {
+   UnpinActionListener(PinMenuListener owner, JLabel label, PlantPanel quickAdjust) {
       this.owner = owner;
       this.label = label;
       this.quickAdjust = quickAdjust;

@@ -1,7 +1,7 @@
 package com.calnovia.watpro.main.processes.quickadjust;
 
 import com.calnovia.watpro.main.App;
-import com.calnovia.watpro.main.ProcessGrid;
+import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.UnitProcess;
 
 import java.awt.Component;
@@ -102,7 +102,7 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
      * A name that is already bound is skipped. If ProcessRow throws ImportException because the
      * variable does not resolve, nothing is added.
      */
-    public final void addVariable (ProcessGrid grid, String prop) {
+    public final void addVariable (PlantPanel grid, String prop) {
         
         try {
             if (!hasBinding(null, prop)) {
@@ -126,8 +126,8 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
         
         try {
             ProcessRow newEntry = null;
-            if ((we instanceof ProcessGrid) && !hasBinding(null, prop)) {
-                ProcessReference newBinding = new ProcessReference((ProcessGrid)we, (String)prop);
+            if ((we instanceof PlantPanel) && !hasBinding(null, prop)) {
+                ProcessReference newBinding = new ProcessReference((PlantPanel)we, (String)prop);
                 newEntry = new ProcessRow(newBinding);
             } else if (!hasBinding(we, prop) && we instanceof UnitProcess) {
                 ProcessReference newBinding = new ProcessReference((UnitProcess)we, (String)prop);
@@ -202,7 +202,7 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
                     e.setAttribute("y", Integer.toString(-1));
                 } else if (w instanceof UnitProcess) {
                     UnitProcess process = (UnitProcess)w;
-                    ProcessGrid grid = process.getGrid();
+                    PlantPanel grid = process.getGrid();
                     Point loc = grid.findProcessPoint(process);
                     e.setAttribute("x", Integer.toString(loc.x));
                     e.setAttribute("y", Integer.toString(loc.y));
