@@ -24,6 +24,6 @@ final class AccessActionListener implements ActionListener {
     @Override
 	public final void actionPerformed(ActionEvent event) {
         // All the work happens in the frame; this listener only passes the click on.
-        this.frame.doAccessWatpro();
+        this.frame.resetUnitsToDefault();
     }
 }

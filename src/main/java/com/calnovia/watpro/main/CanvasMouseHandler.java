@@ -212,16 +212,16 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
    private void showContextMenu(MouseEvent e) {
       JPopupMenu menu = new JPopupMenu();
       JMenu window = new JMenu(Localization.translate("Toolbars"));
-      JMenuItem jmi = new JCheckBoxMenuItem(Localization.translate("Unit Process"), null, App.frame.isUnitProcessToolbarVisible());
+      JMenuItem jmi = new JCheckBoxMenuItem(Localization.translate("Unit Process"), null, App.frame.isSidebarVisible());
       jmi.addActionListener(new UnitProcessToggleListener(this));
       window.add(jmi);
-      jmi = new JCheckBoxMenuItem(Localization.translate("Hotspot"), null, App.frame.isHotspotToolbarVisible());
+      jmi = new JCheckBoxMenuItem(Localization.translate("Hotspot"), null, App.frame.isHotspotPanelVisible());
       jmi.addActionListener(new HotspotToggleListener(this));
       window.add(jmi);
-      jmi = new JCheckBoxMenuItem(Localization.translate("Fate Summary"), null, App.frame.isFateSummaryToolbarVisible());
+      jmi = new JCheckBoxMenuItem(Localization.translate("Fate Summary"), null, App.frame.isTablePanelVisible());
       jmi.addActionListener(new FateSummaryToggleListener(this));
       window.add(jmi);
-      jmi = new JCheckBoxMenuItem(Localization.translate("Quick Adjust"), null, App.frame.isQuickAdjustToolbarVisible());
+      jmi = new JCheckBoxMenuItem(Localization.translate("Quick Adjust"), null, App.frame.isQuickAdjustPanelVisible());
       jmi.addActionListener(new QuickAdjustToggleListener(this));
       window.add(jmi);
       menu.add(window);
@@ -334,13 +334,13 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
    // Picks the drag cursor matching the flow type of the connector.
    private static Cursor cursorFor(Connector conn) {
       // Checked in order 2, 5, 4, so a connector matching several types gets the first match.
-      if (conn.hasFlowType(2, true)) {
+      if (conn.matchesTypeAndEffluent(2, true)) {
          return PlantPanel.flowType2Cursor;
       }
-      if (conn.hasFlowType(5, true)) {
+      if (conn.matchesTypeAndEffluent(5, true)) {
          return PlantPanel.flowType5Cursor;
       }
-      if (conn.hasFlowType(4, true)) {
+      if (conn.matchesTypeAndEffluent(4, true)) {
          return PlantPanel.flowType4Cursor;
       }
       return PlantPanel.defaultFlowCursor;

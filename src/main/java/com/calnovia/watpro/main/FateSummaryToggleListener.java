@@ -12,6 +12,6 @@ final class FateSummaryToggleListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      App.frame.toggleFateSummaryToolbar();
+      App.frame.toggleTablePanel();
    }
 }

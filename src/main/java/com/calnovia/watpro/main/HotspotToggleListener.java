@@ -12,6 +12,6 @@ final class HotspotToggleListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      App.frame.toggleHotspotToolbar();
+      App.frame.toggleHotspotPanel();
    }
 }

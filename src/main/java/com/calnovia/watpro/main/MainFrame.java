@@ -269,21 +269,21 @@ public final class MainFrame extends IconedFrame
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// With no saved geometry the frame covers three quarters of the screen, centred. On
 		// 1920x1080 that is 1440x810 at (240, 135).
-		int width = App.preferences.getInt("FrameWidth", (int) (screenSize.width * 0.75));
-		int height = App.preferences.getInt("FrameHeight", (int) (screenSize.height * 0.75));
-		int x = App.preferences.getInt("FrameX", (screenSize.width - width) / 2);
-		int y = App.preferences.getInt("FrameY", (screenSize.height - height) / 2);
+		int width = App.properties.getInt("FrameWidth", (int) (screenSize.width * 0.75));
+		int height = App.properties.getInt("FrameHeight", (int) (screenSize.height * 0.75));
+		int x = App.properties.getInt("FrameX", (screenSize.width - width) / 2);
+		int y = App.properties.getInt("FrameY", (screenSize.height - height) / 2);
 		
-		PlantPanel.setShowGrid(App.preferences.getBoolean("GridDisplayed", PlantPanel.getShowGrid()));
-		PlantPanel.setShowProcessLabels(App.preferences.getBoolean("ProcessLabels", PlantPanel.getShowProcessLabels()));
-		PlantPanel.setShowStreamLabels(App.preferences.getBoolean("StreamLabels", PlantPanel.getShowStreamLabels()));
-		PlantPanel.setShowConnections(App.preferences.getBoolean("GridShowConnectionPoints", PlantPanel.getShowConnections()));
+		PlantPanel.setShowGrid(App.properties.getBoolean("GridDisplayed", PlantPanel.getShowGrid()));
+		PlantPanel.setShowProcessLabels(App.properties.getBoolean("ProcessLabels", PlantPanel.getShowProcessLabels()));
+		PlantPanel.setShowStreamLabels(App.properties.getBoolean("StreamLabels", PlantPanel.getShowStreamLabels()));
+		PlantPanel.setShowConnections(App.properties.getBoolean("GridShowConnectionPoints", PlantPanel.getShowConnections()));
 		Settings.loadSettings();
 		
 		// Recent files are read from File1 to File4. Missing keys are skipped, so gaps close up.
 		for (int i = 0; i < 4; i++) {
 			String s;
-			if ((s = App.preferences.getProperty("File" + (i + 1), null)) != null) {
+			if ((s = App.properties.getProperty("File" + (i + 1), null)) != null) {
 				recentFiles.add(s);
 			}
 		}
@@ -374,13 +374,13 @@ public final class MainFrame extends IconedFrame
 				// These check items carry the saved toolbar states. The hotspot, table, quick
 				// adjust and sidebar panels created below read their first visibility from them,
 				// so the items must exist first.
-				processToolbarItem = createCheckItem(Localization.translate("Unit Process"), "PROCESS TOOL BAR", ' ', this, null, App.preferences.getBoolean("ProcessToolbar", true));
+				processToolbarItem = createCheckItem(Localization.translate("Unit Process"), "PROCESS TOOL BAR", ' ', this, null, App.properties.getBoolean("ProcessToolbar", true));
 				toolbarMenu.add(processToolbarItem);
-				hotspotToolbarItem = createCheckItem(Localization.translate("Hotspot"), "TOGGLE_HOTSPOT", ' ', this, null, App.preferences.getBoolean("HotspotToolbar", false));
+				hotspotToolbarItem = createCheckItem(Localization.translate("Hotspot"), "TOGGLE_HOTSPOT", ' ', this, null, App.properties.getBoolean("HotspotToolbar", false));
 				toolbarMenu.add(hotspotToolbarItem);
-				tableToolbarItem = createCheckItem(Localization.translate("Table"), "TOGGLE_TABLE", ' ', new TableToggleListener(this), null, App.preferences.getBoolean("TableToolbar", true));
+				tableToolbarItem = createCheckItem(Localization.translate("Table"), "TOGGLE_TABLE", ' ', new MainRefreshAction(this), null, App.properties.getBoolean("TableToolbar", true));
 				toolbarMenu.add(tableToolbarItem);
-				quickAdjustToolbarItem = createCheckItem(Localization.translate("Quick Adjust"), "TOGGLE_QUICKADJUST", ' ', new RefreshListener(this), null, App.preferences.getBoolean("QuickAdjustToolbar", false));
+				quickAdjustToolbarItem = createCheckItem(Localization.translate("Quick Adjust"), "TOGGLE_QUICKADJUST", ' ', new QuickAdjustToggleListener(this), null, App.properties.getBoolean("QuickAdjustToolbar", false));
 				toolbarMenu.add(quickAdjustToolbarItem);
 			viewMenu.addSeparator();
 			displayGridItem = createCheckItem(Localization.translate("Display Grid"), "DISPLAY GRID", 'G', this, null, PlantPanel.getShowGrid());
@@ -403,15 +403,15 @@ public final class MainFrame extends IconedFrame
 			layoutMenu.add(createMenuItem(Localization.translate("Rename"), 'R', this, null, "LAYOUTRENAME", true));
 			layoutMenu.add(createMenuItem(Localization.translate("Duplicate"), 'U', this, null, "LAYOUTDUPLICATE", true));
 			layoutMenu.addSeparator();
-			layoutMenu.add(createMenuItem(Localization.translate("Print Layout"), 'P', new TabCActionListener(this), null, "", true));
-			layoutMenu.add(createMenuItem(Localization.translate("Copy Layout Image to Clipboard"), 'P', new TabDActionListener(this), null, "", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Print Layout"), 'P', new PrintTabListener(this), null, "", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Copy Layout Image to Clipboard"), 'P', new CopyTabListener(this), null, "", true));
 			layoutMenu.addSeparator();
 			layoutList = new ViewManagerMenu();
 			layoutList.setIcon(new ImageIcon(ComponentUtils.resolveResourcePath("Resources/blank20.png")));
 			layoutMenu.add(layoutList);
-			layoutMenu.add(createMenuItem(Localization.translate("Hotspots"), 'H', new ResizeListener2(this), null, "HOTSPOT_SETTINGS", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Hotspots"), 'H', new RefreshListener(this), null, "HOTSPOT_SETTINGS", true));
 			layoutMenu.addSeparator();
-			layoutMenu.add(createMenuItem(Localization.translate("Reset Inputs to Default Unit"), 'R', new SelectedAreaListener(this), null, "", true));
+			layoutMenu.add(createMenuItem(Localization.translate("Reset Inputs to Default Unit"), 'R', new AccessActionListener(this), null, "", true));
 			layoutMenu.add(createMenuItem(Localization.translate("Resize Grid"), 'R', new ComponentPositionListener(this), null, "", true));
 		
 		HeavyweightPopupMenu modelMenu = new HeavyweightPopupMenu(Localization.translate("Model"));
@@ -489,11 +489,11 @@ public final class MainFrame extends IconedFrame
 			rotateButton = new IconButton("Resources/Rotate.png", Localization.translate("Rotate"), "ROTATE", this);
 			rightTool_.add(rotateButton);		
 			rightTool_.addSeparator();
-			zoomSelectedButton = new IconButton("Resources/Zoom-Selection.png", Localization.translate("Zoom to Selected Area"), "ZOOM", new TabEActionListener(this));
+			zoomSelectedButton = new IconButton("Resources/Zoom-Selection.png", Localization.translate("Zoom to Selected Area"), "ZOOM", new ZoomToSelectionListener(this));
 			rightTool_.add(zoomSelectedButton);
-			zoomEntireButton = new IconButton("Resources/Zoom.png", Localization.translate("Zoom to Entire Plant"), "ZOOM", new TabFActionListener(this));
+			zoomEntireButton = new IconButton("Resources/Zoom.png", Localization.translate("Zoom to Entire Plant"), "ZOOM", new ZoomToPlantListener(this));
 			rightTool_.add(zoomEntireButton);
-			zoomOutButton = new IconButton("Resources/Zoom-Out.png", Localization.translate("Zoom Out"), "ZOOM", new TabGActionListener(this));
+			zoomOutButton = new IconButton("Resources/Zoom-Out.png", Localization.translate("Zoom Out"), "ZOOM", new ZoomOutListener(this));
 			rightTool_.add(zoomOutButton);
 			rightTool_.addSeparator();
 			checkButton = new IconButton("Resources/CheckConnections.png", Localization.translate("Check Connections"), "CHECK", this);
@@ -585,7 +585,7 @@ public final class MainFrame extends IconedFrame
 		// next.
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new MainWindowClosingAdapter(this));
-		ProcessDaemon t = new ProcessDaemon(this);
+		UpdateThread t = new UpdateThread(this);
 		t.start();
 		
 		if (App.pendingFile == null) {
@@ -606,6 +606,13 @@ public final class MainFrame extends IconedFrame
 		PlantPanel p = this.getCurrentLayout();
 		p.resetHotspots();
 		hotspotPanel.showHotspot(p.getHotspots());
+	}
+	
+	/**
+	 * Opens the hotspot settings of the current layout.
+	 */
+	public final void showHotspotSettings() {
+		HotspotVariable.openSetupDialog(getCurrentLayout().getHotspots());
 	}
 	
 	/**
@@ -832,7 +839,7 @@ public final class MainFrame extends IconedFrame
 	 * Schedules a refresh on the Swing event thread.
 	 */
 	final void refreshLater() {
-		SwingUtilities.invokeLater(new UpdateThread(this));
+		SwingUtilities.invokeLater(new TabSelectionUpdater(this));
 	}
 	
 	/**
@@ -1657,7 +1664,7 @@ public final class MainFrame extends IconedFrame
 	 * Replaces the tabs with the layouts in filePath. Returns true only for a complete load of the
 	 * current format, which also sets filePath and clears the dirty flag.
 	 */
-	private boolean loadLayoutFile(String filePath) {
+	final boolean loadLayoutFile(String filePath) {
 		this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		try {
 			// The load runs on the event thread, so the frame is painted now, before the work
@@ -2196,28 +2203,28 @@ public final class MainFrame extends IconedFrame
 					x = location.x;
 					y = location.y;
 				}
-				App.preferences.setInt("FrameWidth", width);
-				App.preferences.setInt("FrameHeight", height);
-				App.preferences.setInt("FrameX", x);
-				App.preferences.setInt("FrameY", y);
-				App.preferences.setBoolean("ProcessLabels", PlantPanel.getShowProcessLabels());
-				App.preferences.setBoolean("StreamLabels", PlantPanel.getShowStreamLabels());
-				App.preferences.setBoolean("GridShowConnectionPoints", PlantPanel.getShowConnections());
-				App.preferences.setBoolean("GridDisplayed", PlantPanel.getShowGrid());
-				App.preferences.setBoolean("ProcessToolbar", processToolbarItem.isSelected());
-				App.preferences.setBoolean("HotspotToolbar", hotspotToolbarItem.isSelected());
-				App.preferences.setBoolean("TableToolbar", tableToolbarItem.isSelected());
-				App.preferences.setBoolean("QuickAdjustToolbar", quickAdjustToolbarItem.isSelected());
+				App.properties.setInt("FrameWidth", width);
+				App.properties.setInt("FrameHeight", height);
+				App.properties.setInt("FrameX", x);
+				App.properties.setInt("FrameY", y);
+				App.properties.setBoolean("ProcessLabels", PlantPanel.getShowProcessLabels());
+				App.properties.setBoolean("StreamLabels", PlantPanel.getShowStreamLabels());
+				App.properties.setBoolean("GridShowConnectionPoints", PlantPanel.getShowConnections());
+				App.properties.setBoolean("GridDisplayed", PlantPanel.getShowGrid());
+				App.properties.setBoolean("ProcessToolbar", processToolbarItem.isSelected());
+				App.properties.setBoolean("HotspotToolbar", hotspotToolbarItem.isSelected());
+				App.properties.setBoolean("TableToolbar", tableToolbarItem.isSelected());
+				App.properties.setBoolean("QuickAdjustToolbar", quickAdjustToolbarItem.isSelected());
 				Settings.saveSettings();
 				// Stored as File1 to File4, in the order buildUi reads them back.
 				for (int i = 0; i < Math.min(4, recentFiles.size()); i++) {
-					App.preferences.setProperty("File" + (i + 1), (String) recentFiles.get(i));
+					App.properties.setProperty("File" + (i + 1), (String) recentFiles.get(i));
 				}
-				App.preferences.store(new FileOutputStream(App.settingsFile), "Settings");
+				App.properties.store(new FileOutputStream(App.propertiesPath), "Settings");
 			} catch (IOException e) {
 				System.err.println("Error saving properties " + e.getMessage());
 			}
-			LicenseChecker.shutdown();
+			LicenseChecker.releaseSecondary();
 			System.exit(0);
 		} catch (Exception e) {
 			e.printStackTrace();

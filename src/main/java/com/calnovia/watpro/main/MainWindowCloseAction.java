@@ -14,7 +14,7 @@ final class MainWindowCloseAction implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent actionEvent) {
 		// Takes the same quit path as closing the window with its title bar button.
-		frame.quitApplication();
+		frame.exitApplication();
 	}
 
 	private MainFrame frame = null;

@@ -16,7 +16,7 @@ final class MainWindowClosingAdapter extends WindowAdapter {
 	@Override
 	public final void windowClosing(final WindowEvent windowEvent) {
 		// Closing the window takes the same quit path as the menu's close action.
-		frame.quitApplication();
+		frame.exitApplication();
 	}
 
 	private MainFrame frame = null;

@@ -40,7 +40,7 @@ final class PipeRoute {
      * Reads five ";"-separated tokens per segment, matching what toString writes. Tokens left over
      * after the last full group of five are ignored.
      */
-    private PipeRoute(ProcessConnection owner, String route) {
+    PipeRoute(ProcessConnection owner, String route) {
         this.owner = owner;
         selectedIndex = -1;
         segmentList = new LinkedList();

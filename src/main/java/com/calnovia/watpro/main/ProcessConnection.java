@@ -2,7 +2,9 @@ package com.calnovia.watpro.main;
 
 import com.calnovia.watpro.main.processes.StateVector;
 import com.calnovia.watpro.main.processes.UnitProcess;
+import com.calnovia.watpro.shapes.Connector;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
 
@@ -287,11 +289,23 @@ public class ProcessConnection {
     }
     
     /**
+     * The pipe colour of a connection: the chosen wastewater colour for wastewater streams,
+     * black for the others.
+     */
+    static Color getColor(ProcessConnection connection) {
+        int type = connection.getSourceIndex();
+        if (type == Connector.WASTEWATER || type == Connector.WASTEWATER2) {
+            return Settings.wwColour;
+        }
+        return Color.black;
+    }
+    
+    /**
      * Create a new PipeRoute for this connection
      * @param streamName the stream name for the route
      */
     final void createDrawer(String streamName) {
         // Each call replaces any previous route for this connection.
-        this.drawer = new PipeRoute(this, streamName, (byte)0);
+        this.drawer = new PipeRoute(this, streamName);
     }
 }

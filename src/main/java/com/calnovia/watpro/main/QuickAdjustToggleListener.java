@@ -10,6 +10,13 @@ final class QuickAdjustToggleListener implements java.awt.event.ActionListener {
         this.frame = frame;
     }
     
+    /**
+     * Menu action flipping the quick adjust toolbar; the handler is ignored.
+     */
+    QuickAdjustToggleListener(CanvasMouseHandler handler) {
+        this.frame = App.frame;
+    }
+    
     @Override
 	public final void actionPerformed(java.awt.event.ActionEvent event) {
         // Each call flips the panel, so this listener keeps no state of its own.

@@ -24,10 +24,12 @@ final class RecentFileOpenAction implements ActionListener {
 			// Nothing is reset unless the user agrees to discard unsaved changes.
 			if (frame.confirmUnsavedChanges()) {
 				String path = file.getAbsolutePath();
-				frame.resetLayouts();
-				frame.loadLayoutFile(path);
-				frame.setTitle("WatPro");
-				frame.handleLoadError(null);
+				frame.resetAllLayouts();
+				// A sample keeps no file path, so Save never overwrites it.
+				if (frame.loadLayoutFile(path)) {
+					frame.setTitle("WatPro");
+					frame.filePath = null;
+				}
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();

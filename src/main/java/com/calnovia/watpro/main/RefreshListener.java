@@ -23,7 +23,6 @@ final class RefreshListener implements ActionListener {
      */
     @Override
 	public final void actionPerformed(ActionEvent event) {
-        // The frame decides what the refresh covers; this listener only forwards the action.
-        this.frame.refreshHotspotPanel();
+        this.frame.showHotspotSettings();
     }
 }

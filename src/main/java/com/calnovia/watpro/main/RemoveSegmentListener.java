@@ -16,6 +16,6 @@ final class RemoveSegmentListener implements ActionListener {
 
     @Override
 	public final void actionPerformed(ActionEvent event) {
-        route.owner.source.removeConnection(route.owner);
+        route.owner.source.deleteConnection(route.owner);
     }
 }

@@ -32,6 +32,10 @@ final class RippleAnimation implements ActionListener {
         maxSteps = 25;
     }
 
+    RippleAnimation(PlantPanel canvas, byte unused) {
+        this(canvas);
+    }
+
     @Override
 	public final void actionPerformed(ActionEvent event) {
         // The animation owns the graphics passed to start and disposes of it here. The caller must
@@ -52,13 +56,13 @@ final class RippleAnimation implements ActionListener {
         int delay = 35;
         animation.graphics = g;
         animation.origin = point;
-        animation.anchor = animation.canvas.toCellOrigin(point);
+        animation.anchor = animation.canvas.toPixelPoint(point);
         g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.1F));
         Dimension size = animation.canvas.getSize();
         // The box is one cell in size. For example, an 800-pixel-wide canvas with 10 columns gives
         // an 80-pixel width.
-        animation.width = size.width / animation.canvas.columnCount;
-        animation.height = size.height / animation.canvas.rowCount;
+        animation.width = size.width / animation.canvas.getColumns();
+        animation.height = size.height / animation.canvas.getRows();
         // An existing timer is reused, so repeated starts never add a second listener.
         if (animation.timer == null) {
             animation.timer = new Timer(delay, animation);

@@ -55,7 +55,7 @@ final class TabSelectionUpdater implements Runnable {
             this.frame.viewMenu.add(this.frame.spareMenu);
             
             // Update all menus and displays
-            this.frame.updateLayoutList();
+            this.frame.refreshViewManagerMenu();
             this.frame.updateMenuItems();
             this.frame.refreshCurrentLayout();
             this.frame.showSolverResults();

@@ -12,6 +12,6 @@ final class UnitProcessToggleListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      App.frame.toggleUnitProcessToolbar();
+      App.frame.toggleSidebar();
    }
 }

@@ -951,7 +951,7 @@ public class WatproFileLoader {
 				if (thmTotal > thm1 + thm2 + thm3 + thm4) {
 					unassigned = thmTotal - (thm1 + thm2 + thm3 + thm4);
 				}
-				double thmFormed = rateConstants.chlorineRate(toc, uv254, bromide, ph, temperature, dose, time1, time0)
+				double thmFormed = rateConstants.amyloseRate(toc, uv254, bromide, ph, temperature, dose, time1, time0)
 						* (105.3 * Math.pow(uv254, -0.089) * Math.pow(bromide + 1.0, 0.48));
 				double suva = uv254 / toc;
 				// With pH below 2.6 the fractional powers of phShift are NaN. A toc of 0 makes
@@ -1655,4 +1655,25 @@ public class WatproFileLoader {
         throw (T) thrown;
     }
 
+    /**
+     * One entry of a cell's output list in a .ww file: a link from the cell (sourceX, sourceY) to
+     * the cell (destX, destY) carrying percent of the flow.
+     */
+    private static final class Connection {
+        final int sourceX;
+        final int sourceY;
+        final int destX;
+        final int destY;
+        final short percent;
+        final double rate;
+
+        Connection(int sourceX, int sourceY, int destX, int destY, short percent, double rate) {
+            this.sourceX = sourceX;
+            this.sourceY = sourceY;
+            this.destX = destX;
+            this.destY = destY;
+            this.percent = percent;
+            this.rate = rate;
+        }
+    }
 }

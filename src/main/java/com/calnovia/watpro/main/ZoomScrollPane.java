@@ -99,11 +99,11 @@ public final class ZoomScrollPane extends JScrollPane
 		zoomMenu.add(selectedAreaItem);
 
 		JMenuItem entirePlantItem = new JMenuItem(Localization.translate("to Entire Plant"));
-		entirePlantItem.addActionListener(new EntirePlantZoomListener(this));
+		entirePlantItem.addActionListener(new ZoomToPlantAction(this));
 		zoomMenu.add(entirePlantItem);
 
 		JMenuItem outItem = new JMenuItem(Localization.translate("Out"));
-		outItem.addActionListener(new ZoomOutListener(this));
+		outItem.addActionListener(new ZoomOutAction(this));
 		zoomMenu.add(outItem);
 		zoomMenu.addSeparator();
 
@@ -266,7 +266,7 @@ public final class ZoomScrollPane extends JScrollPane
 		// never hide it.
 		if(!found)
 		{
-			GridSizeMenuItem.updateGridSize(customZoomItem, this.zoom);
+			customZoomItem.setGridSize(this.zoom);
 			customZoomItem.setVisible(true);
 			customZoomItem.setSelected(true);
 			separator.setVisible(true);
@@ -404,8 +404,8 @@ public final class ZoomScrollPane extends JScrollPane
 	final void addSiteView(SiteView view)
 	{
 		siteViews.add(view);
-		// Adding a view clears the frame's current selection.
-		App.frame.deleteSelection();
+		// The frame's view list is rebuilt to show the new view.
+		App.frame.refreshViewManagerMenu();
 	}
 
 	/*****************************************************************************************************
@@ -418,8 +418,8 @@ public final class ZoomScrollPane extends JScrollPane
 	/*****************************************************************************************************/
 	final void removeSiteView(SiteView view)
 	{
-		// Removes the first entry equal to view, then clears the frame's selection.
+		// Removes the first entry equal to view, then rebuilds the frame's view list.
 		siteViews.remove(view);
-		App.frame.deleteSelection();
+		App.frame.refreshViewManagerMenu();
 	}
 }

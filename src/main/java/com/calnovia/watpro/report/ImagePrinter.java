@@ -106,12 +106,12 @@ public final class ImagePrinter implements Pageable, Printable {
         Throwable tossed;
         try {
             try {
-                result = WatproFileLoader.chooseService(parent, graph, seedX, seedY, offered, askedService,
+                result = WatproFileLoader.showPrintDialog(parent, graph, seedX, seedY, offered, askedService,
                     DocFlavor.SERVICE_FORMATTED.PAGEABLE, hatts);
             } catch (IllegalArgumentException iae) {
                 // If the asked service is rejected as the default choice, the first offered
                 // service is used instead.
-                result = WatproFileLoader.chooseService(parent, graph, seedX, seedY, offered, offered[0],
+                result = WatproFileLoader.showPrintDialog(parent, graph, seedX, seedY, offered, offered[0],
                     DocFlavor.SERVICE_FORMATTED.PAGEABLE, hatts);
             }
             if (result==null) return;
@@ -119,7 +119,7 @@ public final class ImagePrinter implements Pageable, Printable {
                 pj.setPrintService(result);
                 // Taken from the chosen service before printing so that getPageFormat returns it
                 // during the job.
-                pageFormat = WatproFileLoader.pageFormatFor(pj, hatts);
+                pageFormat = WatproFileLoader.createPageFormat(pj, hatts);
                 pj.print(hatts);
                 return;
             } catch (PrinterException pe) {

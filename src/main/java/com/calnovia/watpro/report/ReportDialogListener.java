@@ -99,7 +99,7 @@ final class ReportDialogListener implements ActionListener {
                 }
                 // The "view after" choice is saved only after the save is approved. Cancelling the
                 // chooser leaves the preference unchanged.
-                App.properties.putBoolean("ViewReportAfter", this.dialog.viewAfterBox.isSelected()); //$NON-NLS-1$
+                App.properties.setBoolean("ViewReportAfter", this.dialog.viewAfterBox.isSelected()); //$NON-NLS-1$
                 this.dialog.dispose();
             }
         }

@@ -366,7 +366,7 @@ public final class ReportSetupDialog extends JDialog {
     // draw the process inside a 10 pixel margin
     g.translate(10, 10);
     // 130 = 150 minus the 10 pixel margin on each side.
-    process.drawIcon((Graphics) g, 130, 130);
+    process.paintSymbol((Graphics) g, 130, 130);
     // Undo the offset so the frame is drawn from the image corner.
     g.translate(-10, -10);
     g.setColor(Color.black);
@@ -388,29 +388,29 @@ public final class ReportSetupDialog extends JDialog {
    * The whole section, heading included, is skipped when the process has no input table.
    */
   final void writeInputParameters(ReportWriter writer, UnitProcess process) throws IOException {
-    ReportGrid table = process.getInputTable();
+    ReportGrid table = process.buildTable();
     if(table != null) {
-      writer.writeHeading(Localization.translate("Input Parameters"));
-      writer.writeTable(table);
+      writer.writeFile(Localization.translate("Input Parameters"));
+      writer.writeDocument(table);
     }
   }
   
   final void writeOutputData(ReportWriter writer, UnitProcess process) throws IOException {
     // The heading is written even if no tables follow it.
-    writer.writeHeading(Localization.translate("Output Data"));
+    writer.writeFile(Localization.translate("Output Data"));
     // Only the first list is read below, so the array needs at least one element.
-    LinkedList[] outputValues = process.getOutputValues();
+    LinkedList[] outputValues = process.getStreamLists();
     
-    LinkedList incoming = process.getIncomingStreams();
+    LinkedList incoming = process.getInputLinks();
     ReportGrid incomingTable = buildStreamTable(Localization.translate("Incoming Stream"), incoming);
     if(incomingTable != null) {
-      writer.writeTable(incomingTable);
+      writer.writeDocument(incomingTable);
     }
     
-    LinkedList outgoing = process.getOutgoingStreams();
+    LinkedList outgoing = process.getOutputLinks();
     ReportGrid outgoingTable = buildStreamTable(Localization.translate("Outgoing Stream"), outgoing);
     if(outgoingTable != null) {
-      writer.writeTable(outgoingTable);
+      writer.writeDocument(outgoingTable);
     }
     
     if(outputValues[0].size() > 0) {
@@ -436,7 +436,7 @@ public final class ReportSetupDialog extends JDialog {
           valuesTable.setCell(0, i + 1, item.getName());
         }
       }
-      writer.writeTable(valuesTable);
+      writer.writeDocument(valuesTable);
     }
   }
   

@@ -60,7 +60,7 @@ public final class ReportWriterThread extends Thread {
                 if (this.dialog.layoutBoxes[i].isSelected()) {
                     // A solution is needed only for sections that show computed results.
                     final boolean needsSolution = this.dialog.outputDataBox.isSelected() || this.dialog.processDetailsBox.isSelected() || this.dialog.effluentSummaryBox.isSelected();
-                    if (needsSolution && !this.dialog.units[i].isSolved()) {
+                    if (needsSolution && !this.dialog.units[i].hasSelectedItem()) {
                         final String s = this.dialog.units[i].getLayoutName() + " " + Localization.translate("has not been solved.") + "\n" + Localization.translate("Do you wish to solve it before creating the report?");
                         final int answer = JOptionPane.showConfirmDialog(this.dialog, s, Localization.translate("Solve Layout"), JOptionPane.YES_NO_CANCEL_OPTION);
                         if (answer == JOptionPane.YES_OPTION) {
@@ -125,7 +125,7 @@ public final class ReportWriterThread extends Thread {
                         }
                     }
                     // Stream states and effluent summaries are written only for solved layouts.
-                    if (this.dialog.units[j].isSolved()) {
+                    if (this.dialog.units[j].hasSelectedItem()) {
                         if (this.dialog.processDetailsBox.isSelected()) {
                             this.progress.setMessage(Localization.translate("Creating stream states table....")); //$NON-NLS-1$
                             if (writer instanceof ExcelReportWriter) {
@@ -142,12 +142,12 @@ public final class ReportWriterThread extends Thread {
                                 writer.close();
                             }
                             writer.writeText(Localization.translate("Effluent Summary")); //$NON-NLS-1$
-                            final UnitProcess[] effluents = this.dialog.units[j].getProcesses(ProcessEFFWW.class);
+                            final UnitProcess[] effluents = this.dialog.units[j].getProcessesOfClass(ProcessEFFWW.class);
                             for (UnitProcess effluent : effluents) {
                                 final EffluentSummaryModel effluentSummaryModel = new EffluentSummaryModel(effluent);
                                 // Each effluent process name is written as a subheading above its
                                 // summary table.
-                                writer.writeFile(effluent.getProcessName());
+                                writer.writeFile(effluent.getShortName());
                                 writer.writeDocument(effluentSummaryModel.toDataTable(null));
                             }
                         }
@@ -159,11 +159,11 @@ public final class ReportWriterThread extends Thread {
                         b3 = true;
                     }
                     if (b3) {
-                        for (int x = 0; x < this.dialog.units[j].getGridWidth(); ++x) {
-                            for (int y = 0; y < this.dialog.units[j].getGridHeight(); ++y) {
-                                if (this.dialog.units[j].processGrid[x][y] != null) {
-                                    final UnitProcess process = this.dialog.units[j].processGrid[x][y];
-                                    final String title = layoutName + "-" + process.getProcessName(); //$NON-NLS-1$
+                        for (int x = 0; x < this.dialog.units[j].getColumns(); ++x) {
+                            for (int y = 0; y < this.dialog.units[j].getRows(); ++y) {
+                                if (this.dialog.units[j].unitProcesses[x][y] != null) {
+                                    final UnitProcess process = this.dialog.units[j].unitProcesses[x][y];
+                                    final String title = layoutName + "-" + process.getShortName(); //$NON-NLS-1$
                                     // In Excel, each process starts a new sheet named after its
                                     // title.
                                     if (writer instanceof ExcelReportWriter) {
@@ -171,16 +171,16 @@ public final class ReportWriterThread extends Thread {
                                     }
                                     writer.writeText(title);
                                     if (this.dialog.imageBox.isSelected()) {
-                                    	ReportSetupDialog.writeProcessImage(this.dialog, this.progress, writer, process);
+                                    	this.dialog.writeProcessImage(this.progress, writer, process);
                                     }
                                     this.progress.setMessage(Localization.translate("Creating tables for") + " " + title + "....");
                                     if (this.dialog.inputParamsBox.isSelected()) {
-                                    	ReportSetupDialog.writeInputParameters(this.dialog, writer, this.dialog.units[j].processGrid[x][y]);
+                                    	this.dialog.writeInputParameters(writer, this.dialog.units[j].unitProcesses[x][y]);
                                     }
                                     // Output data needs a solved layout, even when the checkbox is
                                     // selected.
-                                    if (this.dialog.outputDataBox.isSelected() && this.dialog.units[j].isSolved()) {
-                                    	ReportSetupDialog.writeOutputData(this.dialog, writer, process);
+                                    if (this.dialog.outputDataBox.isSelected() && this.dialog.units[j].hasSelectedItem()) {
+                                    	this.dialog.writeOutputData(writer, process);
                                     }
                                 }
                             }

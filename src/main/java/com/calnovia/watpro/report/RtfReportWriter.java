@@ -58,6 +58,7 @@ public final class RtfReportWriter implements ReportWriter {
     }
     
     @Override
+    @SneakyThrows
     public final void writeDocument(final ReportGrid grid) {
         final Table table = grid.toTable();
         this.document.add(table);
@@ -80,21 +81,24 @@ public final class RtfReportWriter implements ReportWriter {
     }
     
     @Override
+    @SneakyThrows
     public final void close() {
         // This starts a new page rather than closing anything; finish closes the document.
         this.writer.newPage();
     }
     
     @Override
+    @SneakyThrows
     public final void writeText(final String text) {
-        // Titles become table-of-contents entries. writeFile adds level-2 entries beneath them.
+        // Titles become table-of-contents entries. writeFile adds entries in the smaller heading
+        // font beneath them.
         this.document.add(new Paragraph(new RtfTOCEntry(text, RtfReportWriter.TITLE_FONT)));
     }
     
     @Override
+    @SneakyThrows
     public final void writeFile(final String text) {
         final RtfTOCEntry entry = new RtfTOCEntry(text, RtfReportWriter.HEADING_FONT);
-        entry.setLevel(2);
         this.document.add(new Paragraph(entry));
     }
     

@@ -97,7 +97,7 @@ public final class CalibrationDialog extends TabbedDialog
 		double value;
 		// The initial-demand coefficients are applied by CoefficientPanel; its true result marks
 		// the application dirty.
-		if(CoefficientPanel.applyChanges(initialEditor)) App.setDirty(true);
+		if(initialEditor.applyChanges()) App.setDirty(true);
 		boolean changed = false;
 		for(int i = 0; i < decayEditor.firstOrderParams.length; i++)
 		{

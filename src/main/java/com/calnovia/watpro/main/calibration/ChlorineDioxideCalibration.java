@@ -33,7 +33,7 @@ public final class ChlorineDioxideCalibration extends TabbedDialog {
         group.add(imageLabel, BorderLayout.NORTH);
         group.add(calibrationPanel, BorderLayout.CENTER);
 
-        tabbedPane.addTab(Localization.translate("Chlorine Dioxide Consumption Calibration"), group);
+        tabs.addTab(Localization.translate("Chlorine Dioxide Consumption Calibration"), group);
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class DbpFormationCalibration extends TabbedDialog {
 		tthmImageLabel.setBorder(new EmptyBorder(20, 20, 20, 20));
 		tthmGroup.add(tthmImageLabel, BorderLayout.NORTH);
 		tthmGroup.add(tthmPanel, BorderLayout.CENTER);
-		tabbedPane.addTab(Localization.translate("TTHM"), tthmGroup);
+		tabs.addTab(Localization.translate("TTHM"), tthmGroup);
 
 		// Chlorite tab
 		final QuantityParameter[] leftChlorite = {process.chloriteK1, process.chloriteK2, process.chloriteK3,
@@ -60,7 +60,7 @@ public final class DbpFormationCalibration extends TabbedDialog {
 		chloriteImageLabel.setBorder(new EmptyBorder(20, 20, 20, 20));
 		chloriteGroup.add(chloriteImageLabel, BorderLayout.NORTH);
 		chloriteGroup.add(chloritePanel, BorderLayout.CENTER);
-		tabbedPane.addTab(Localization.translate("Chlorite"), chloriteGroup);
+		tabs.addTab(Localization.translate("Chlorite"), chloriteGroup);
 
 		// Chlorate tab
 		final QuantityParameter[] leftChlorate = {process.chlorateK1, process.chlorateK2, process.chlorateK3, process.chlorateK4,
@@ -76,7 +76,7 @@ public final class DbpFormationCalibration extends TabbedDialog {
 		chlorateImageLabel.setBorder(new EmptyBorder(20, 20, 20, 20));
 		chlorateGroup.add(chlorateImageLabel, BorderLayout.NORTH);
 		chlorateGroup.add(chloratePanel, BorderLayout.CENTER);
-		tabbedPane.addTab(Localization.translate("Chlorate"), chlorateGroup);
+		tabs.addTab(Localization.translate("Chlorate"), chlorateGroup);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final class HotspotSelectListener implements ItemListener {
   public void itemStateChanged(final ItemEvent event) {
     // A combo selection change fires both a deselect and a select event. The legend is rebuilt and
     // the grid repainted on each of them.
-    this.owner.showHotspot(App.frame.getGrid().getHotspots());
-    App.frame.getGrid().repaint();
+    this.owner.showHotspot(App.frame.getCurrentLayout().getHotspots());
+    App.frame.getCurrentLayout().repaint();
   }
 }

@@ -68,7 +68,7 @@ public final class HotspotSetupDialog extends TabbedDialog {
          panel.applyChanges();
       }
       // Redraws so the new levels and colors show.
-      App.frame.refresh();
+      App.frame.refreshCurrentLayout();
       return true;
    }
 }

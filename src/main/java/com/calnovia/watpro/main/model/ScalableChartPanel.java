@@ -344,7 +344,7 @@ public final class ScalableChartPanel extends JPanel {
 
 			// The domain axis must be a LabeledAxis, which the data constructor always installs.
 			LabeledAxis x_axis = (LabeledAxis) plot.getDomainAxis();
-			results.showResults(x, labels, yValues, x_axis.getQuantityName(), x_axis.getDisplayLabel(), plot.getRangeAxis().getLabel());
+			results.showResults(x, labels, yValues, x_axis.getShortLabel(), x_axis.getDisplayLabel(), plot.getRangeAxis().getLabel());
 		}
 		return results;
 	}

@@ -31,12 +31,12 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 	protected QuantityParameter tracerT50;
 	protected SelectableQuantityParameter chlorineResidual;
 	protected SelectableQuantityParameter clo2Residual;
-	protected SelectableQuantityParameter turbidimeter;
+	protected SelectableQuantityParameter turbidity;
 	protected BooleanParameter includeCtSum;
 
 	/**
 	 * An override that skips this leaves the parameters null, and computeStreams then fails on
-	 * turbidimeter.
+	 * turbidity.
 	 */
 	@Override
 	protected void initialize() {
@@ -46,7 +46,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		tracerT50 = new QuantityParameter("tracerT50", "Tracer Study det. time(t50)", 30.0, Units.unitNamed("min"));
 		chlorineResidual = new SelectableQuantityParameter("chlorineResidual", "Chlorine Residual", false, 2.0, Units.unitNamed("mg/L"));
 		clo2Residual = new SelectableQuantityParameter("clo2Residual", "ClO2 Residual", false, 0.5, Units.unitNamed("mg/L"));
-		turbidimeter = new SelectableQuantityParameter("turbidity", "Measured Turbidity", false, 0.5, Units.unitNamed("NTU"));
+		turbidity = new SelectableQuantityParameter("turbidity", "Measured Turbidity", false, 0.5, Units.unitNamed("NTU"));
 		includeCtSum = new BooleanParameter("includeCTSUM", "Include in Ct(Sum)", true);
 	}
 	
@@ -62,7 +62,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 	/**
 	 * This runs after the tracer Ct values are stored and before the residuals are handled.
 	 */
-	protected void cleanUpState(StateVector clean, ProcessValues target) throws SolverException {
+	protected void clearStudyOutput(StateVector clean, ProcessValues target) throws SolverException {
 		clean.setValue(1076, 0.0);
 	}
 
@@ -75,8 +75,8 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		outputVector.copyFrom(inputVector);
 		allValues.updateFrom(inputVector);
 		// A measured turbidity replaces the incoming value before the chemical balance sees it.
-		if (turbidimeter.selected) {
-			outputVector.setValue(1002, turbidimeter.getConvertedValue());
+		if (turbidity.selected) {
+			outputVector.setValue(1002, turbidity.getConvertedValue());
 		}
 		
 		double contactTime = computeContactTime();
@@ -98,7 +98,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		allValues.setValue(1001, tracerCTC);
 		allValues.setValue(1002, tracerCTD);
 		
-		cleanUpState(outputVector, allValues);
+		clearStudyOutput(outputVector, allValues);
 		//figure out if the operator has some residual readings available
 		double chlorineResidual = Double.NaN;
 		if (this.chlorineResidual.selected) {
@@ -123,15 +123,15 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 			outputVector.setValue(1061, chlorineResidual);
 			allValues.setValue(1037, chlorineResidual);
 		} else {
-			DisinfectionCalculator.applyDisinfectantCt(outputVector, flow, tracerCTC, 
-					theoreticalCt, true, ProcessDragGestureListener.chlorine(), allValues); 
+			DisinfectionCalculator.applyChlorineCt(outputVector, flow, tracerCTC, 
+					theoreticalCt, true, DisinfectantKinetics.chlorine(), allValues); 
 		}
 		if (!Double.isNaN(clo2Residual)) {
 			outputVector.setValue(1067, clo2Residual);
 			allValues.setValue(1038, clo2Residual);
 		} else {
-			DisinfectionCalculator.applyDisinfectantCt(outputVector, xact, tracerCTC, 
-					theoreticalCt, true, ProcessDragGestureListener.chlorineDioxide(), allValues); 
+			DisinfectionCalculator.applyOzoneCt(outputVector, xact, tracerCTC, 
+					theoreticalCt, true, DisinfectantKinetics.chlorineDioxide(), allValues); 
 		}
 		
 		// The residual step may have rewritten the chlorine value that speciation reads, so pH and
@@ -141,7 +141,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		LogRemovalCalculator.applyTreatment(outputVector, allValues);
 		
 		WatproFileLoader.applyDisinfection(outputVector, xact, tracerCTD,
-				ProcessDragGestureListener.ozone(), allValues);
+				DisinfectantKinetics.inactivation(), allValues);
 		//delegate to the actual implementation class
 		applyTreatment(inputVector, outputVector);
 			

@@ -213,7 +213,7 @@ public class ProcessFILTRA extends UnitProcess {
         } else {
             // The chlorine dioxide branch is gated by flowB and passes the same ctC value as the
             // chlorine branch.
-            DisinfectionCalculator.applyChlorineCt(output, flowB, ctC_filter, timeMin, true,
+            DisinfectionCalculator.applyOzoneCt(output, flowB, ctC_filter, timeMin, true,
                     DisinfectantKinetics.chlorineDioxide(), pv);
         }
 
@@ -276,7 +276,7 @@ public class ProcessFILTRA extends UnitProcess {
         // The same output object goes to every active slot, so a later change through one slot
         // shows in all of them.
         for (int i = 0; i < 5; i++) {
-            if (Connector.STREAM_CODES[i] == 1) {
+            if (Connector.streamCodes[i] == 1) {
                 outputs[i] = output;
             } else {
                 outputs[i] = null;

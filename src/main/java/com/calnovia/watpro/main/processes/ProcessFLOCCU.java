@@ -182,7 +182,7 @@ public class ProcessFLOCCU extends UnitProcess {
             output.setValue(1067, measuredClO2);
             pv.setValue(1038, measuredClO2);
         } else {
-            DisinfectionCalculator.applyChlorineCt(output, flowB, ctC_floc, timeMin,
+            DisinfectionCalculator.applyOzoneCt(output, flowB, ctC_floc, timeMin,
                     true, DisinfectantKinetics.chlorineDioxide(), pv);
         }
 
@@ -255,7 +255,7 @@ public class ProcessFLOCCU extends UnitProcess {
         StateVector[] outputs = new StateVector[5];
         // Every slot with stream code 1 receives the same output object; the others are null.
         for (int i = 0; i < 5; i++) {
-            if (Connector.STREAM_CODES[i] == 1) {
+            if (Connector.streamCodes[i] == 1) {
                 outputs[i] = output;
             } else {
                 outputs[i] = null;

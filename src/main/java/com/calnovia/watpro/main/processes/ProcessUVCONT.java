@@ -96,7 +96,7 @@ public class ProcessUVCONT extends UnitProcess
         // Speciation runs again after removal, before disinfection reads the stream.
         ProcessConnection.computeSpeciation(outputState);
         WatproFileLoader.applyDisinfection(outputState, matchingRate, values.getValue(1002),
-                                           model.getDisinfectionData(), values);
+                                           DisinfectantKinetics.inactivation(), values);
         // The same instance goes to every port coded 1, not a copy; all other ports get null.
         int[] outputLinks = Connector.streamCodes;
         StateVector[] outputs = new StateVector[5];

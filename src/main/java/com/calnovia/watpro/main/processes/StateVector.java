@@ -2,6 +2,7 @@ package com.calnovia.watpro.main.processes;
 
 import com.calnovia.watpro.main.Settings;
 import com.calnovia.watpro.main.WatproFileLoader;
+import com.calnovia.watpro.main.solver.SolverException;
 import com.calnovia.watpro.utils.Unit;
 import com.calnovia.watpro.utils.Units;
 
@@ -344,7 +345,7 @@ public final class StateVector
     * Mixes several streams into one, weighting by flow (1001). A single vector gives a copy. An
     * empty array or a total flow of 0 gives an all-zero vector.
     */
-   public static StateVector combine(StateVector vectors[])
+   public static StateVector combine(StateVector vectors[]) throws SolverException
    {
       StateVector ret;
       double sums[] = new double[states.length];

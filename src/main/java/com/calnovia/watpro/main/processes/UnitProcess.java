@@ -770,7 +770,7 @@ public abstract class UnitProcess extends JComponent implements
         // A Link element is written only when the linked process appears among the current link
         // targets, and one element is written for each matching target.
         if(linkedProcess != null){
-            LinkedList available = App.frame.getLinkTargets(this);
+            LinkedList available = App.frame.findUnconnectedMatches(this);
             for(int i=0; i< available.size(); i++){
                 ProcessLink link = (ProcessLink) available.get(i);
                 if(link.getProcess() == linkedProcess ){
@@ -1000,7 +1000,7 @@ public abstract class UnitProcess extends JComponent implements
         // Dependents of this process are re-pointed to up first, by recursion. If up is itself
         // linked, this process links to up's master instead, so links stay one level deep.
         // Example: B is linked to A, and C is then linked to B; C ends up linked to A.
-        LinkedList links = App.frame.getDependentLinks(this);
+        LinkedList links = App.frame.findConnectedMatches(this);
         for (int i = 0; i < links.size(); i++) {
             ProcessLink link = (ProcessLink) links.get(i);
             UnitProcess connectedProcess = link.getProcess();
@@ -1033,7 +1033,7 @@ public abstract class UnitProcess extends JComponent implements
         // Only an unlinked (master) process acts here. It unlinks each dependent whose home
         // process is this one.
         if (linkedProcess == null) {
-            LinkedList links = App.frame.getDependentLinks(this);
+            LinkedList links = App.frame.findConnectedMatches(this);
             ListIterator lit = links.listIterator();
             while (links.size() > 0 && lit.hasNext()) {
                 ProcessLink link = (ProcessLink) lit.next();
@@ -1297,7 +1297,7 @@ public abstract class UnitProcess extends JComponent implements
         // This runs before every editor open, so every LocalPhVariable's default is set back to
         // 7.0 each time.
         if (variables != null) {
-            diagram.getSiteProperties();
+            diagram.getEffluentStandards();
             // local pH variables default to 7
             for (int i = 0; i < variables.length; i++) {
                 if (variables[i] instanceof LocalPhVariable) {
@@ -1370,7 +1370,7 @@ public abstract class UnitProcess extends JComponent implements
             int order = Integer.valueOf(index).intValue();
 
             // get the referenced process at the given position
-            LinkedList objects = App.frame.getLinkTargets(this);
+            LinkedList objects = App.frame.findUnconnectedMatches(this);
             ListIterator lit = objects.listIterator();
             int skipCount = 0;
             while (lit.hasNext()) {
@@ -1401,7 +1401,7 @@ public abstract class UnitProcess extends JComponent implements
 
     public void mousePressed(MouseEvent e) {
         // Initialize the current selection
-        App.frame.selectProcess(this);
+        App.frame.showProcessTable(this);
         // A process outside the current selection replaces the selection with a single-point
         // selection at its own location.
         if(!diagram.isInSelection(this)){

@@ -89,7 +89,7 @@ public class SensitivityDialog extends JDialog {
         // The frame is refreshed even when rebuilding fails, and only then does the method return
         // without opening the dialog.
         boolean ok = plant.rebuildConnections();
-        App.frame.refresh();
+        App.frame.refreshCurrentLayout();
         if(!ok) return;
 
         SensitivityDialog dialog = new SensitivityDialog(plant);
@@ -504,7 +504,7 @@ public class SensitivityDialog extends JDialog {
                             JOptionPane.ERROR_MESSAGE);
                     if(option == JOptionPane.YES_OPTION)
                         try {
-                            App.frame.saveErrorStatus(ex);
+                            App.frame.saveErrorReport(ex);
                         } catch (Exception ex2){
                             ex2.printStackTrace();
                         }
@@ -538,7 +538,7 @@ public class SensitivityDialog extends JDialog {
                 // retrieve marker values and units
                 try {
                     StateVector sv = yaxis.getStreams()[0];
-                    EffluentStandards standards = yaxis.getContext().getStandards();
+                    EffluentStandards standards = yaxis.getDiagram().getEffluentStandards();
 
                     String yname;
                     Object selectedParamName = parameterBox.getSelectedItem();
@@ -580,7 +580,7 @@ public class SensitivityDialog extends JDialog {
                     // arguments its constructor takes here.
                     returns[0] = new ScalableChartPanel("Inactivation",
                                     title, yname, location.toString(), locationName,
-                                    StateVector.displayUnitsFor(1036).toString(), varList, 0, Double.NaN);
+                                    StateVector.unitsFor(1036).toString(), varList, 0, Double.NaN);
                     returns[0].addMarkers(lineValues, lineTitles);
 
                     XYSeriesCollection dbpSets = new XYSeriesCollection();

@@ -2,6 +2,7 @@ package com.calnovia.watpro.main.solver;
 
 import com.calnovia.watpro.main.App;
 import com.calnovia.watpro.main.Settings;
+import com.calnovia.watpro.main.processes.DisinfectantKinetics;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.utils.LicenseChecker;
 import com.calnovia.watpro.utils.Localization;
@@ -46,6 +47,9 @@ public final class SolverRunner
           Localization.translate("The connection to your license has been lost.")
           + "\n" + Localization.translate("Error.pleaseRestart"));
     }
+
+    // The process maths reads the calibration models of the layout being solved.
+    DisinfectantKinetics.use(items.isEmpty() ? null : ((UnitProcess) items.get(0)).getDiagram());
 
     // executables arrive in solver order, so within each pass a process is solved after the
     // processes upstream of it, except for loop members.

@@ -83,7 +83,7 @@ public final class SolverThread extends Thread
       {
         try {
           // A failure while saving is only printed, so the dialog is still closed below.
-          App.frame.saveStatus(ex);
+          App.frame.saveErrorReport(ex);
         } catch (Exception ex2) {
           ex2.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class EffluentSummaryModel extends BaseTableModel {
 
 		// Every reading below comes from stream 0 of the source process.
 		StateVector prevEffluent = source.getStreams()[0];
-		EffluentStandards limits = source.getContext().getEffluentStandards();
+		EffluentStandards limits = source.getDiagram().getEffluentStandards();
 
 		// An exception stops filling at that row; rows already set stay, and the rest remain null
 		// and show blank.

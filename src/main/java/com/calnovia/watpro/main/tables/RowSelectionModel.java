@@ -34,7 +34,7 @@ final class RowSelectionModel extends DefaultListSelectionModel {
 				if(row < 0)
 					return;
 				UnitProcess up = panel.getProcess(row);
-				App.frame.getSummaryPanel().selectProcess(up);
+				App.frame.showProcessTable(up);
 			}
 		} catch(Exception e) {
 			// Swallow

@@ -15,6 +15,6 @@ final class ToggleListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent e) {
-  	App.frame.toggleTable();
+  	App.frame.toggleTablePanel();
   }
 }

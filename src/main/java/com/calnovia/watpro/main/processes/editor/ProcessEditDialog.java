@@ -121,7 +121,8 @@ extends FlowSplitProcess {
                 panels[i].refresh();
             }
             // The display is updated only after all panels have written their values.
-            App.frame.updateDisplay();
+            App.frame.runSolver();
+            App.frame.refreshCurrentLayout();
             return true;
         }
         // On rejection, no panel has written its values.

@@ -22,7 +22,6 @@ import java.util.logging.Logger;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
-import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -169,7 +168,7 @@ class ExcelIO {
                dialog.setVisible(true);
             }
          }
-         catch (IOException | InvalidFormatException e) {
+         catch (IOException e) {
             // Only failures to open or parse the workbook reach here, and they produce the generic
             // message below.
             Logger.getLogger(ExcelIO.class.getName()).log(Level.SEVERE, null, e);

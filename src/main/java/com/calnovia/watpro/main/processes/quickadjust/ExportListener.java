@@ -17,11 +17,11 @@ final class ExportListener implements ActionListener {
     {
         Component view;
         // Does nothing unless a VariableListPanel is the scroll view. Passes the frame's current
-        // file path along with the panel.
+        // layout name along with the panel.
         if ((view = panel.scrollPane.getViewport().getView()) != null
                 && view instanceof VariableListPanel) 
             ExcelIO.exportToExcel(App.frame, (VariableListPanel)view,
-                    App.frame.getFilePath());
+                    App.frame.getLayoutName());
     }
     
 }

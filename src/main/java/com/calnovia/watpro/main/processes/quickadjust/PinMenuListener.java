@@ -55,7 +55,7 @@ public final class PinMenuListener extends MouseAdapter {
          if (label.isEnabled()) {
             JPopupMenu popup = new JPopupMenu();
             JMenuItem item;
-            PlantPanel quickAdjust = App.frame.getProcessGrid();
+            PlantPanel quickAdjust = App.frame.getCurrentLayout();
             // The menu offers the opposite of the label's current pinned state.
             if (isPinned(label, quickAdjust.getQuickAdjust())) {
                item = new JMenuItem(Localization.translate("Unpin from Quick Adjust Toolbar"),

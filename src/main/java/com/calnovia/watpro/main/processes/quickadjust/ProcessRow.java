@@ -111,7 +111,7 @@ final class ProcessRow extends SelectablePanel {
     
     protected final void openBinding () {
         
-        PlantPanel grid = App.frame.getProcessGrid();
+        PlantPanel grid = App.frame.getCurrentLayout();
         grid.recordChange(binding.getProcess(), binding.getName());
     }
         
@@ -187,7 +187,7 @@ final class ProcessRow extends SelectablePanel {
             Object w = binding.getProcess();
             if (w instanceof UnitProcess) {
                 UnitProcess p = (UnitProcess)w;
-                App.frame.getProcessGrid().highlightProcess(p);
+                App.frame.getCurrentLayout().highlightProcess(p);
             }
         }
         super.setSelected(sel);

@@ -20,7 +20,7 @@ final class ProcessValueUpdater implements ValueListener {
    @Override
    public final void valueChanged() {
       double v = owner.numberField.getValue();
-      Unit u = owner.unitEditor.getSelectedUnit();
+      Unit u = owner.unitEditor.getValue();
       target.setValueAndUnit(v, u);
    }
 }

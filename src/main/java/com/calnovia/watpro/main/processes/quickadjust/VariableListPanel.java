@@ -202,14 +202,14 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
                     e.setAttribute("y", Integer.toString(-1));
                 } else if (w instanceof UnitProcess) {
                     UnitProcess process = (UnitProcess)w;
-                    PlantPanel grid = process.getGrid();
+                    PlantPanel grid = process.getDiagram();
                     Point loc = grid.findProcessPoint(process);
                     e.setAttribute("x", Integer.toString(loc.x));
                     e.setAttribute("y", Integer.toString(loc.y));
                 }
             } else if (c instanceof QuickAdjustItem) {
                 QuickAdjustItem label = (QuickAdjustItem)c;
-                e.setAttribute("label", label.getLabel());
+                e.setAttribute("label", label.getText());
             }
             // A child that is neither a row nor a label is still appended, as an element with no
             // attributes.
