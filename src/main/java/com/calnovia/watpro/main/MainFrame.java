@@ -588,13 +588,13 @@ public final class MainFrame extends IconedFrame
 		UpdateThread t = new UpdateThread(this);
 		t.start();
 		
-		if (App.pendingFile == null) {
+		if (App.pendingFile != null) {
 			JOptionPane.showMessageDialog(this, App.pendingFile, Localization.translate("License Warning"), JOptionPane.ERROR_MESSAGE);
 		} else if (App.currentFile != null) {
 			JOptionPane.showMessageDialog(this, App.currentFile, Localization.translate("License Warning"), JOptionPane.WARNING_MESSAGE);
 		}
 		
-		if (!App.isLoading()) {
+		if (App.isLoading()) {
 			JOptionPane.showMessageDialog(this, Localization.translate("This is a demonstration version."), Localization.translate("Demonstration Version"), JOptionPane.INFORMATION_MESSAGE);		
 		}
 	}
@@ -963,7 +963,7 @@ public final class MainFrame extends IconedFrame
 		ImageRegistry.clear();
 		repaint();
 		refreshLater();	
-		if (!App.isLoading()) {
+		if (App.isLoading()) {
 			setTitle("WatPro - " + Localization.translate("Demonstration Version"));
 		} else {
 			setTitle("WatPro");
@@ -994,7 +994,7 @@ public final class MainFrame extends IconedFrame
 			}
 			
 			if (command.equals("OPEN")) {
-				if (!App.isLoading()) {
+				if (App.isLoading()) {
 					JOptionPane.showMessageDialog(this, Localization.translate("Loading layouts is disabled in the demonstration version."), Localization.translate("Demonstration Version"), JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
@@ -1046,7 +1046,7 @@ public final class MainFrame extends IconedFrame
 			if (command.length() > 6) {
 				if (command.substring(0, 6).equals("REOPEN")) {
 					
-					if (!App.isLoading()) {
+					if (App.isLoading()) {
 						JOptionPane.showMessageDialog(this, Localization.translate("Loading layouts is disabled in the demonstration version."), Localization.translate("Demonstration Version"), JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
@@ -1225,7 +1225,7 @@ public final class MainFrame extends IconedFrame
 			}
 			
 			if (command.equals("REPORT")) {
-				if (App.isLoading()) {
+				if (!App.isLoading()) {
 					ReportSetupDialog d = new ReportSetupDialog(this.getLayouts(), layoutTabs.getTabCount(), new Point(layoutTabs.getLocationOnScreen()));
 					ComponentUtils.requestGc();
 				} else {
@@ -1471,7 +1471,7 @@ public final class MainFrame extends IconedFrame
 	private void newLayout() {
 		resetAllLayouts();
 		getCurrentLayout().setSelection((Point) null, (Point) null);
-		actionPerformed(new ActionEvent(selectedGroupButton, 0, "UPDATEMENUITEMS"));
+		updateMenuItems();
 		
 		// The fresh layout is marked clean only after the reset, so closing straight away asks
 		// nothing.
@@ -1692,7 +1692,7 @@ public final class MainFrame extends IconedFrame
 		// when reading succeeds, so callers keep filePath null and the next Save asks for a name.
 		// The layout is left marked dirty.
 		if (filePath.endsWith(".ww") || filePath.endsWith(".ww!")) {
-			if (!App.isLoading()) {
+			if (App.isLoading()) {
 				JOptionPane.showMessageDialog(this,
 						Localization.translate("Cannot load layouts from previous versions in demonstration mode."),
 						Localization.translate("Demonstration Version"),
@@ -1916,7 +1916,7 @@ public final class MainFrame extends IconedFrame
 		boolean saveLayoutAs = saveDialog;
 		boolean saveAs = saveLayoutAs;
 		String watPath = this.filePath;
-		if (!App.isLoading()) {
+		if (App.isLoading()) {
 			JOptionPane.showMessageDialog(this,
 					Localization.translate("Saving is disabled in the demonstration version."),
 					Localization.translate("Demonstration Version"),

@@ -7,11 +7,20 @@ import javax.swing.JComponent;
 import javax.swing.JSeparator;
 import javax.swing.JToolBar;
 import javax.swing.UIManager;
+import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicSeparatorUI;
 
 	public class LineToolBarSeparatorUI extends BasicSeparatorUI
 	    {
+	        /**
+	         * Swing asks the class registered as "ToolBarSeparatorUI" for its UI here.
+	         */
+	        public static ComponentUI createUI(JComponent c)
+	        {
+	            return new LineToolBarSeparatorUI();
+	        }
+
 	        /**
 	         * Installs the look-and-feel separator size only when none is set or the current one
 	         * came from the UI, so an explicitly set size survives.

@@ -69,8 +69,7 @@ public final class Localization {
 		ArrayList<LocaleOption> langList = new ArrayList<LocaleOption>();
 
 		String curDir = App.appDirectory;
-		// The path is built with backslash separators.
-		File languageFolder = new File(curDir + "\\Resources\\Languages");
+		File languageFolder = new File(curDir + File.separator + "Resources" + File.separator + "Languages");
 		for (String languageFileName: languageFolder.list()) {
 			final String lowerCaseName = languageFileName.toLowerCase();
 			final int langIndex = lowerCaseName.indexOf("lang_ui");

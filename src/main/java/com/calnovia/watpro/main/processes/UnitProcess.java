@@ -122,10 +122,10 @@ public abstract class UnitProcess extends JComponent implements
         UnitProcess up;
 
         String processType = nodeElement.getAttribute("cryptic");
-        // Outside the loading state, a node is accepted only when the grid already holds a process
-        // of the same type; otherwise a WatproException is thrown. While loading, the processList
-        // argument is used as passed in.
-        if (!App.isLoading()) {
+        // In demonstration mode (App.isLoading() true), a node whose type the grid already holds
+        // is refused with a WatproException, as create() does. Otherwise the processList argument
+        // is used as passed in.
+        if (App.isLoading()) {
             processList = grid.getProcesses();
             boolean processOfThisTypeExists = false;
             for (UnitProcess up2 : (LinkedList<UnitProcess>) processList) {
@@ -134,7 +134,7 @@ public abstract class UnitProcess extends JComponent implements
                     break;
                 }
             }
-            if (!processOfThisTypeExists) {
+            if (processOfThisTypeExists) {
                 String message = Localization.translate("Only one process of each type is available in demonstration mode.");
                 throw new WatproException(message);
             }

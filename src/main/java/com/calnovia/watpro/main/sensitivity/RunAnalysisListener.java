@@ -27,7 +27,7 @@ final class RunAnalysisListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         String cmd = e.getActionCommand().toUpperCase();
         if (cmd.equals("RUN ANALYSIS")) {
-            if (!App.isLoading()) {
+            if (App.isLoading()) {
                 JOptionPane.showMessageDialog(dialog, Localization.translate(
                         "This feature is disabled in the demonstration version."),
                         Localization.translate("Demonstration Version"), JOptionPane.ERROR_MESSAGE);

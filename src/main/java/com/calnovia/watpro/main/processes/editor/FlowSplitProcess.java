@@ -29,9 +29,9 @@ public abstract class FlowSplitProcess extends TabbedDialog {
 
     @Override
     public final boolean canAccept() {
-        // Inputs are applied only while App.isLoading() returns true. In any other state a
-        // demonstration notice is shown and the dialog is not accepted.
-        if (App.isLoading()) {
+        // Inputs are applied only outside demonstration mode (App.isLoading() false). In
+        // demonstration mode a notice is shown and the dialog is not accepted.
+        if (!App.isLoading()) {
             // Inputs are checked before buildLayout runs. Any failed step returns false.
             if (panel.checkInputs()) {
                 if (buildLayout()) {
