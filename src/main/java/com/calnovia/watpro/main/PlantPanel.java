@@ -96,7 +96,10 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
             new float[] {4.0f, 4.0f}, 0.0f);
     static final Stroke selectionStroke = dashedStroke;
 
-    /** A process takes its cell less this share of the cell's size on each side. */
+    /**
+     * A process is a square centred in its cell, less this share of the cell's smaller side on each
+     * side, so that its connectors' reach and its pipes stay in the cell.
+     */
     private static final int INSET_PERCENT = 15;
 
     public UnitProcess[][] unitProcesses;
@@ -216,15 +219,15 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
         return new Rectangle(topLeft.x, topLeft.y, bottomRight.x - topLeft.x, bottomRight.y - topLeft.y);
     }
 
-    /** Fits every process into its cell, inset so that pipes and connectors have room around it. */
+    /** Fits every process into its cell; symbols are drawn in a square. */
     final void updateLayout() {
         for (int x = 0; x < columns; x++) {
             for (int y = 0; y < rows; y++) {
                 if (unitProcesses[x][y] != null) {
                     Rectangle cell = cellBounds(x, y);
-                    int dx = cell.width * INSET_PERCENT / 100;
-                    int dy = cell.height * INSET_PERCENT / 100;
-                    unitProcesses[x][y].setBounds(cell.x + dx, cell.y + dy, cell.width - 2 * dx, cell.height - 2 * dy);
+                    int side = Math.min(cell.width, cell.height) * (100 - 2 * INSET_PERCENT) / 100;
+                    unitProcesses[x][y].setBounds(cell.x + (cell.width - side) / 2, cell.y + (cell.height - side) / 2,
+                            side, side);
                 }
             }
         }
