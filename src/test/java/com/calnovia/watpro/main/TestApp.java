@@ -18,7 +18,11 @@ import com.calnovia.watpro.shapes.Connector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 /**
@@ -72,17 +76,9 @@ public final class TestApp {
 
     /** Drags with the left button on the canvas from one point to another. */
     public static void drag(PlantPanel canvas, Point from, Point to) throws Exception {
-        onEdt(() -> {
-            canvas.dispatchEvent(mouse(canvas, MouseEvent.MOUSE_PRESSED, from));
-            canvas.dispatchEvent(mouse(canvas, MouseEvent.MOUSE_DRAGGED, to));
-            canvas.dispatchEvent(mouse(canvas, MouseEvent.MOUSE_RELEASED, to));
-            return null;
-        });
-    }
-
-    private static MouseEvent mouse(Component source, int id, Point at) {
-        return new MouseEvent(source, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, at.x, at.y, 1, false,
-                MouseEvent.BUTTON1);
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, from, MouseEvent.BUTTON1);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, to, MouseEvent.BUTTON1);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, to, MouseEvent.BUTTON1);
     }
 
     /** Where a process's outlet (or inlet) is, on the canvas, a few pixels outside the process. */
@@ -161,5 +157,59 @@ public final class TestApp {
     /** Sends a command to a listener later on the event thread, as a menu item or button does. */
     public static void command(ActionListener listener, String command) {
         SwingUtilities.invokeLater(() -> listener.actionPerformed(new ActionEvent(App.frame, ActionEvent.ACTION_PERFORMED, command)));
+    }
+
+    /** A menu item of the main window's menu bar, by the texts of the menus leading to it. */
+    public static JMenuItem menuItem(String... path) throws Exception {
+        return onEdt(() -> {
+            JMenuBar bar = App.frame.getJMenuBar();
+            MenuElement current = null;
+            for (int i = 0; i < bar.getMenuCount() && current == null; i++) {
+                if (bar.getMenu(i).getText().equals(path[0])) {
+                    current = bar.getMenu(i);
+                }
+            }
+            for (int i = 1; i < path.length; i++) {
+                MenuElement next = null;
+                for (Component item : ((JMenu) current).getMenuComponents()) {
+                    if (item instanceof JMenuItem && ((JMenuItem) item).getText().equals(path[i])) {
+                        next = (JMenuItem) item;
+                    }
+                }
+                current = next;
+            }
+            return (JMenuItem) current;
+        });
+    }
+
+    /** Chooses a menu item as a user does (later on the event thread). */
+    public static void choose(String... path) throws Exception {
+        JMenuItem item = menuItem(path);
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    /** A showing popup menu's item. */
+    public static JMenuItem popupItem(String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing()) {
+                    JMenuItem item = find(window, JMenuItem.class, text);
+                    if (item != null && item.isShowing()) {
+                        return item;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("No popup item " + text);
+    }
+
+    /** Sends a mouse event with a button to a component, on the event thread. */
+    public static void mouse(Component target, int id, Point at, int button) throws Exception {
+        int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_MASK : InputEvent.BUTTON1_MASK;
+        onEdt(() -> {
+            target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), mask, at.x, at.y, 1, false, button));
+            return null;
+        });
     }
 }
