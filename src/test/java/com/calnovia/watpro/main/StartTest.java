@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
+/** Runs first: the other tests change what the start showed. */
+@Order(1)
 class StartTest {
 
     @Test

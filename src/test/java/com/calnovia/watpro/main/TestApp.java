@@ -108,6 +108,9 @@ public final class TestApp {
         JDialog dialog = dialog(title);
         JOptionPane pane = find(dialog, JOptionPane.class, null);
         click(dialog, button);
+        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
+            Thread.sleep(25);
+        }
         return pane == null ? null : String.valueOf(pane.getMessage());
     }
 
