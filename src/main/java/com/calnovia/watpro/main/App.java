@@ -278,6 +278,8 @@ public class App {
 		}
 		Localization.setLocale(language, locale);
 
+		LicenseDialog.loadSettings(appDirectory);
+
 		App.frame = new MainFrame();
 		App.frame.buildUi();
 

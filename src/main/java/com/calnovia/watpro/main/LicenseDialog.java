@@ -8,6 +8,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Point;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.logging.Level;
@@ -320,6 +321,22 @@ public class LicenseDialog extends JDialog {
 			Logger.getLogger(LicenseDialog.class.getName())
 					.log(Level.SEVERE, null, ex);
 		}
+	}
+
+	/**
+	 * Read back the settings that saveSettings wrote. Without a key file the defaults stay.
+	 * @param path the application directory
+	 */
+	public static void loadSettings(String path) {
+		TypedProperties p = new TypedProperties();
+		try (FileInputStream in = new FileInputStream(path + "/etc/key.dat")) {
+			p.load(in);
+		} catch (IOException ex) {
+			return;
+		}
+		keyCode = p.getProperty("Keycode", keyCode);
+		serverAddress = p.getProperty("Server", serverAddress);
+		port = p.getInt("Port", port);
 	}
 
 	/*

@@ -2,6 +2,8 @@ package com.calnovia.watpro.utils;
 
 import com.calnovia.watpro.main.App;
 
+import java.io.File;
+
 /**
  * Get values from a registry
  * 
@@ -13,8 +15,8 @@ public class ToRegistry {
 
 	static {
 		// The native library is loaded once, at class initialisation, from the application's bin
-		// folder.
-		System.load(App.appDirectory + "\\bin\\CgetRegistry.dll");
+		// folder. System.load needs an absolute path.
+		System.load(new File(App.appDirectory + File.separator + "bin" + File.separator + "CgetRegistry.dll").getAbsolutePath());
 	}
 
 	/**
