@@ -18,6 +18,8 @@ import com.calnovia.watpro.shapes.Connector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -161,5 +163,34 @@ public final class TestApp {
     /** Sends a command to a listener later on the event thread, as a menu item or button does. */
     public static void command(ActionListener listener, String command) {
         SwingUtilities.invokeLater(() -> listener.actionPerformed(new ActionEvent(App.frame, ActionEvent.ACTION_PERFORMED, command)));
+    }
+
+    /** The item with the text in the main window's menu with the text. */
+    public static JMenuItem menuItem(String menu, String item) {
+        JMenuBar bar = App.frame.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            if (menu.equals(bar.getMenu(i).getText())) {
+                for (Component child : bar.getMenu(i).getMenuComponents()) {
+                    if (child instanceof JMenuItem && item.equals(((JMenuItem) child).getText())) {
+                        return (JMenuItem) child;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("No menu item " + menu + " > " + item);
+    }
+
+    /** Every component of a type inside a container, in the order they were added. */
+    public static <T extends Component> List<T> findAll(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
     }
 }

@@ -1,0 +1,167 @@
+package com.calnovia.watpro.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnovia.watpro.utils.EmailSupportMenuItem;
+import com.calnovia.watpro.utils.LicenseChecker;
+
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Collectors;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Help menu. The desktop the tests run on (see pom.xml) hands what it is given to a recorder that
+ * writes it to target/handed-over.txt.
+ */
+class HelpMenuTest {
+
+    private static final Path KEY_FILE = Paths.get("etc", "key.dat");
+    private static final Path HANDED_OVER = Paths.get("target", "handed-over.txt");
+
+    @Test
+    void licenseInformationRefusesABadKeycodeWritesTheKeyFileAndSaysToRestart() throws Exception {
+        TestApp.start();
+        byte[] shipped = Files.readAllBytes(KEY_FILE);
+        try {
+            JDialog dialog = openLicenseInformation();
+            List<JTextField> fields = TestApp.onEdt(() -> TestApp.findAll(dialog, JTextField.class));
+            TestApp.onEdt(() -> {
+                fields.get(0).setText("abc-12");
+                return null;
+            });
+            TestApp.click(dialog, "Accept");
+            assertEquals("Check key code.  It must be 20 letters.", TestApp.answer("Keycode Error", "OK"));
+            assertEquals(shipped.length, Files.readAllBytes(KEY_FILE).length);
+
+            TestApp.onEdt(() -> {
+                fields.get(0).setText("abcde-fghij-klmno-pqrst");
+                fields.get(3).setText("5000");
+                return null;
+            });
+            TestApp.click(dialog, "Accept");
+            assertEquals("WatPro must be restarted for changes to take affect.", TestApp.answer("Changes", "OK"));
+            Properties written = new Properties();
+            try (FileInputStream in = new FileInputStream(KEY_FILE.toFile())) {
+                written.load(in);
+            }
+            assertEquals("ABCDEFGHIJKLMNOPQRST", written.getProperty("Keycode"));
+            assertEquals("127.0.0.1", written.getProperty("Server"));
+            assertEquals("5000", written.getProperty("Port"));
+        } finally {
+            Files.write(KEY_FILE, shipped);
+            LicenseDialog.loadSettings(App.appDirectory);
+        }
+    }
+
+    @Test
+    void keyFileIsReadBackAtStartAndAKeycodeNeverPassesTheLicence() throws Exception {
+        TestApp.start();
+        byte[] shipped = Files.readAllBytes(KEY_FILE);
+        try {
+            Files.write(KEY_FILE, "Keycode=ZYXWVUTSRQPONMLKJIHG\nServer=licence.example\nPort=6000\n".getBytes());
+            // as App.main does before it builds the main window
+            LicenseDialog.loadSettings(App.appDirectory);
+
+            JDialog dialog = openLicenseInformation();
+            List<String> shown = TestApp.onEdt(() -> TestApp.findAll(dialog, JTextField.class).stream()
+                    .map(JTextField::getText).collect(Collectors.toList()));
+            TestApp.click(dialog, "Cancel");
+            assertEquals(Arrays.asList("ZYXWVUTSRQPONMLKJIHG", "0", "licence.example", "6000"), shown);
+            assertTrue(aboutLines().contains("Keycode : ZYXWVUTSRQPONMLKJIHG"));
+
+            // the login of the start refuses whatever keycode is set, and the program stays a demonstration
+            assertFalse(LicenseChecker.login());
+            assertEquals("License key not found.", App.pendingFile);
+            assertTrue(App.isLoading());
+        } finally {
+            Files.write(KEY_FILE, shipped);
+            LicenseDialog.loadSettings(App.appDirectory);
+        }
+    }
+
+    @Test
+    void aboutShowsVersionBuildDateRegistrationAndDemonstrationVersion() throws Exception {
+        TestApp.start();
+        // company and user name come from the registry, which has neither here
+        assertEquals(Arrays.asList(null, "WatPro 4.0 Aug-23-2016", " ", "Licensed to :", null, null, "Demonstration Version"),
+                aboutLines().subList(0, 7));
+    }
+
+    @Test
+    void emailSupportHandsTheOpenFilesFolderAndAMailtoUriToTheDesktop() throws Exception {
+        MainFrame frame = TestApp.start();
+        Path folder = Files.createDirectories(Paths.get("target", "email-support"));
+        Files.deleteIfExists(HANDED_OVER);
+        RuntimeException refused = null;
+        try {
+            TestApp.onEdt(() -> {
+                frame.filePath = folder.resolve("plant.wat").toString();
+                TestApp.menuItem("Help", "Email 'support@helpdesk.example'").doClick();
+                return null;
+            });
+        } catch (UnsupportedOperationException e) {
+            refused = e;
+        } finally {
+            TestApp.onEdt(() -> frame.filePath = null);
+        }
+        List<String> handed = handedOver(refused == null ? 2 : 1);
+        assertEquals(folder.toRealPath(), Paths.get(handed.get(0)).toRealPath());
+        if (refused == null) {
+            assertTrue(handed.get(1).startsWith("mailto:support@helpdesk.example?subject=WatPro4.0&body="), handed.get(1));
+        } else {
+            // Java offers the mail action only on a desktop with GVfs: the URI was being handed over
+            assertEquals("mail", refused.getStackTrace()[1].getMethodName());
+            assertEquals(EmailSupportMenuItem.class.getName(), refused.getStackTrace()[2].getClassName());
+        }
+    }
+
+    @Test
+    void usersGuideAndTechnicalManualAreHandedToThePdfViewer() throws Exception {
+        TestApp.start();
+        Files.deleteIfExists(HANDED_OVER);
+        SwingUtilities.invokeLater(TestApp.menuItem("Help", "Users Guide")::doClick);
+        assertEquals(Paths.get("doc", "Users_Guide.pdf").toRealPath(), Paths.get(handedOver(1).get(0)).toRealPath());
+        SwingUtilities.invokeLater(TestApp.menuItem("Help", "Technical Manual")::doClick);
+        assertEquals(Paths.get("doc", "Technical_Manual.pdf").toRealPath(), Paths.get(handedOver(2).get(1)).toRealPath());
+    }
+
+    private static JDialog openLicenseInformation() throws InterruptedException {
+        SwingUtilities.invokeLater(TestApp.menuItem("Help", "License Information")::doClick);
+        return TestApp.dialog("License Information");
+    }
+
+    /** The lines of Help > About, which is closed again. */
+    private static List<String> aboutLines() throws Exception {
+        SwingUtilities.invokeLater(TestApp.menuItem("Help", "About")::doClick);
+        JDialog dialog = TestApp.dialog("About WatPro");
+        List<String> lines = TestApp.onEdt(() -> TestApp.findAll(dialog, JLabel.class).stream()
+                .map(JLabel::getText).collect(Collectors.toList()));
+        TestApp.click(dialog, "OK");
+        return lines;
+    }
+
+    /** Waits for the desktop to have been handed so many things, and returns them. */
+    private static List<String> handedOver(int count) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (Files.exists(HANDED_OVER) && Files.readAllLines(HANDED_OVER).size() >= count) {
+                return Files.readAllLines(HANDED_OVER);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("The desktop was handed " + (Files.exists(HANDED_OVER) ? Files.readAllLines(HANDED_OVER) : "nothing"));
+    }
+}
