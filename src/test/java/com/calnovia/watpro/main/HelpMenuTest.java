@@ -1,5 +1,6 @@
 package com.calnovia.watpro.main;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,6 +22,8 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -32,70 +35,69 @@ class HelpMenuTest {
     private static final Path KEY_FILE = Paths.get("etc", "key.dat");
     private static final Path HANDED_OVER = Paths.get("target", "handed-over.txt");
 
+    private byte[] shipped;
+
+    @BeforeEach
+    void keepKeyFile() throws Exception {
+        TestApp.start();
+        shipped = Files.readAllBytes(KEY_FILE);
+    }
+
+    @AfterEach
+    void putKeyFileBack() throws Exception {
+        Files.write(KEY_FILE, shipped);
+        LicenseDialog.loadSettings(App.appDirectory);
+    }
+
     @Test
     void licenseInformationRefusesABadKeycodeWritesTheKeyFileAndSaysToRestart() throws Exception {
-        TestApp.start();
-        byte[] shipped = Files.readAllBytes(KEY_FILE);
-        try {
-            JDialog dialog = openLicenseInformation();
-            List<JTextField> fields = TestApp.onEdt(() -> TestApp.findAll(dialog, JTextField.class));
-            TestApp.onEdt(() -> {
-                fields.get(0).setText("abc-12");
-                return null;
-            });
-            TestApp.click(dialog, "Accept");
-            assertEquals("Check key code.  It must be 20 letters.", TestApp.answer("Keycode Error", "OK"));
-            assertEquals(shipped.length, Files.readAllBytes(KEY_FILE).length);
+        JDialog dialog = openLicenseInformation();
+        List<JTextField> fields = TestApp.onEdt(() -> TestApp.findAll(dialog, JTextField.class));
+        TestApp.onEdt(() -> {
+            fields.get(0).setText("abc-12");
+            return null;
+        });
+        TestApp.click(dialog, "Accept");
+        assertEquals("Check key code.  It must be 20 letters.", TestApp.answer("Keycode Error", "OK"));
+        assertArrayEquals(shipped, Files.readAllBytes(KEY_FILE));
 
-            TestApp.onEdt(() -> {
-                fields.get(0).setText("abcde-fghij-klmno-pqrst");
-                fields.get(3).setText("5000");
-                return null;
-            });
-            TestApp.click(dialog, "Accept");
-            assertEquals("WatPro must be restarted for changes to take affect.", TestApp.answer("Changes", "OK"));
-            Properties written = new Properties();
-            try (FileInputStream in = new FileInputStream(KEY_FILE.toFile())) {
-                written.load(in);
-            }
-            assertEquals("ABCDEFGHIJKLMNOPQRST", written.getProperty("Keycode"));
-            assertEquals("127.0.0.1", written.getProperty("Server"));
-            assertEquals("5000", written.getProperty("Port"));
-        } finally {
-            Files.write(KEY_FILE, shipped);
-            LicenseDialog.loadSettings(App.appDirectory);
+        TestApp.onEdt(() -> {
+            fields.get(0).setText("abcde-fghij-klmno-pqrst");
+            fields.get(3).setText("5000");
+            return null;
+        });
+        TestApp.click(dialog, "Accept");
+        assertEquals("WatPro must be restarted for changes to take affect.", TestApp.answer("Changes", "OK"));
+        Properties written = new Properties();
+        try (FileInputStream in = new FileInputStream(KEY_FILE.toFile())) {
+            written.load(in);
         }
+        assertEquals("ABCDEFGHIJKLMNOPQRST", written.getProperty("Keycode"));
+        assertEquals("127.0.0.1", written.getProperty("Server"));
+        assertEquals("5000", written.getProperty("Port"));
     }
 
     @Test
     void keyFileIsReadBackAtStartAndAKeycodeNeverPassesTheLicence() throws Exception {
-        TestApp.start();
-        byte[] shipped = Files.readAllBytes(KEY_FILE);
-        try {
-            Files.write(KEY_FILE, "Keycode=ZYXWVUTSRQPONMLKJIHG\nServer=licence.example\nPort=6000\n".getBytes());
-            // as App.main does before it builds the main window
-            LicenseDialog.loadSettings(App.appDirectory);
+        Files.write(KEY_FILE, "Keycode=ZYXWVUTSRQPONMLKJIHG\nServer=licence.example\nPort=6000\n".getBytes());
+        // as App.main does before it builds the main window
+        LicenseDialog.loadSettings(App.appDirectory);
 
-            JDialog dialog = openLicenseInformation();
-            List<String> shown = TestApp.onEdt(() -> TestApp.findAll(dialog, JTextField.class).stream()
-                    .map(JTextField::getText).collect(Collectors.toList()));
-            TestApp.click(dialog, "Cancel");
-            assertEquals(Arrays.asList("ZYXWVUTSRQPONMLKJIHG", "0", "licence.example", "6000"), shown);
-            assertTrue(aboutLines().contains("Keycode : ZYXWVUTSRQPONMLKJIHG"));
+        JDialog dialog = openLicenseInformation();
+        List<String> shown = TestApp.onEdt(() -> TestApp.findAll(dialog, JTextField.class).stream()
+                .map(JTextField::getText).collect(Collectors.toList()));
+        TestApp.click(dialog, "Cancel");
+        assertEquals(Arrays.asList("ZYXWVUTSRQPONMLKJIHG", "0", "licence.example", "6000"), shown);
+        assertTrue(aboutLines().contains("Keycode : ZYXWVUTSRQPONMLKJIHG"));
 
-            // the login of the start refuses whatever keycode is set, and the program stays a demonstration
-            assertFalse(LicenseChecker.login());
-            assertEquals("License key not found.", App.pendingFile);
-            assertTrue(App.isLoading());
-        } finally {
-            Files.write(KEY_FILE, shipped);
-            LicenseDialog.loadSettings(App.appDirectory);
-        }
+        // the login of the start refuses whatever keycode is set, and the program stays a demonstration
+        assertFalse(LicenseChecker.login());
+        assertEquals("License key not found.", App.pendingFile);
+        assertTrue(App.isLoading());
     }
 
     @Test
     void aboutShowsVersionBuildDateRegistrationAndDemonstrationVersion() throws Exception {
-        TestApp.start();
         // company and user name come from the registry, which has neither here
         assertEquals(Arrays.asList(null, "WatPro 4.0 Aug-23-2016", " ", "Licensed to :", null, null, "Demonstration Version"),
                 aboutLines().subList(0, 7));
@@ -103,7 +105,7 @@ class HelpMenuTest {
 
     @Test
     void emailSupportHandsTheOpenFilesFolderAndAMailtoUriToTheDesktop() throws Exception {
-        MainFrame frame = TestApp.start();
+        MainFrame frame = App.frame;
         Path folder = Files.createDirectories(Paths.get("target", "email-support"));
         Files.deleteIfExists(HANDED_OVER);
         RuntimeException refused = null;
@@ -131,7 +133,6 @@ class HelpMenuTest {
 
     @Test
     void usersGuideAndTechnicalManualAreHandedToThePdfViewer() throws Exception {
-        TestApp.start();
         Files.deleteIfExists(HANDED_OVER);
         SwingUtilities.invokeLater(TestApp.menuItem("Help", "Users Guide")::doClick);
         assertEquals(Paths.get("doc", "Users_Guide.pdf").toRealPath(), Paths.get(handedOver(1).get(0)).toRealPath());

@@ -37,29 +37,18 @@ import org.junit.jupiter.api.Test;
 
 class PreferencesTest {
 
-    private Object[] settings;
+    private List<Object> started;
 
     @BeforeEach
     void keepSettings() throws Exception {
         TestApp.start();
-        settings = new Object[] {Settings.sigDigits, Settings.unitSet, Settings.processFont, Settings.streamFont,
-            Settings.minIterations, Settings.maxIterations, Settings.accuracyFraction, Settings.defaultGridRows,
-            Settings.defaultGridColumns, Settings.wwColour};
+        started = settings();
     }
 
     @AfterEach
     void putSettingsBack() throws Exception {
         TestApp.onEdt(() -> {
-            Settings.sigDigits = (Integer) settings[0];
-            Settings.unitSet = (Integer) settings[1];
-            Settings.processFont = (Font) settings[2];
-            Settings.streamFont = (Font) settings[3];
-            Settings.minIterations = (Integer) settings[4];
-            Settings.maxIterations = (Integer) settings[5];
-            Settings.accuracyFraction = (Double) settings[6];
-            Settings.defaultGridRows = (Integer) settings[7];
-            Settings.defaultGridColumns = (Integer) settings[8];
-            Settings.wwColour = (Color) settings[9];
+            set(started.toArray());
             App.frame.refreshAllLayouts();
             return null;
         });
@@ -113,21 +102,9 @@ class PreferencesTest {
             Thread.sleep(50);
         }
 
-        TestApp.onEdt(() -> {
-            assertEquals(4, Settings.sigDigits);
-            assertEquals(1, Settings.unitSet);
-            assertEquals(14, Settings.processFont.getSize());
-            assertEquals(12, Settings.streamFont.getSize());
-            assertEquals(10, Settings.minIterations);
-            assertEquals(500, Settings.maxIterations);
-            assertEquals(0.005, Settings.accuracyFraction);
-            assertEquals(20, Settings.defaultGridRows);
-            assertEquals(40, Settings.defaultGridColumns);
-            assertEquals(Color.red, Settings.wwColour);
-            // the results are dropped, to be calculated again with the new model settings
-            assertFalse(layout.hasSelectedItem());
-            return null;
-        });
+        assertEquals(Arrays.asList(4, 1, font(14), font(12), 10, 500, 0.005, 20, 40, Color.red), settings());
+        // the results are dropped, to be calculated again with the new model settings
+        assertFalse(TestApp.onEdt(layout::hasSelectedItem));
         PlantPanel added = TestApp.insertLayout();
         try {
             assertEquals(40, added.getColumns());
@@ -166,32 +143,17 @@ class PreferencesTest {
 
     @Test
     void settingsAreKeptInThePropertiesFileAndReadBackAtTheNextStart() throws Exception {
-        TypedProperties started = App.properties;
+        TypedProperties properties = App.properties;
         Path file = Files.createTempFile(Paths.get("target"), "watpro", ".prop");
         try {
             TestApp.onEdt(() -> {
-                Settings.sigDigits = 8;
-                Settings.unitSet = 1;
-                Settings.processFont = new Font("Serif", Font.BOLD, 15);
-                Settings.streamFont = new Font("SansSerif", Font.PLAIN, 8);
-                Settings.minIterations = 3;
-                Settings.maxIterations = 50;
-                Settings.accuracyFraction = 0.02;
-                Settings.defaultGridRows = 30;
-                Settings.defaultGridColumns = 45;
-                Settings.wwColour = new Color(0x123456);
+                set(8, 1, new Font("Serif", Font.BOLD, 15), font(8), 3, 50, 0.02, 30, 45, new Color(0x123456));
                 // as Exit keeps them
                 App.properties = new TypedProperties();
                 Settings.saveSettings();
                 App.properties.store(new FileOutputStream(file.toFile()), "Settings");
 
-                Settings.sigDigits = 6;
-                Settings.unitSet = 0;
-                Settings.processFont = new Font("SansSerif", Font.PLAIN, 9);
-                Settings.minIterations = 10;
-                Settings.accuracyFraction = 1.0E-4;
-                Settings.defaultGridColumns = 30;
-                Settings.wwColour = Color.blue;
+                set(started.toArray());
                 // as the next start reads them
                 App.properties = new TypedProperties();
                 App.properties.load(new FileInputStream(file.toFile()));
@@ -199,20 +161,35 @@ class PreferencesTest {
                 return null;
             });
             assertEquals("en", App.properties.getProperty("Language"));
-            assertEquals(8, Settings.sigDigits);
-            assertEquals(1, Settings.unitSet);
-            assertEquals(new Font("SansSerif", Font.PLAIN, 15), Settings.processFont);
-            assertEquals(8, Settings.streamFont.getSize());
-            assertEquals(3, Settings.minIterations);
-            assertEquals(50, Settings.maxIterations);
-            assertEquals(0.02, Settings.accuracyFraction);
-            assertEquals(30, Settings.defaultGridRows);
-            assertEquals(45, Settings.defaultGridColumns);
-            assertEquals(new Color(0x123456), Settings.wwColour);
+            assertEquals(Arrays.asList(8, 1, font(15), font(8), 3, 50, 0.02, 30, 45, new Color(0x123456)), settings());
         } finally {
-            App.properties = started;
+            App.properties = properties;
             Files.delete(file);
         }
+    }
+
+    private static List<Object> settings() {
+        return Arrays.asList(Settings.sigDigits, Settings.unitSet, Settings.processFont, Settings.streamFont,
+                Settings.minIterations, Settings.maxIterations, Settings.accuracyFraction, Settings.defaultGridRows,
+                Settings.defaultGridColumns, Settings.wwColour);
+    }
+
+    private static void set(Object... values) {
+        Settings.sigDigits = (Integer) values[0];
+        Settings.unitSet = (Integer) values[1];
+        Settings.processFont = (Font) values[2];
+        Settings.streamFont = (Font) values[3];
+        Settings.minIterations = (Integer) values[4];
+        Settings.maxIterations = (Integer) values[5];
+        Settings.accuracyFraction = (Double) values[6];
+        Settings.defaultGridRows = (Integer) values[7];
+        Settings.defaultGridColumns = (Integer) values[8];
+        Settings.wwColour = (Color) values[9];
+    }
+
+    /** A label font as the program makes it. */
+    private static Font font(int size) {
+        return new Font("SansSerif", Font.PLAIN, size);
     }
 
     /** Types into a field and presses Enter (to the field's key listeners, as it has no keyboard focus here). */
