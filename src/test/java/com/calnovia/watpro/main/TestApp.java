@@ -142,6 +142,9 @@ public final class TestApp {
 
     /** Runs on the event thread and waits for the result. */
     public static <T> T onEdt(Callable<T> task) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return task.call();
+        }
         AtomicReference<T> result = new AtomicReference<T>();
         AtomicReference<Exception> failure = new AtomicReference<Exception>();
         SwingUtilities.invokeAndWait(() -> {
@@ -214,5 +217,19 @@ public final class TestApp {
             target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), mask, at.x, at.y, 1, false, button));
             return null;
         });
+    }
+
+    /** Every component of a type inside a container, in the order they were added. */
+    public static <T extends Component> List<T> findAll(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
     }
 }
