@@ -998,6 +998,7 @@ public class WatproFileLoader {
 				// With total 10, species sum 8 and thmFormed 3, the species gain 5 and both reach
 				// 13.
 				vector.setValue(1023, thmTotal + thmFormed * weight);
+				processValues.setValue(1048, thmTotal + thmFormed * weight);
 				double yvec = 0.0;
 				double pvec = 0.0;
 				double qvec = 0.0;

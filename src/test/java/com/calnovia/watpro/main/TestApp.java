@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,6 +19,7 @@ import com.calnovia.watpro.shapes.Connector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -161,5 +163,44 @@ public final class TestApp {
     /** Sends a command to a listener later on the event thread, as a menu item or button does. */
     public static void command(ActionListener listener, String command) {
         SwingUtilities.invokeLater(() -> listener.actionPerformed(new ActionEvent(App.frame, ActionEvent.ACTION_PERFORMED, command)));
+    }
+
+    /** Every component of a type inside a container, in the order they were added. */
+    public static <T extends Component> List<T> findAll(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** Presses the button with the action command (icon buttons show no text), later on the event thread. */
+    public static void clickCommand(Container container, String command) {
+        for (AbstractButton button : findAll(container, AbstractButton.class)) {
+            if (command.equals(button.getActionCommand())) {
+                SwingUtilities.invokeLater(button::doClick);
+                return;
+            }
+        }
+        throw new AssertionError("No button " + command);
+    }
+
+    /** Waits for the file chooser the program opened to save, and saves to the file, or cancels when it is null. */
+    public static void saveAs(File file) throws Exception {
+        JFileChooser chooser = find(dialog("Save"), JFileChooser.class, null);
+        onEdt(() -> {
+            if (file == null) {
+                chooser.cancelSelection();
+            } else {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+            return null;
+        });
     }
 }

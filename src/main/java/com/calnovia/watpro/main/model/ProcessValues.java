@@ -353,11 +353,12 @@ public final class ProcessValues
 				   {1044,1036}, //Giardia Copper reduction
 				   {1045,1047}, //Virus Copper reduction
 				   {1046,1114}, //Crypto Copper reduction
-	          	   {1047,1028} }; //HAA5
+	          	   {1047,1028}, //HAA5
+	          	   {1048,1023} }; //TTHM
 
-	  // The bound must equal the number of rows in vectorValues, which is 12. Codes not listed,
-	  // such as TTHM or the Ct values, keep whatever was last set.
-	  for (int n=0; n<12; n++) {
+	  // The bound must equal the number of rows in vectorValues, which is 13. Codes not listed,
+	  // such as the Ct values, keep whatever was last set.
+	  for (int n=0; n<13; n++) {
         	// getRaw is used because values holds unconverted numbers.
         	setValue(vectorValues[n][0],curVector.getRaw(vectorValues[n][1]));
          }
