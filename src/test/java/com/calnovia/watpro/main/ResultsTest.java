@@ -492,12 +492,18 @@ class ResultsTest {
         });
     }
 
-    private static JMenuItem menuItem(MainFrame frame, String text) {
+    /** The menu item with the text, in the menu bar's menus and their submenus. */
+    static JMenuItem menuItem(MainFrame frame, String text) {
+        List<Component> items = new java.util.ArrayList<Component>();
         for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            for (Component item : frame.getJMenuBar().getMenu(i).getMenuComponents()) {
-                if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
-                    return (JMenuItem) item;
-                }
+            items.add(frame.getJMenuBar().getMenu(i));
+        }
+        while (!items.isEmpty()) {
+            Component item = items.remove(0);
+            if (item instanceof javax.swing.JMenu) {
+                items.addAll(java.util.Arrays.asList(((javax.swing.JMenu) item).getMenuComponents()));
+            } else if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
+                return (JMenuItem) item;
             }
         }
         throw new AssertionError("No menu item " + text);
