@@ -18,8 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -53,20 +51,9 @@ class LayoutFilesTest {
         return TestApp.onEdt(frame::getCurrentLayout);
     }
 
-    /** Answers the file chooser with a file. */
-    private static void chooseFile(String title, File file) throws Exception {
-        JDialog dialog = TestApp.dialog(title);
-        JFileChooser chooser = TestApp.find(dialog, JFileChooser.class, null);
-        TestApp.onEdt(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-            return null;
-        });
-    }
-
     private void open(File file) throws Exception {
         TestApp.command(frame, "OPEN");
-        chooseFile("Open", file);
+        TestApp.chooseFile("Open", file);
         TestApp.onEdt(() -> null);
     }
 
@@ -129,7 +116,7 @@ class LayoutFilesTest {
 
         File file = dir.resolve("plant").toFile();
         TestApp.command(frame, "SAVE AS");
-        chooseFile("Save", file);
+        TestApp.chooseFile("Save", file);
         File written = dir.resolve("plant.wat").toFile();
         waitFor(() -> written.exists() && frame.getTitle().endsWith("plant.wat"));
         byte[] start = Files.readAllBytes(written.toPath());

@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -231,5 +233,30 @@ public final class TestApp {
             }
         }
         return found;
+    }
+
+    /** Presses the button with the action command (icon buttons show no text), later on the event thread. */
+    public static void clickCommand(Container container, String command) {
+        for (AbstractButton button : findAll(container, AbstractButton.class)) {
+            if (command.equals(button.getActionCommand())) {
+                SwingUtilities.invokeLater(button::doClick);
+                return;
+            }
+        }
+        throw new AssertionError("No button " + command);
+    }
+
+    /** Waits for the program's file chooser with the title, and chooses the file, or cancels when it is null. */
+    public static void chooseFile(String title, File file) throws Exception {
+        JFileChooser chooser = find(dialog(title), JFileChooser.class, null);
+        onEdt(() -> {
+            if (file == null) {
+                chooser.cancelSelection();
+            } else {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+            return null;
+        });
     }
 }
