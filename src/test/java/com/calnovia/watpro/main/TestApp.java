@@ -162,4 +162,30 @@ public final class TestApp {
     public static void command(ActionListener listener, String command) {
         SwingUtilities.invokeLater(() -> listener.actionPerformed(new ActionEvent(App.frame, ActionEvent.ACTION_PERFORMED, command)));
     }
+
+    /** Joins one process's outlet to another's inlet, as a drag between them on the canvas does. */
+    public static ProcessConnection connect(PlantPanel layout, UnitProcess from, UnitProcess to) {
+        ProcessConnection pipe = new ProcessConnection(from, 1, 0, to, 1, 0);
+        pipe.setName(layout.makeUniqueName("eff_"));
+        if (from.addOutputLink(pipe)) {
+            to.addInputLink(pipe);
+        }
+        return pipe;
+    }
+
+    /** Calculates the current layout as Model > Calculate does, and waits until it is solved. */
+    public static void calculate(PlantPanel layout) throws Exception {
+        onEdt(() -> {
+            layout.clearSelectedItem();
+            return null;
+        });
+        command(App.frame, "CALCULATE");
+        for (int i = 0; i < 400 && !layout.hasSelectedItem(); i++) {
+            Thread.sleep(50);
+        }
+        onEdt(() -> null);
+        if (!layout.hasSelectedItem()) {
+            throw new AssertionError("The layout was not solved");
+        }
+    }
 }

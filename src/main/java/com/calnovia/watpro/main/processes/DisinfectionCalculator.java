@@ -99,8 +99,9 @@ public final class DisinfectionCalculator {
         final double calcRatio = cal.getRatio();
         // Stops early once the value reaches zero.
         for (int i = 1; i <= nSeg && cResult > 0.0; ++i) {
-            // second-order decay uses the positive root of the quadratic step
-            if (calcOrder == 1 || (calcOrder == 2 && addedChlorine / coliformStart >= calcRatio)) {
+            // second-order decay uses the positive root of the quadratic step; with both orders,
+            // first order is used above the Cl2/TOC ratio and second order up to it
+            if (calcOrder == 1 || (calcOrder == 2 && addedChlorine / coliformStart <= calcRatio)) {
                 // This solves fF*dt*C² + C - Cprev = 0. Example: fF*dt = 1 and Cprev = 2 give C =
                 // (-1 + 3) / 2 = 1.
                 final double tInit = (-1.0 + Math.sqrt(1.0 - fF * 4.0 * dt * -cResult)) / (fF * 2.0 * dt);

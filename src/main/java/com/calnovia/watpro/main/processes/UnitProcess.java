@@ -639,8 +639,8 @@ public abstract class UnitProcess extends JComponent implements
      */
     public final void normalizeFractions() {
         // Each source index (1, 6, 2, 4, 5) forms its own group; connections with other indices
-        // are left alone. A group whose ratios do not sum to exactly 1.0 is reset to equal shares
-        // rather than rescaled. Example: ratios 0.5 and 0.6 both become 0.5, and three ratios of
+        // are left alone. A group whose ratios do not sum to 1.0 (beyond rounding) is reset to equal
+        // shares rather than rescaled. Example: ratios 0.5 and 0.6 both become 0.5, and three ratios of
         // 0.2 each become 1/3.
         LinkedList[] lists = new LinkedList[5];
         for (int i = 0; i < 5; i++) {
@@ -668,7 +668,7 @@ public abstract class UnitProcess extends JComponent implements
                 for (int j = 0; j < items; j++) {
                     totalFraction += ((ProcessConnection) lists[i].get(j)).getRatio();
                 }
-                if (totalFraction != 1.0) {
+                if (Math.abs(totalFraction - 1.0) > 1e-9) {
                     for (int j = 0; j < items; j++) {
                         ((ProcessConnection) lists[i].get(j)).setRatio(1.0 / (double) items);
                     }

@@ -82,8 +82,8 @@ extends ParameterPanel {
                     value += split[j];
                 }
                 // Fall back to equal splits when the stored ratios
-                // do not add up to 1.
-                if (value != 1.0) {
+                // do not add up to 1 (beyond rounding).
+                if (Math.abs(value - 1.0) > 1e-9) {
                     for (int j=0; j<split.length; j++) {
                         split[j] = 1.0 / split.length;
                     }
