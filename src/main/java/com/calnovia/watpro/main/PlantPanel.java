@@ -391,6 +391,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
             place(up, x, y);
             repaint();
             App.setDirty(true);
+            App.frame.updateMenuItems();
         }
         return up;
     }

@@ -23,7 +23,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -174,7 +173,7 @@ class ProcessInputsTest {
         TestApp.start();
         PlantPanel layout = TestApp.insertLayout();
         QuantityParameter chlorine = (QuantityParameter) layout.getEffluentStandards().variables[0];
-        JMenuItem item = TestApp.onEdt(() -> menuItem("Model", "Effluent Limits"));
+        JMenuItem item = TestApp.onEdt(() -> TestApp.menuItem("Model", "Effluent Limits"));
         SwingUtilities.invokeLater(item::doClick);
         JDialog dialog = TestApp.dialog("Effluent Limits");
         type(field(dialog, 0, chlorine), "5");
@@ -279,20 +278,5 @@ class ProcessInputsTest {
             items.add(model.getElementAt(i));
         }
         return items;
-    }
-
-    /** A menu item of the main window's menu bar. */
-    static JMenuItem menuItem(String menu, String item) {
-        for (int i = 0; i < App.frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu candidate = App.frame.getJMenuBar().getMenu(i);
-            if (candidate != null && menu.equals(candidate.getText())) {
-                for (Component child : candidate.getMenuComponents()) {
-                    if (child instanceof JMenuItem && item.equals(((JMenuItem) child).getText())) {
-                        return (JMenuItem) child;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("No menu item " + item);
     }
 }

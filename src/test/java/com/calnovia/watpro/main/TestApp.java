@@ -18,6 +18,8 @@ import com.calnovia.watpro.shapes.Connector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -173,13 +175,14 @@ public final class TestApp {
         return pipe;
     }
 
-    /** Calculates the current layout as Model > Calculate does, and waits until it is solved. */
+    /** Calculates the current layout with Model > Calculate, and waits until it is solved. */
     public static void calculate(PlantPanel layout) throws Exception {
         onEdt(() -> {
             layout.clearSelectedItem();
             return null;
         });
-        command(App.frame, "CALCULATE");
+        JMenuItem calculate = onEdt(() -> menuItem("Model", "Calculate"));
+        SwingUtilities.invokeLater(calculate::doClick);
         for (int i = 0; i < 400 && !layout.hasSelectedItem(); i++) {
             Thread.sleep(50);
         }
@@ -187,5 +190,20 @@ public final class TestApp {
         if (!layout.hasSelectedItem()) {
             throw new AssertionError("The layout was not solved");
         }
+    }
+
+    /** An item of a menu of the main window's menu bar. */
+    public static JMenuItem menuItem(String menu, String item) {
+        for (int i = 0; i < App.frame.getJMenuBar().getMenuCount(); i++) {
+            JMenu candidate = App.frame.getJMenuBar().getMenu(i);
+            if (candidate != null && menu.equals(candidate.getText())) {
+                for (Component child : candidate.getMenuComponents()) {
+                    if (child instanceof JMenuItem && item.equals(((JMenuItem) child).getText())) {
+                        return (JMenuItem) child;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("No menu item " + item);
     }
 }
