@@ -639,9 +639,9 @@ public abstract class UnitProcess extends JComponent implements
      */
     public final void normalizeFractions() {
         // Each source index (1, 6, 2, 4, 5) forms its own group; connections with other indices
-        // are left alone. A group whose ratios do not sum to 1.0 (beyond rounding) is reset to equal
-        // shares rather than rescaled. Example: ratios 0.5 and 0.6 both become 0.5, and three ratios of
-        // 0.2 each become 1/3.
+        // are left alone. A group whose ratios do not sum to 1.0 (beyond rounding) is reset to
+        // equal shares rather than rescaled. Example: ratios 0.5 and 0.6 both become 0.5, and three
+        // ratios of 0.2 each become 1/3.
         LinkedList[] lists = new LinkedList[5];
         for (int i = 0; i < 5; i++) {
             lists[i] = new LinkedList();
