@@ -394,6 +394,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
             place(up, x, y);
             repaint();
             App.setDirty(true);
+            App.frame.updateMenuItems();
         }
         return up;
     }

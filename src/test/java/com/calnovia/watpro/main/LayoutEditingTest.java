@@ -11,7 +11,6 @@ import com.calnovia.watpro.utils.DraggableButton;
 import com.calnovia.watpro.utils.SpinnerPanel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -96,7 +95,8 @@ class LayoutEditingTest {
     void dropsAPaletteProcessOnACellAndRefusesASecondOfItsTypeInDemonstration() throws Exception {
         MainFrame frame = TestApp.start();
         layout = TestApp.insertLayout();
-        DraggableButton rawWater = TestApp.onEdt(() -> paletteButton(frame, "TBINFREG"));
+        DraggableButton rawWater = TestApp.onEdt(() -> TestApp.findAll(frame, DraggableButton.class).stream()
+                .filter(button -> button.getActionCommand().equals("TBINFREG")).findFirst().get());
         Robot robot = new Robot();
         robotDrag(robot, rawWater, cellCentre(4, 2));
         waitFor(() -> layout.getProcessAt(4, 2) != null);
@@ -106,21 +106,6 @@ class LayoutEditingTest {
         assertEquals("Only one process of each type is available in demonstration mode.",
                 TestApp.answer("Demonstration Version", "OK"));
         assertNull(layout.getProcessAt(6, 2));
-    }
-
-    private static DraggableButton paletteButton(Container container, String command) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof DraggableButton && ((DraggableButton) child).getActionCommand().equals(command)) {
-                return (DraggableButton) child;
-            }
-            if (child instanceof Container) {
-                DraggableButton found = paletteButton((Container) child, command);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void robotDrag(Robot robot, Component from, Point to) throws Exception {

@@ -66,8 +66,7 @@ class LayoutFilesTest {
     /** Calculates the current layout and returns the flow into its effluent. */
     private double calculatedEffluentFlow() throws Exception {
         PlantPanel layout = TestApp.onEdt(frame::getCurrentLayout);
-        TestApp.command(frame, "CALCULATE");
-        waitFor(layout::hasSelectedItem);
+        TestApp.calculate(layout);
         UnitProcess effluent = layout.getProcessesOfClass(com.calnovia.watpro.main.processes.ProcessEFFWW.class)[0];
         return ((ProcessConnection) effluent.getInputLinks().get(0)).getSlot(0).getRaw(1001);
     }

@@ -54,8 +54,8 @@ class ReportAnalysisTest {
 
     @Test
     void generateReportSolvesTheLayoutAndWritesItsSections(@TempDir Path dir) throws Exception {
-        MainFrame frame = TestApp.start();
-        PlantPanel layout = TestApp.onEdt(frame::getCurrentLayout);
+        PlantPanel layout = TestApp.demoLayout();
+        MainFrame frame = App.frame;
         TestApp.command(frame, "REPORT");
         assertEquals("Report functionality is disabled in the demonstration version.",
                 TestApp.answer("Demonstration Version", "OK"));
@@ -200,7 +200,7 @@ class ReportAnalysisTest {
             return null;
         });
         double before = calculate(layout);
-        SwingUtilities.invokeLater(ResultsTest.menuItem(App.frame, "DBP Formation")::doClick);
+        TestApp.choose("Model", "Calibration", "DBP Formation");
         JDialog dbp = TestApp.dialog("DBP Formation Calibration");
         try {
             TestApp.onEdt(() -> {
@@ -247,7 +247,7 @@ class ReportAnalysisTest {
             coefficient(plant.getRateConstants(), "AmyK1").setValue(1.0);
             double demoChlorine = demoEffluent.getStreams()[0].getValue(1061);
             double demoTthm = demoEffluent.getStreams()[0].getValue(1023);
-            coefficient(demo.getChlorineCalibration(), "DecayA2").setValue(-1.44);
+            coefficient(demo.getChlorineCalibration(), "DecayA1").setValue(-0.67);
             TestApp.onEdt(() -> {
                 App.frame.layoutTabs.setSelectedIndex(0);
                 return null;
@@ -301,7 +301,7 @@ class ReportAnalysisTest {
 
     /** Opens Analysis > Sensitivity Analysis with the dose of a feed over a range. */
     private static JDialog openSensitivity(String location, double low, double high, int steps, boolean linear) throws Exception {
-        SwingUtilities.invokeLater(ResultsTest.menuItem(App.frame, "Sensitivity Analysis")::doClick);
+        TestApp.choose("Analysis", "Sensitivity Analysis");
         JDialog dialog = TestApp.dialog("Sensitivity Analysis");
         TestApp.onEdt(() -> {
             for (JComboBox box : TestApp.findAll(dialog, JComboBox.class)) {

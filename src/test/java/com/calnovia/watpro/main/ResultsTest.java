@@ -56,8 +56,8 @@ class ResultsTest {
 
     @Test
     void viewResultsShowsStreamStatesWithUnitsOptionsExportAndCopy(@TempDir Path dir) throws Exception {
-        MainFrame frame = TestApp.start();
-        PlantPanel layout = TestApp.onEdt(frame::getCurrentLayout);
+        PlantPanel layout = TestApp.demoLayout();
+        MainFrame frame = App.frame;
         TestApp.onEdt(() -> {
             layout.clearSelectedItem();
             return null;
@@ -228,7 +228,7 @@ class ResultsTest {
         JDialog fromToolbar = TestApp.dialog("Hotspot Setup");
         TestApp.click(fromToolbar, "Cancel");
         waitFor(() -> !fromToolbar.isShowing());
-        JMenuItem settings = menuItem(frame, "Hotspots");
+        JMenuItem settings = TestApp.menuItem("Layout", "Hotspots");
         javax.swing.SwingUtilities.invokeLater(settings::doClick);
         JDialog setup = TestApp.dialog("Hotspot Setup");
         JComboBox variable = TestApp.find(setup, JComboBox.class, null);
@@ -325,10 +325,9 @@ class ResultsTest {
 
     /** The demo layout, calculated. */
     static PlantPanel solvedDemo() throws Exception {
-        MainFrame frame = TestApp.start();
-        PlantPanel layout = TestApp.onEdt(frame::getCurrentLayout);
+        PlantPanel layout = TestApp.demoLayout();
         if (!layout.hasSelectedItem()) {
-            TestApp.command(frame, "CALCULATE");
+            TestApp.command(App.frame, "CALCULATE");
             waitFor(layout::hasSelectedItem);
         }
         return layout;
@@ -493,22 +492,6 @@ class ResultsTest {
     }
 
     /** The menu item with the text, in the menu bar's menus and their submenus. */
-    static JMenuItem menuItem(MainFrame frame, String text) {
-        List<Component> items = new java.util.ArrayList<Component>();
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            items.add(frame.getJMenuBar().getMenu(i));
-        }
-        while (!items.isEmpty()) {
-            Component item = items.remove(0);
-            if (item instanceof javax.swing.JMenu) {
-                items.addAll(java.util.Arrays.asList(((javax.swing.JMenu) item).getMenuComponents()));
-            } else if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
-                return (JMenuItem) item;
-            }
-        }
-        throw new AssertionError("No menu item " + text);
-    }
-
     private static boolean compliant(EffluentSummaryModel model, int row) {
         return ((com.calnovia.watpro.main.tables.ColumnEntry) model.getValueAt(row, 2)).isEnabled();
     }

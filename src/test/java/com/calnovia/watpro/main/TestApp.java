@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.shapes.Connector;
+import com.calnovia.watpro.utils.ComponentUtils;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -54,6 +55,22 @@ public final class TestApp {
     /** The messages the start showed, in order. */
     public static List<String> startMessages() {
         return startMessages;
+    }
+
+    /**
+     * The demo layout as the current layout; when another test has replaced the layouts, it is
+     * opened again as the start opens it.
+     */
+    public static PlantPanel demoLayout() throws Exception {
+        MainFrame frame = start();
+        return onEdt(() -> {
+            if (!"Demo Layout".equals(frame.getLayouts()[0].getLayoutName())) {
+                frame.resetAllLayouts();
+                frame.loadLayoutFile(ComponentUtils.resolveResourcePath(App.demoLayoutPath));
+            }
+            frame.getLayoutTabs().setSelectedIndex(0);
+            return frame.getCurrentLayout();
+        });
     }
 
     /** Inserts a layout tab as Layout > Insert does and returns its canvas. */
@@ -258,5 +275,31 @@ public final class TestApp {
             }
             return null;
         });
+    }
+
+    /** Joins one process's outlet to another's inlet, as a drag between them on the canvas does. */
+    public static ProcessConnection connect(PlantPanel layout, UnitProcess from, UnitProcess to) {
+        ProcessConnection pipe = new ProcessConnection(from, 1, 0, to, 1, 0);
+        pipe.setName(layout.makeUniqueName("eff_"));
+        if (from.addOutputLink(pipe)) {
+            to.addInputLink(pipe);
+        }
+        return pipe;
+    }
+
+    /** Calculates the current layout with Model > Calculate, and waits until it is solved. */
+    public static void calculate(PlantPanel layout) throws Exception {
+        onEdt(() -> {
+            layout.clearSelectedItem();
+            return null;
+        });
+        choose("Model", "Calculate");
+        for (int i = 0; i < 400 && !layout.hasSelectedItem(); i++) {
+            Thread.sleep(50);
+        }
+        onEdt(() -> null);
+        if (!layout.hasSelectedItem()) {
+            throw new AssertionError("The layout was not solved");
+        }
     }
 }
