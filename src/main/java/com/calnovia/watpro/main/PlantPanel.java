@@ -584,9 +584,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
         if (selectionStart == null) {
             return;
         }
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(xml))).getDocumentElement();
-        pasteSelection(root, selectionStart.x, selectionStart.y);
+        pasteSelection(parseXml(xml), selectionStart.x, selectionStart.y);
     }
 
     /**
@@ -715,8 +713,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
             addProcess(text.trim(), cell.x, cell.y);
             return;
         }
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(text))).getDocumentElement();
+        Element root = parseXml(text);
         int left = cell.x - Integer.parseInt(root.getAttribute("x"));
         int top = cell.y - Integer.parseInt(root.getAttribute("y"));
         if (dragging) {
@@ -1171,14 +1168,15 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
         }
     }
 
+    /** The root element of processes copied or dragged as XML. */
+    private static Element parseXml(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
+                .getDocumentElement();
+    }
+
     /** The first child element of a name, or null. */
     private static Element child(Element parent, String name) {
-        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element && node.getNodeName().equals(name)) {
-                return (Element) node;
-            }
-        }
-        return null;
+        return children(parent, name).peekFirst();
     }
 
     /** The child elements of a name. */

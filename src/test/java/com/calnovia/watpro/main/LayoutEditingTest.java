@@ -85,12 +85,6 @@ class LayoutEditingTest {
         TestApp.click(TestApp.popupItem(item).getParent(), item);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     void dropsAPaletteProcessOnACellAndRefusesASecondOfItsTypeInDemonstration() throws Exception {
         MainFrame frame = TestApp.start();
@@ -99,7 +93,7 @@ class LayoutEditingTest {
                 .filter(button -> button.getActionCommand().equals("TBINFREG")).findFirst().get());
         Robot robot = new Robot();
         robotDrag(robot, rawWater, cellCentre(4, 2));
-        waitFor(() -> layout.getProcessAt(4, 2) != null);
+        TestApp.waitFor(() -> layout.getProcessAt(4, 2) != null);
         assertEquals("Raw Water", layout.getProcessAt(4, 2).getShortName());
 
         robotDrag(robot, rawWater, cellCentre(6, 2));
@@ -159,16 +153,16 @@ class LayoutEditingTest {
         assertEquals(middle.x + 25, (int) route().segments[1].x1, 1);
 
         pipeMenu(route(), "Reset to Auto-Draw");
-        waitFor(() -> !pipe.hasDrawer());
+        TestApp.waitFor(() -> !pipe.hasDrawer());
         assertFalse(pipe.hasDrawer());
 
         pipeMenu(route(), "Create Breakpoint");
-        waitFor(pipe::hasDrawer);
+        TestApp.waitFor(pipe::hasDrawer);
         assertEquals(5, pipe.getDrawer().segments.length);
         assertFalse(TestApp.popupItem("View Stream States").isEnabled());
 
         pipeMenu(route(), "Delete Connection");
-        waitFor(() -> layout.getProcessAt(6, 6).getInputLinks().isEmpty());
+        TestApp.waitFor(() -> layout.getProcessAt(6, 6).getInputLinks().isEmpty());
         assertTrue(layout.getProcessAt(2, 3).getOutputLinks().isEmpty());
     }
 
@@ -183,7 +177,7 @@ class LayoutEditingTest {
         TestApp.command(frame, "COPY");
         TestApp.drag(layout, cellCentre(0, 5), cellCentre(0, 5));
         TestApp.command(frame, "PASTE");
-        waitFor(() -> layout.getProcessAt(3, 6) != null);
+        TestApp.waitFor(() -> layout.getProcessAt(3, 6) != null);
         UnitProcess well = layout.getProcessAt(1, 6);
         assertEquals("Clearwell(2)", well.getShortName());
         assertEquals("Pipe(2)", layout.getProcessAt(3, 6).getShortName());
@@ -208,13 +202,13 @@ class LayoutEditingTest {
         assertNull(layout.getProcessAt(1, 6));
 
         TestApp.command(frame, "CUT");
-        waitFor(() -> layout.getProcessAt(2, 9) == null);
+        TestApp.waitFor(() -> layout.getProcessAt(2, 9) == null);
         assertEquals(2, layout.getProcesses().size());
         TestApp.command(frame, "PASTE");
-        waitFor(() -> layout.getProcessAt(2, 9) != null);
+        TestApp.waitFor(() -> layout.getProcessAt(2, 9) != null);
         assertEquals("Clearwell(2)", layout.getProcessAt(2, 9).getShortName());
         TestApp.command(frame, "DELETE");
-        waitFor(() -> layout.getProcesses().size() == 2);
+        TestApp.waitFor(() -> layout.getProcesses().size() == 2);
         assertNull(layout.getProcessAt(2, 9));
 
         TestApp.command(frame, "SELECT ALL");
@@ -246,13 +240,13 @@ class LayoutEditingTest {
             return null;
         });
         TestApp.click(dialog, "Accept");
-        waitFor(() -> !dialog.isShowing());
+        TestApp.waitFor(() -> !dialog.isShowing());
         assertEquals("Final Clearwell", well.getShortName());
 
         TestApp.mouse(well, MouseEvent.MOUSE_PRESSED, inside, MouseEvent.BUTTON3);
         TestApp.click(TestApp.popupItem("Delete").getParent(), "Delete");
         TestApp.answer("Delete", "Yes");
-        waitFor(() -> layout.getProcessAt(1, 1) == null);
+        TestApp.waitFor(() -> layout.getProcessAt(1, 1) == null);
         assertNull(layout.getProcessAt(1, 1));
     }
 
@@ -332,14 +326,14 @@ class LayoutEditingTest {
             return null;
         });
         TestApp.click(label, "OK");
-        waitFor(() -> pane.hasSiteView("Intake"));
+        TestApp.waitFor(() -> pane.hasSiteView("Intake"));
         TestApp.choose("View", "Zoom", "30 x 20");
         TestApp.choose("Layout", "View Manager", "Intake");
         TestApp.onEdt(() -> null);
         assertEquals(new IntSize(4, 3), pane.zoom);
         TestApp.choose("Layout", "View Manager", "Delete a view");
         TestApp.click(TestApp.dialog("Delete Site View"), "OK");
-        waitFor(() -> !pane.hasSiteView("Intake"));
+        TestApp.waitFor(() -> !pane.hasSiteView("Intake"));
         assertFalse(pane.hasSiteView("Intake"));
     }
 
@@ -356,12 +350,12 @@ class LayoutEditingTest {
             return null;
         });
         TestApp.click(rename, "OK");
-        waitFor(() -> "North".equals(layout.getLayoutName()));
+        TestApp.waitFor(() -> "North".equals(layout.getLayoutName()));
         assertEquals("North", frame.getLayoutTabs().getTitleAt(tabs - 1));
 
         TestApp.choose("Layout", "Duplicate");
         TestApp.click(TestApp.dialog("Rename Layout - North(2)"), "OK");
-        waitFor(() -> frame.getLayoutTabs().getTabCount() == tabs + 1);
+        TestApp.waitFor(() -> frame.getLayoutTabs().getTabCount() == tabs + 1);
         PlantPanel copy = TestApp.onEdt(frame::getCurrentLayout);
         assertEquals("North(2)", copy.getLayoutName());
         assertEquals("Clearwell", copy.getProcessAt(2, 2).getShortName());
@@ -374,7 +368,7 @@ class LayoutEditingTest {
             return null;
         });
         TestApp.click(resize, "OK");
-        waitFor(() -> layout.getColumns() == 12);
+        TestApp.waitFor(() -> layout.getColumns() == 12);
         assertEquals(12, layout.getColumns());
 
         TestApp.choose("Layout", "Reset Inputs to Default Unit");

@@ -57,12 +57,6 @@ class LayoutFilesTest {
         TestApp.onEdt(() -> null);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-    }
-
     /** Calculates the current layout and returns the flow into its effluent. */
     private double calculatedEffluentFlow() throws Exception {
         PlantPanel layout = TestApp.onEdt(frame::getCurrentLayout);
@@ -117,7 +111,7 @@ class LayoutFilesTest {
         TestApp.command(frame, "SAVE AS");
         TestApp.chooseFile("Save", file);
         File written = dir.resolve("plant.wat").toFile();
-        waitFor(() -> written.exists() && frame.getTitle().endsWith("plant.wat"));
+        TestApp.waitFor(() -> written.exists() && frame.getTitle().endsWith("plant.wat"));
         byte[] start = Files.readAllBytes(written.toPath());
         assertEquals("PK", new String(start, 0, 2, StandardCharsets.ISO_8859_1), "a layout with an image is an archive");
         assertEquals(written.getAbsolutePath(), frame.recentFiles.getFirst());
@@ -236,7 +230,7 @@ class LayoutFilesTest {
     void opensASampleLayoutInDemonstrationMode() throws Exception {
         frame = TestApp.start();
         TestApp.choose("File", "Sample Layouts", "Advanced treatment plant");
-        waitFor(() -> "Advanced Treatment".equals(frame.getLayouts()[0].getLayoutName()));
+        TestApp.waitFor(() -> "Advanced Treatment".equals(frame.getLayouts()[0].getLayoutName()));
         assertTrue(TestApp.menuItem("File", "Sample Layouts", "Advanced treatment plant").getToolTipText().contains("ozone, GAC and UV"));
         assertEquals("WatPro", TestApp.onEdt(frame::getTitle));
         assertEquals(12, frame.getLayouts()[0].getProcesses().size());

@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.calnovia.watpro.main.processes.UnitProcess;
@@ -300,6 +301,13 @@ public final class TestApp {
         onEdt(() -> null);
         if (!layout.hasSelectedItem()) {
             throw new AssertionError("The layout was not solved");
+        }
+    }
+
+    /** Waits, up to ten seconds, until the condition holds; the caller asserts what follows. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
         }
     }
 }
