@@ -1959,9 +1959,11 @@ public final class MainFrame extends IconedFrame
 				return false;
 			}
 		}
-		writeLayoutFile(watPath, null);
+		if (!writeLayoutFile(watPath, null)) {
+			return false;
+		}
 			
-		// Path, title and recent list are updated only after writing.
+		// Path, title and recent list are updated only after a successful write.
 		this.filePath = watPath;
 		setTitle("WatPro - " + watPath);
 		updateRecentFiles(this.filePath);
@@ -2033,8 +2035,9 @@ public final class MainFrame extends IconedFrame
 				}
 				
 				catch (IOException i) {
-					JOptionPane.showMessageDialog(this, Localization.translate("File Error") + " : " + i.getMessage() + ".\n" + Localization.translate("Save failed") + " " + filePath, Localization.translate("I/O Error"), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, Localization.translate("File Error") + " : " + i.getMessage() + ".\n" + Localization.translate("Save failed") + " " + watPath, Localization.translate("I/O Error"), JOptionPane.ERROR_MESSAGE);
 					i.printStackTrace();
+					return false;
 				}
 			}
 		} catch (ParserConfigurationException pce) {

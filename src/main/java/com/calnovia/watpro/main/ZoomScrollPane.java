@@ -398,11 +398,13 @@ public final class ZoomScrollPane extends JScrollPane
 	}
 
 	/*****************************************************************************************************
-	Adds the specified site view.
+	Adds the specified site view, in place of a view with the same label.
 	@param view The site view to add
 	/*****************************************************************************************************/
 	final void addSiteView(SiteView view)
 	{
+		for(int i = siteViews.size() - 1; i >= 0; i--)
+			if(((SiteView)siteViews.get(i)).getLabel().equals(view.getLabel())) siteViews.remove(i);
 		siteViews.add(view);
 		// The frame's view list is rebuilt to show the new view.
 		App.frame.refreshViewManagerMenu();

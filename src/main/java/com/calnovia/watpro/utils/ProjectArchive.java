@@ -3,6 +3,7 @@ package com.calnovia.watpro.utils;
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 
+import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,8 +91,11 @@ public class ProjectArchive
         // a ZipException.
         entry = new ZipEntry(image.getName()+".jpg");
         out.putNextEntry(entry);
+        // The JPEG writer takes no alpha channel, so the image is drawn onto an RGB copy first.
         // ImageIO.write does not close the stream, so the following entries can still be written.
-        ImageIO.write( image.getImage(), "JPG", out );
+        BufferedImage rgb = new BufferedImage( image.getImage().getWidth(), image.getImage().getHeight(), BufferedImage.TYPE_INT_RGB );
+        rgb.getGraphics().drawImage( image.getImage(), 0, 0, null );
+        ImageIO.write( rgb, "JPG", out );
         out.closeEntry();
       }
       out.close();

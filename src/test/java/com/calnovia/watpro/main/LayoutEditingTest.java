@@ -18,8 +18,11 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
@@ -225,6 +228,10 @@ class LayoutEditingTest {
         UnitProcess well = layout.getProcessAt(1, 1);
         Point inside = new Point(well.getWidth() / 2, well.getHeight() / 2);
 
+        TestApp.onEdt(() -> {
+            App.setDirty(false);
+            return null;
+        });
         TestApp.mouse(well, MouseEvent.MOUSE_PRESSED, inside, MouseEvent.BUTTON3);
         TestApp.click(TestApp.popupItem("Edit Labels").getParent(), "Edit Labels");
         JDialog dialog = TestApp.dialog("Clearwell");
@@ -242,6 +249,7 @@ class LayoutEditingTest {
         TestApp.click(dialog, "Accept");
         TestApp.waitFor(() -> !dialog.isShowing());
         assertEquals("Final Clearwell", well.getShortName());
+        assertTrue(TestApp.onEdt(App.frame::getTitle).endsWith("*"), "a rename marks the layout changed");
 
         TestApp.mouse(well, MouseEvent.MOUSE_PRESSED, inside, MouseEvent.BUTTON3);
         TestApp.click(TestApp.popupItem("Delete").getParent(), "Delete");
@@ -319,22 +327,36 @@ class LayoutEditingTest {
         TestApp.onEdt(() -> null);
         assertEquals(new IntSize(4, 3), pane.zoom);
 
-        TestApp.choose("Layout", "View Manager", "Save current view");
-        JDialog label = TestApp.dialog("View Label");
-        TestApp.onEdt(() -> {
-            TestApp.find(label, JTextField.class, null).setText("Intake");
-            return null;
-        });
-        TestApp.click(label, "OK");
+        saveView("Intake");
         TestApp.waitFor(() -> pane.hasSiteView("Intake"));
         TestApp.choose("View", "Zoom", "30 x 20");
         TestApp.choose("Layout", "View Manager", "Intake");
         TestApp.onEdt(() -> null);
         assertEquals(new IntSize(4, 3), pane.zoom);
+        TestApp.choose("View", "Zoom", "6 x 4");
+        saveView("Intake");
+        TestApp.answer("Duplicate Label", "OK");
+        TestApp.choose("View", "Zoom", "30 x 20");
+        TestApp.choose("Layout", "View Manager", "Intake");
+        TestApp.onEdt(() -> null);
+        assertEquals(new IntSize(6, 4), pane.zoom, "the replaced view has the new area");
+        JMenu views = (JMenu) TestApp.menuItem("Layout", "View Manager");
+        assertEquals(1L, TestApp.onEdt(() -> Arrays.stream(views.getMenuComponents())
+                .filter(item -> item instanceof JMenuItem && "Intake".equals(((JMenuItem) item).getText())).count()), "the label is listed once");
         TestApp.choose("Layout", "View Manager", "Delete a view");
         TestApp.click(TestApp.dialog("Delete Site View"), "OK");
         TestApp.waitFor(() -> !pane.hasSiteView("Intake"));
         assertFalse(pane.hasSiteView("Intake"));
+    }
+
+    private static void saveView(String text) throws Exception {
+        TestApp.choose("Layout", "View Manager", "Save current view");
+        JDialog label = TestApp.dialog("View Label");
+        TestApp.onEdt(() -> {
+            TestApp.find(label, JTextField.class, null).setText(text);
+            return null;
+        });
+        TestApp.click(label, "OK");
     }
 
     @Test

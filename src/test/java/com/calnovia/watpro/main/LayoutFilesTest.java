@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
@@ -82,8 +83,8 @@ class LayoutFilesTest {
     @Test
     void savesALayoutSetAndOpensItAgainEqual() throws Exception {
         PlantPanel first = licensedNewLayout();
-        File jpeg = dir.resolve("logo.jpg").toFile();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        File png = dir.resolve("logo.png").toFile();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", png);
         TestApp.onEdt(() -> {
             first.dropText("INFREG", new Point(1, 1));
             first.dropText("CLRWEL", new Point(3, 1));
@@ -91,7 +92,7 @@ class LayoutFilesTest {
             ((QuantityParameter) first.getProcessAt(1, 1).getVariable("FlowRate")).value = 1234.0;
             first.recordChangeAndRefresh(first.getProcessAt(1, 1), "FlowRate", false);
             ((ZoomScrollPane) frame.getLayoutTabs().getSelectedComponent()).addSiteView(new SiteView("Intake", new Rectangle(0, 0, 4, 3)));
-            ImageRegistry logo = new ImageRegistry("logo", jpeg);
+            ImageRegistry logo = new ImageRegistry("logo", png);
             ImageRegistry.register(logo);
             first.getProcessAt(3, 1).setImage(logo);
             return null;
@@ -114,6 +115,9 @@ class LayoutFilesTest {
         TestApp.waitFor(() -> written.exists() && frame.getTitle().endsWith("plant.wat"));
         byte[] start = Files.readAllBytes(written.toPath());
         assertEquals("PK", new String(start, 0, 2, StandardCharsets.ISO_8859_1), "a layout with an image is an archive");
+        try (ZipFile archive = new ZipFile(written)) {
+            assertEquals(8, ImageIO.read(archive.getInputStream(archive.getEntry("logo.jpg"))).getWidth(), "the image with alpha is a JPEG");
+        }
         assertEquals(written.getAbsolutePath(), frame.recentFiles.getFirst());
 
         TestApp.command(frame, "NEW");
@@ -244,6 +248,11 @@ class LayoutFilesTest {
             return null;
         });
         TestApp.insertLayout();
+        File nowhere = dir.resolve("missing").resolve("plant.wat").toFile();
+        TestApp.command(frame, "SAVE AS");
+        TestApp.chooseFile("Save", nowhere);
+        assertTrue(TestApp.answer("I/O Error", "OK").endsWith("Save failed " + nowhere.getAbsolutePath()));
+        assertEquals("WatPro*", TestApp.onEdt(frame::getTitle), "a failed save leaves the layout unsaved");
         TestApp.command(frame, "NEW");
         assertEquals("Save current layout?", TestApp.answer("Save Layout", "No"));
         TestApp.onEdt(() -> null);

@@ -1,5 +1,6 @@
 package com.calnovia.watpro.main.processeditor;
 
+import com.calnovia.watpro.main.App;
 import com.calnovia.watpro.main.PlantPanel;
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.utils.OkCancelDialog;
@@ -73,6 +74,7 @@ public final class UnitSettingsDialog extends OkCancelDialog {
     // new settings.
     this.panel.saveImage(this.process);
     this.owner.repaint();
+    App.setDirty(true);
     return true;
   }
 }
