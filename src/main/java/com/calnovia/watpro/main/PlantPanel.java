@@ -261,14 +261,8 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
         return bounds;
     }
 
-    /** Changes the number of cells. Processes outside the new grid are removed. */
+    /** Changes the number of cells. */
     public final void resizeGrid(int newColumns, int newRows) {
-        for (UnitProcess up : getProcesses()) {
-            Point cell = findProcessPoint(up);
-            if (cell.x >= newColumns || cell.y >= newRows) {
-                removeProcess(up);
-            }
-        }
         UnitProcess[][] cells = new UnitProcess[newColumns][newRows];
         for (int x = 0; x < Math.min(columns, newColumns); x++) {
             for (int y = 0; y < Math.min(rows, newRows); y++) {
@@ -589,11 +583,10 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
 
     /**
      * Places copies of the processes and pipes of a selection with its corner at (left, top).
-     * Processes whose cell is outside the grid or taken are left out, with a warning.
+     * Processes whose cell is outside the grid or taken are left out.
      */
     private void pasteSelection(Element root, int left, int top) {
         HashMap<Point, UnitProcess> pasted = new HashMap<Point, UnitProcess>();
-        int skipped = 0;
         Point last = new Point(left, top);
         NodeList nodes = root.getElementsByTagName("Process");
         try {
@@ -604,7 +597,6 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
                 int x = left + relative.x;
                 int y = top + relative.y;
                 if (x >= columns || y >= rows || unitProcesses[x][y] != null) {
-                    skipped++;
                     continue;
                 }
                 UnitProcess up = UnitProcess.load(this, element, App.getVersionNumber(), getProcesses());
@@ -639,11 +631,6 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
                 }
                 link(pc);
             }
-        }
-        if (skipped > 0) {
-            JOptionPane.showMessageDialog(App.frame,
-                    Localization.translate("Some processes were not pasted because their cells are taken or outside the grid."),
-                    Localization.translate("Paste"), JOptionPane.WARNING_MESSAGE);
         }
         if (!pasted.isEmpty()) {
             setSelection(new Point(left, top), last);
@@ -776,7 +763,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
         scrollRectToVisible(cellBounds(cell.x, cell.y));
         Graphics2D g = (Graphics2D) getGraphics();
         if (g != null) {
-            RippleAnimation.start(new RippleAnimation(this, (byte) 0), 35, g, cell);
+            RippleAnimation.start(new RippleAnimation(this), 35, g, cell);
         }
     }
 

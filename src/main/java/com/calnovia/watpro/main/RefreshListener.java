@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener for refreshing the hotspot panel
+ * Action listener that opens the hotspot settings (Layout > Hotspots)
  */
 final class RefreshListener implements ActionListener {
     private MainFrame frame;
@@ -18,7 +18,7 @@ final class RefreshListener implements ActionListener {
     }
     
     /**
-     * Refresh the hotspot panel
+     * Open the hotspot settings
      * @param event the action event
      */
     @Override

@@ -26,14 +26,10 @@ final class RippleAnimation implements ActionListener {
     int height;
     PlantPanel canvas;
 
-    private RippleAnimation(PlantPanel canvas) {
+    RippleAnimation(PlantPanel canvas) {
         this.canvas = canvas;
         step = 0;
         maxSteps = 25;
-    }
-
-    RippleAnimation(PlantPanel canvas, byte unused) {
-        this(canvas);
     }
 
     @Override

@@ -120,14 +120,11 @@ public final class LicenseChecker
                 App.pendingFile =
 					"Login failed with error:"	+ loginStatus;
 		    }
-			// Every non-zero login status leaves a message in App.pendingFile and reports failure,
-			// and, as a failed first check in isLicensed does, labels the About box.
-			AboutDialog.setExtraInfo(Localization.translate("Demonstration Version"));
+			// Every non-zero login status leaves a message in App.pendingFile and reports failure.
 			return false;
 
 		default:
             App.pendingFile = "Unexpected error:" + versionStatus;
-			AboutDialog.setExtraInfo(Localization.translate("Demonstration Version"));
 			return false;
         }
 	}

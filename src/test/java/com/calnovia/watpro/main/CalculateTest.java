@@ -2,14 +2,10 @@ package com.calnovia.watpro.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnovia.watpro.main.processes.StateVector;
 import com.calnovia.watpro.main.processes.UnitProcess;
-import com.calnovia.watpro.main.processes.editor.ChoiceVariable;
-import com.calnovia.watpro.main.processes.editor.ProcessVariable;
-import com.calnovia.watpro.main.processes.editor.ProcessVariables;
 import com.calnovia.watpro.main.processes.editor.QuantityParameter;
 import com.calnovia.watpro.main.solver.ProcessSolver;
 import com.calnovia.watpro.utils.ProgressDialog;
@@ -23,7 +19,7 @@ import java.util.LinkedList;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Calculate: the solve, its order, its end, every process type and the calibration models. */
+/** Calculate: the solve, its order, its end and every process type. */
 class CalculateTest {
 
     @AfterEach
@@ -176,39 +172,6 @@ class CalculateTest {
         assertEquals(4.0, out(plant[9]).getRaw(1061), 1e-9);
     }
 
-    @Test
-    void theLayoutsCalibrationModelsReachTheMaths() throws Exception {
-        TestApp.start();
-        PlantPanel layout = TestApp.insertLayout();
-        UnitProcess[] plant = TestApp.onEdt(() -> line(layout, 3, "INFREG", "DSEDIS", "CLRWEL", "EFFWW"));
-        ProcessVariables chlorine = layout.getChlorineCalibration();
-        ChoiceVariable order = (ChoiceVariable) variable(chlorine, "Order");
-        QuantityParameter ratio = (QuantityParameter) variable(chlorine, "Ratio");
-
-        // "Use 1st Order when Cl2/TOC >" the ratio: both orders follow the ratio.
-        order.selectedIndex = 0;
-        double first = residual(layout, plant[3]);
-        order.selectedIndex = 1;
-        double second = residual(layout, plant[3]);
-        assertNotEquals(first, second);
-        order.selectedIndex = 2;
-        ratio.value = 0.0;
-        assertEquals(first, residual(layout, plant[3]));
-        ratio.value = 1000.0;
-        assertEquals(second, residual(layout, plant[3]));
-
-        double thm = in(plant[3]).getRaw(1023);
-        QuantityParameter k1 = (QuantityParameter) variable(layout.getRateConstants(), "AmyK1");
-        k1.value = 2 * k1.value;
-        TestApp.calculate(layout);
-        assertTrue(in(plant[3]).getRaw(1023) > thm);
-
-        ((ChoiceVariable) plant[1].getVariable("disType")).selectedIndex = 3;
-        double dioxide = residual(layout, plant[3], 1067);
-        ((QuantityParameter) variable(layout.getChlorineDioxideModel(), "consumpK1")).value = 0.0;
-        assertNotEquals(dioxide, residual(layout, plant[3], 1067));
-    }
-
     /** Places processes of the types in a row, each one fed by the one before. */
     static UnitProcess[] line(PlantPanel layout, int y, String... types) throws Exception {
         UnitProcess[] made = new UnitProcess[types.length];
@@ -235,19 +198,6 @@ class CalculateTest {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             ((QuantityParameter) up.getVariable((String) keysAndValues[i])).value = ((Number) keysAndValues[i + 1]).doubleValue();
         }
-    }
-
-    private static ProcessVariable variable(ProcessVariables set, String key) {
-        return Arrays.stream(set.variables).filter(v -> v.key.equals(key)).findFirst().get();
-    }
-
-    private static double residual(PlantPanel layout, UnitProcess effluent) throws Exception {
-        return residual(layout, effluent, 1061);
-    }
-
-    private static double residual(PlantPanel layout, UnitProcess effluent, int code) throws Exception {
-        TestApp.calculate(layout);
-        return in(effluent).getRaw(code);
     }
 
     private static ProgressDialog progress() throws InterruptedException {

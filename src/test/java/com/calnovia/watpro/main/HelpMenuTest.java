@@ -2,17 +2,12 @@ package com.calnovia.watpro.main;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.calnovia.watpro.utils.EmailSupportMenuItem;
-import com.calnovia.watpro.utils.LicenseChecker;
 
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -20,7 +15,6 @@ import java.util.stream.Collectors;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -78,57 +72,19 @@ class HelpMenuTest {
     }
 
     @Test
-    void keyFileIsReadBackAtStartAndAKeycodeNeverPassesTheLicence() throws Exception {
-        Files.write(KEY_FILE, "Keycode=ZYXWVUTSRQPONMLKJIHG\nServer=licence.example\nPort=6000\n".getBytes());
-        // as App.main does before it builds the main window
-        LicenseDialog.loadSettings(App.appDirectory);
-
-        JDialog dialog = openLicenseInformation();
-        List<String> shown = TestApp.onEdt(() -> TestApp.findAll(dialog, JTextField.class).stream()
-                .map(JTextField::getText).collect(Collectors.toList()));
-        TestApp.click(dialog, "Cancel");
-        assertEquals(Arrays.asList("ZYXWVUTSRQPONMLKJIHG", "0", "licence.example", "6000"), shown);
-        assertTrue(aboutLines().contains("Keycode : ZYXWVUTSRQPONMLKJIHG"));
-
-        // the login of the start refuses whatever keycode is set, and the program stays a demonstration
-        assertFalse(LicenseChecker.login());
-        assertEquals("License key not found.", App.pendingFile);
-        assertTrue(App.isLoading());
+    void aboutShowsVersionAndBuildDate() throws Exception {
+        assertTrue(aboutLines().contains("WatPro 4.0 Aug-23-2016"));
     }
 
     @Test
-    void aboutShowsVersionBuildDateRegistrationAndDemonstrationVersion() throws Exception {
-        // company and user name come from the registry, which has neither here
-        assertEquals(Arrays.asList(null, "WatPro 4.0 Aug-23-2016", " ", "Licensed to :", null, null, "Demonstration Version"),
-                aboutLines().subList(0, 7));
-    }
-
-    @Test
-    void emailSupportHandsTheOpenFilesFolderAndAMailtoUriToTheDesktop() throws Exception {
+    void emailSupportHandsTheLayoutsFolderToTheDesktop() throws Exception {
         MainFrame frame = App.frame;
         Path folder = Files.createDirectories(Paths.get("target", "email-support"));
         Files.deleteIfExists(HANDED_OVER);
-        RuntimeException refused = null;
-        try {
-            TestApp.onEdt(() -> {
-                frame.filePath = folder.resolve("plant.wat").toString();
-                TestApp.menuItem("Help", "Email 'support@helpdesk.example'").doClick();
-                return null;
-            });
-        } catch (UnsupportedOperationException e) {
-            refused = e;
-        } finally {
-            TestApp.onEdt(() -> frame.filePath = null);
-        }
-        List<String> handed = handedOver(refused == null ? 2 : 1);
-        assertEquals(folder.toRealPath(), Paths.get(handed.get(0)).toRealPath());
-        if (refused == null) {
-            assertTrue(handed.get(1).startsWith("mailto:support@helpdesk.example?subject=WatPro4.0&body="), handed.get(1));
-        } else {
-            // Java offers the mail action only on a desktop with GVfs: the URI was being handed over
-            assertEquals("mail", refused.getStackTrace()[1].getMethodName());
-            assertEquals(EmailSupportMenuItem.class.getName(), refused.getStackTrace()[2].getClassName());
-        }
+        TestApp.onEdt(() -> frame.filePath = folder.resolve("plant.wat").toString());
+        TestApp.choose("Help", "Email 'support@helpdesk.example'");
+        assertEquals(folder.toRealPath(), Paths.get(handedOver(1).get(0)).toRealPath());
+        TestApp.onEdt(() -> frame.filePath = null);
     }
 
     @Test

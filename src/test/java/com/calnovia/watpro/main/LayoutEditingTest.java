@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnovia.watpro.main.processes.UnitProcess;
+import com.calnovia.watpro.main.processes.editor.QuantityParameter;
 import com.calnovia.watpro.utils.DraggableButton;
 import com.calnovia.watpro.utils.SpinnerPanel;
+import com.calnovia.watpro.utils.Unit;
+import com.calnovia.watpro.utils.Units;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -393,8 +396,16 @@ class LayoutEditingTest {
         TestApp.waitFor(() -> layout.getColumns() == 12);
         assertEquals(12, layout.getColumns());
 
+        QuantityParameter depth = (QuantityParameter) layout.getProcessAt(2, 2).getVariable("depth");
+        Unit unit = depth.unit;
+        TestApp.onEdt(() -> {
+            depth.setValueAndUnit(depth.valueIn(Units.unitNamed("in")), Units.unitNamed("in"));
+            return null;
+        });
         TestApp.choose("Layout", "Reset Inputs to Default Unit");
         TestApp.answer("Reset Units", "Yes");
+        TestApp.waitFor(() -> depth.unit == unit);
+        assertEquals(5.0, depth.getConvertedValue(), 1e-9);
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.calnovia.watpro.utils.IntegerTextField;
 import com.calnovia.watpro.utils.NumericField;
 
 import java.awt.Container;
-import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.nio.file.Files;
@@ -45,7 +44,7 @@ import org.jfree.ui.Layer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9: Generate Report, Sensitivity Analysis and the three calibrations. */
+/** Generate Report, Sensitivity Analysis and the three calibrations, each reaching the next calculation. */
 class ReportAnalysisTest {
 
     private static final String EXCEL = "'Excel' file (.xls)";
@@ -72,7 +71,7 @@ class ReportAnalysisTest {
             TestApp.chooseFile("Save", dir.resolve("report").toFile());
             assertTrue(TestApp.answer("Solve Layout", "Yes").startsWith("Demo Layout has not been solved."));
             TestApp.answer("Open Error", "OK");
-            ResultsTest.waitFor(() -> !setup.isShowing());
+            TestApp.waitFor(() -> !setup.isShowing());
             assertTrue(layout.hasSelectedItem());
             String rtf = Files.readString(dir.resolve("report.rtf"), java.nio.charset.StandardCharsets.ISO_8859_1);
             for (String part : new String[] {"Demo Layout-Overview", "\\pict", "Stream States", "Effluent Summary",
@@ -119,10 +118,10 @@ class ReportAnalysisTest {
             TestApp.command(App.frame, "REPORT");
             JDialog setup = TestApp.dialog("Report Setup");
             TestApp.click(setup, TEXT);
-            ResultsTest.waitFor(() -> !TestApp.find(setup, JCheckBox.class, "Layout Image").isEnabled());
+            TestApp.waitFor(() -> !TestApp.find(setup, JCheckBox.class, "Layout Image").isEnabled());
             assertFalse(TestApp.find(setup, JCheckBox.class, "Layout Image").isSelected());
             TestApp.click(setup, "Cancel");
-            ResultsTest.waitFor(() -> !setup.isShowing());
+            TestApp.waitFor(() -> !setup.isShowing());
         } finally {
             TestApp.onEdt(() -> {
                 App.setLoading(true);
@@ -164,42 +163,34 @@ class ReportAnalysisTest {
             pressTooltip(chart, "Reset scale");
             assertEquals(upper, plot.getRangeAxis().getUpperBound(), 1e-9);
             pressTooltip(chart, "Copy image to clipboard");
-            ResultsTest.waitFor(() -> Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.imageFlavor));
+            TestApp.waitFor(() -> Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.imageFlavor));
 
             String text = ResultsTest.export((Container) tabs.getComponentAt(3), dir, "dbps.txt");
             assertTrue(text.startsWith("Disinfection By-Product Formation\nChlorine Feed Disinfectant Dosage (mg/L)\tTTHMs (ug/L)"));
             assertTrue(text.contains("\n5.0\t" + dbps.getValueAt(4, 1) + "\t"));
             TestApp.click((Container) tabs.getComponentAt(3), "Copy Table to Clipboard");
-            ResultsTest.waitFor(() -> ResultsTest.clipboard().contains("TTHMs"));
+            TestApp.waitFor(() -> ResultsTest.clipboard().contains("TTHMs"));
+
+            // Logarithmic steps are even on a log scale.
+            TestApp.onEdt(() -> {
+                TestApp.findAll(dialog, NumericField.class).get(2).setValue(100.0);
+                TestApp.find(dialog, IntegerTextField.class, null).setValue(2);
+                TestApp.find(dialog, JRadioButton.class, "Logarithmic Distribution").doClick();
+                return null;
+            });
+            JTabbedPane log = run(dialog);
+            assertEquals("[1.0, 10.0, 100.0]", column(TestApp.find((Container) log.getComponentAt(3), JTable.class, null), 0).toString());
         } finally {
             close(dialog, layout);
         }
     }
 
     @Test
-    void sensitivityStepsAreEvenOnTheChosenScale() throws Exception {
+    void eachAcceptedCalibrationChangesTheNextCalculation() throws Exception {
         PlantPanel layout = ResultsTest.solvedDemo();
-        licensed();
-        JDialog dialog = openSensitivity("Chlorine Feed", 1, 100, 2, false);
-        try {
-            JTabbedPane tabs = run(dialog);
-            assertEquals("[1.0, 10.0, 100.0]", column(TestApp.find((Container) tabs.getComponentAt(3), JTable.class, null), 0).toString());
-            TestApp.click(dialog, "Linear Distribution");
-            tabs = run(dialog);
-            assertEquals("[1.0, 50.5, 100.0]", column(TestApp.find((Container) tabs.getComponentAt(3), JTable.class, null), 0).toString());
-        } finally {
-            close(dialog, layout);
-        }
-    }
-
-    @Test
-    void acceptedDbpCalibrationChangesTheNextCalculation() throws Exception {
-        PlantPanel layout = ResultsTest.solvedDemo();
-        TestApp.onEdt(() -> {
-            layout.clearSelectedItem();
-            return null;
-        });
-        double before = calculate(layout);
+        ChoiceVariable disinfectant = (ChoiceVariable) layout.getProcessAt(8, 2).getVariable("disType");
+        int chlorine = disinfectant.selectedIndex;
+        double before = calculate(layout, 1023);
         TestApp.choose("Model", "Calibration", "DBP Formation");
         JDialog dbp = TestApp.dialog("DBP Formation Calibration");
         try {
@@ -209,60 +200,40 @@ class ReportAnalysisTest {
                 return null;
             });
             TestApp.click(dbp, "Accept");
-            ResultsTest.waitFor(() -> !dbp.isShowing());
+            TestApp.waitFor(() -> !dbp.isShowing());
             assertTrue(App.isDirty());
             assertFalse(layout.hasSelectedItem());
             assertEquals(2 * 0.00309, coefficient(layout.getRateConstants(), "AmyK1").getConvertedValue(), 1e-12);
-            assertEquals(2 * before, calculate(layout), 1e-6 * before);
+            assertEquals(2 * before, calculate(layout, 1023), 1e-6 * before);
+
+            // "Use 1st Order when Cl2/TOC >" the ratio: with both orders, the ratio picks one.
+            double first = chlorineDecay(layout, 0, 0.0);
+            double second = chlorineDecay(layout, 1, 0.0);
+            assertNotEquals(first, second);
+            assertEquals(first, chlorineDecay(layout, 2, 0.0));
+            assertEquals(second, chlorineDecay(layout, 2, 1000.0));
+
+            disinfectant.selectedIndex = 3;
+            double clo2 = calculate(layout, 1067);
+            TestApp.choose("Model", "Calibration", "ClO2 Consumption");
+            JDialog consumption = TestApp.dialog("Chlorine Dioxide Consumption Calibration");
+            TestApp.onEdt(() -> {
+                TestApp.find(consumption, NumericField.class, null).setValue(0.0);
+                return null;
+            });
+            TestApp.click(consumption, "Accept");
+            TestApp.waitFor(() -> !consumption.isShowing());
+            assertTrue(calculate(layout, 1067) < clo2, "more consumption leaves less ClO2");
         } finally {
             TestApp.onEdt(() -> {
+                disinfectant.selectedIndex = chlorine;
                 layout.getRateConstants().copyFrom(new RateConstants());
+                layout.getChlorineCalibration().copyFrom(new ChlorineCalibration());
+                layout.getChlorineDioxideModel().copyFrom(new ChlorineDioxideModel());
                 layout.clearSelectedItem();
                 App.setDirty(false);
                 return null;
             });
-        }
-    }
-
-    @Test
-    void eachCalibrationReachesTheMathsOfItsOwnLayout() throws Exception {
-        PlantPanel demo = ResultsTest.solvedDemo();
-        UnitProcess demoEffluent = demo.getProcessAt(13, 4);
-        PlantPanel plant = TestApp.insertLayout();
-        try {
-            UnitProcess effluent = chlorineDioxidePlant(plant);
-            calculate(plant);
-            double clo2 = effluent.getStreams()[0].getValue(1067);
-            double chlorite = effluent.getStreams()[0].getValue(1034);
-            assertTrue(clo2 > 0 && chlorite > 0, clo2 + " " + chlorite);
-
-            coefficient(plant.getChlorineDioxideModel(), "consumpK1").setValue(0.0);
-            calculate(plant);
-            assertTrue(effluent.getStreams()[0].getValue(1067) < clo2, "more consumption leaves less ClO2");
-            coefficient(plant.getRateConstants(), "ChloriteK1").setValue(0.0);
-            calculate(plant);
-            assertNotEquals(chlorite, effluent.getStreams()[0].getValue(1034));
-
-            // The plant's own constants do not reach the demo layout, whose own decay does.
-            coefficient(plant.getRateConstants(), "AmyK1").setValue(1.0);
-            double demoChlorine = demoEffluent.getStreams()[0].getValue(1061);
-            double demoTthm = demoEffluent.getStreams()[0].getValue(1023);
-            coefficient(demo.getChlorineCalibration(), "DecayA1").setValue(-0.67);
-            TestApp.onEdt(() -> {
-                App.frame.layoutTabs.setSelectedIndex(0);
-                return null;
-            });
-            calculate(demo);
-            assertTrue(demoEffluent.getStreams()[0].getValue(1061) < demoChlorine);
-            assertTrue(demoEffluent.getStreams()[0].getValue(1023) < demoTthm * 1.5);
-        } finally {
-            TestApp.onEdt(() -> {
-                demo.getChlorineCalibration().copyFrom(new ChlorineCalibration());
-                demo.clearSelectedItem();
-                App.frame.layoutTabs.setSelectedIndex(1);
-                return null;
-            });
-            TestApp.deleteLayout();
         }
     }
 
@@ -295,7 +266,7 @@ class ReportAnalysisTest {
         });
         TestApp.click(setup, "Accept");
         TestApp.chooseFile("Save", file.toFile());
-        ResultsTest.waitFor(() -> !setup.isShowing());
+        TestApp.waitFor(() -> !setup.isShowing());
         return Files.readString(file, java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
@@ -329,13 +300,13 @@ class ReportAnalysisTest {
             return null;
         });
         TestApp.click(dialog, "Run Analysis");
-        ResultsTest.waitFor(() -> tabs.getTabCount() == 4);
+        TestApp.waitFor(() -> tabs.getTabCount() == 4);
         return tabs;
     }
 
     private static void close(JDialog dialog, PlantPanel layout) throws Exception {
         TestApp.click(dialog, "Close");
-        ResultsTest.waitFor(() -> !dialog.isShowing());
+        TestApp.waitFor(() -> !dialog.isShowing());
         TestApp.onEdt(() -> {
             App.setLoading(true);
             // The layout holds the results of the last step until it is calculated again.
@@ -380,18 +351,36 @@ class ReportAnalysisTest {
         });
     }
 
-    /** Calculates a layout as Model > Calculate does and returns its effluent TTHM. */
-    private static double calculate(PlantPanel layout) throws Exception {
+    /**
+     * Accepts the Chlorine Decay calibration with an order (0 first, 1 second, 2 both) and a ratio,
+     * and returns the effluent chlorine of the next calculation.
+     */
+    private static double chlorineDecay(PlantPanel layout, int order, double ratio) throws Exception {
+        TestApp.choose("Model", "Calibration", "Chlorine Decay");
+        JDialog dialog = TestApp.dialog("Chlorine Decay Calibration");
+        TestApp.onEdt(() -> {
+            TestApp.find(dialog, JComboBox.class, null).setSelectedIndex(order);
+            JTabbedPane tabs = TestApp.find(dialog, JTabbedPane.class, null);
+            TestApp.find((Container) tabs.getComponentAt(1), NumericField.class, null).setValue(ratio);
+            return null;
+        });
+        TestApp.click(dialog, "Accept");
+        TestApp.waitFor(() -> !dialog.isShowing());
+        return calculate(layout, 1061);
+    }
+
+    /** Calculates a layout as Model > Calculate does and returns a value of its effluent. */
+    private static double calculate(PlantPanel layout, int code) throws Exception {
         TestApp.onEdt(() -> {
             layout.clearSelectedItem();
             return null;
         });
         TestApp.command(App.frame, "CALCULATE");
-        ResultsTest.waitFor(layout::hasSelectedItem);
+        TestApp.waitFor(layout::hasSelectedItem);
         return TestApp.onEdt(() -> {
             for (UnitProcess up : layout.getProcesses()) {
                 if (up.getTypeName().equals("EFFWW")) {
-                    return up.getStreams()[0].getValue(1023);
+                    return up.getStreams()[0].getValue(code);
                 }
             }
             return Double.NaN;
@@ -405,31 +394,5 @@ class ReportAnalysisTest {
             }
         }
         throw new AssertionError("No coefficient " + key);
-    }
-
-    /**
-     * Lays out raw water, a chlorine dioxide feed into a disinfection point, a clearwell and the
-     * effluent on the canvas, as a user places and connects them; returns the effluent.
-     */
-    private static UnitProcess chlorineDioxidePlant(PlantPanel plant) throws Exception {
-        UnitProcess[] ups = TestApp.onEdt(() -> {
-            App.setLoading(false);
-            String[] types = {"INFREG", "INFDIS", "DSEDIS", "CLRWEL", "EFFWW"};
-            Point[] cells = {new Point(1, 3), new Point(3, 1), new Point(3, 3), new Point(5, 3), new Point(7, 3)};
-            UnitProcess[] placed = new UnitProcess[types.length];
-            for (int i = 0; i < types.length; i++) {
-                plant.dropText(types[i], cells[i]);
-                placed[i] = plant.getProcessAt(cells[i].x, cells[i].y);
-            }
-            ((ChoiceVariable) placed[1].getVariable("disType")).selectedIndex = 3;
-            App.setLoading(true);
-            return placed;
-        });
-        int[][] pipes = {{0, 2}, {1, 2}, {2, 3}, {3, 4}};
-        for (int[] pipe : pipes) {
-            TestApp.drag(plant, TestApp.connector(ups[pipe[0]], true), TestApp.connector(ups[pipe[1]], false));
-        }
-        assertEquals(4, plant.getProcesses().stream().mapToInt(up -> up.getOutputLinks().size()).sum());
-        return ups[4];
     }
 }

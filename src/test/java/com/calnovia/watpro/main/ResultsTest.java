@@ -51,7 +51,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 8: View Results, process output, the output summary panel and hotspots, on the demo layout. */
+/** View Results, process output, the output summary panel and hotspots, on the demo layout. */
 class ResultsTest {
 
     @Test
@@ -93,7 +93,7 @@ class ResultsTest {
         TestApp.click(options, "All");
         clickNode(trees.get(1), "pH", 1);
         TestApp.click(options, "Accept");
-        waitFor(() -> !options.isShowing());
+        TestApp.waitFor(() -> !options.isShowing());
         assertEquals("TOC (mg/L)", TestApp.onEdt(() -> String.valueOf(TestApp.find(results, JList.class, null).getModel().getElementAt(1))));
 
         String text = export(results, dir, "states.txt");
@@ -103,10 +103,10 @@ class ResultsTest {
         assertTrue(results.isShowing());
 
         TestApp.clickCommand(results, "COPY");
-        waitFor(() -> clipboard().contains("eff_7"));
+        TestApp.waitFor(() -> clipboard().contains("eff_7"));
         assertTrue(clipboard().contains("5000.0"));
         TestApp.click(results, "Close");
-        waitFor(() -> !results.isShowing());
+        TestApp.waitFor(() -> !results.isShowing());
     }
 
     @Test
@@ -145,14 +145,14 @@ class ResultsTest {
         });
         assertEquals(5000, value((Container) tabs.getComponentAt(2), "Flow Rate"), 1e-9);
         TestApp.click(output, "Close");
-        waitFor(() -> !output.isShowing());
+        TestApp.waitFor(() -> !output.isShowing());
 
         JButton row = rowButton(summary(), "Settling Basin");
         javax.swing.SwingUtilities.invokeLater(row::doClick);
         JDialog settling = TestApp.dialog("Output for :Settling Basin");
         assertEquals(80.64, value(settling, "Total Theta for DBPs"), 1e-9);
         TestApp.click(settling, "Close");
-        waitFor(() -> !settling.isShowing());
+        TestApp.waitFor(() -> !settling.isShowing());
     }
 
     @Test
@@ -200,7 +200,7 @@ class ResultsTest {
         assertTrue(text.contains("Settling Basin\t5.76\t40.32\t57.6\t80.64"));
 
         TestApp.clickCommand(summary, "COPY");
-        waitFor(() -> clipboard().contains("TTHMs"));
+        TestApp.waitFor(() -> clipboard().contains("TTHMs"));
         assertTrue(clipboard().contains("Settling Basin"));
     }
 
@@ -213,7 +213,7 @@ class ResultsTest {
         if (!shown) {
             TestApp.command(frame, "TOGGLE_HOTSPOT");
         }
-        waitFor(toolbar::isVisible);
+        TestApp.waitFor(toolbar::isVisible);
         JComboBox choice = TestApp.find(toolbar, JComboBox.class, null);
         TestApp.onEdt(() -> {
             choice.setSelectedIndex(5);
@@ -227,7 +227,7 @@ class ResultsTest {
         javax.swing.SwingUtilities.invokeLater(TestApp.find(toolbar, IconButton.class, null)::doClick);
         JDialog fromToolbar = TestApp.dialog("Hotspot Setup");
         TestApp.click(fromToolbar, "Cancel");
-        waitFor(() -> !fromToolbar.isShowing());
+        TestApp.waitFor(() -> !fromToolbar.isShowing());
         JMenuItem settings = TestApp.menuItem("Layout", "Hotspots");
         javax.swing.SwingUtilities.invokeLater(settings::doClick);
         JDialog setup = TestApp.dialog("Hotspot Setup");
@@ -240,10 +240,10 @@ class ResultsTest {
             return null;
         });
         TestApp.click(setup, "Accept");
-        waitFor(() -> !setup.isShowing());
+        TestApp.waitFor(() -> !setup.isShowing());
         assertEquals("<=10.0 ug/L", TestApp.onEdt(() -> legend(toolbar)).get(3));
         TestApp.command(frame, "CALCULATE");
-        waitFor(layout::hasSelectedItem);
+        TestApp.waitFor(layout::hasSelectedItem);
         assertEquals(Color.yellow, cellColour(layout, 11, 4), "TTHM 13 ug/L is above the low level 10");
         assertEquals(Color.green, cellColour(layout, 1, 4));
 
@@ -328,23 +328,13 @@ class ResultsTest {
         PlantPanel layout = TestApp.demoLayout();
         if (!layout.hasSelectedItem()) {
             TestApp.command(App.frame, "CALCULATE");
-            waitFor(layout::hasSelectedItem);
+            TestApp.waitFor(layout::hasSelectedItem);
         }
         return layout;
     }
 
     static SummaryPanel summary() {
         return TestApp.find(App.frame.getContentPane(), SummaryPanel.class, null);
-    }
-
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            if (TestApp.onEdt(condition)) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("Timed out");
     }
 
     static String clipboard() throws Exception {
@@ -491,7 +481,7 @@ class ResultsTest {
         });
     }
 
-    /** The menu item with the text, in the menu bar's menus and their submenus. */
+    /** Whether the effluent summary shows the row's value as meeting its criterion. */
     private static boolean compliant(EffluentSummaryModel model, int row) {
         return ((com.calnovia.watpro.main.tables.ColumnEntry) model.getValueAt(row, 2)).isEnabled();
     }

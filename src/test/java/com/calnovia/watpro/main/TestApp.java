@@ -12,7 +12,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.calnovia.watpro.main.processes.UnitProcess;
@@ -304,10 +303,14 @@ public final class TestApp {
         }
     }
 
-    /** Waits, up to ten seconds, until the condition holds; the caller asserts what follows. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    /** Waits, up to twenty seconds, until the condition holds on the event thread, and fails when it does not. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            if (onEdt(condition)) {
+                return;
+            }
             Thread.sleep(50);
         }
+        throw new AssertionError("Timed out");
     }
 }

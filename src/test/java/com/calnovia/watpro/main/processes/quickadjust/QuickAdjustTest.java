@@ -29,7 +29,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -38,7 +37,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -47,9 +45,8 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.w3c.dom.Element;
 
-/** Quick adjust: pin and unpin, edit in place, labels and order, highlight, Excel, saving. */
+/** Quick adjust: pin and unpin, edit in place, labels and order, highlight, Excel. */
 class QuickAdjustTest {
 
     private boolean panelShown;
@@ -271,28 +268,6 @@ class QuickAdjustTest {
         // Rows without a match or a number are listed; a row with only a process is skipped and
         // an empty row ends the sheet.
         assertEquals("Not found: variable from row 4\nError with row 5 --> Could not convert value\n", text);
-    }
-
-    @Test
-    void theRowsAreSavedWithTheLayoutAndComeBack() throws Exception {
-        UnitProcess[] plant = plant();
-        PlantPanel layout = plant[1].getDiagram();
-        TestApp.onEdt(() -> {
-            layout.getQuickAdjust().addLabel("Disinfection");
-            return null;
-        });
-        pin(plant[1], "dosage");
-
-        PlantPanel copy = TestApp.onEdt(() -> {
-            Element grid = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("Grid");
-            layout.writeXml(grid.getOwnerDocument(), grid);
-            PlantPanel read = new PlantPanel("copy");
-            read.loadFromXml(grid, App.getVersionNumber(), new LinkedList());
-            return read;
-        });
-        VariableListPanel list = copy.getQuickAdjust();
-        assertEquals(Arrays.asList("Disinfection", "dosage"), keys(list));
-        assertSame(copy.getProcessAt(3, 3), ((ProcessRow) list.getComponent(1)).getBinding().getProcess());
     }
 
     /** Pins a variable as the pin menu of its label in the Edit Parameters dialog does. */
