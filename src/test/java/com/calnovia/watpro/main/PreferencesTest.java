@@ -57,10 +57,7 @@ class PreferencesTest {
     @Test
     void preferencesRefuseBadValuesAndApplyToTheOpenLayoutsAndResults() throws Exception {
         PlantPanel layout = TestApp.onEdt(App.frame::getCurrentLayout);
-        TestApp.command(App.frame, "CALCULATE");
-        for (int i = 0; i < 400 && !layout.hasSelectedItem(); i++) {
-            Thread.sleep(50);
-        }
+        TestApp.calculate(layout);
         assertTrue(layout.hasSelectedItem());
 
         TestApp.command(App.frame, "SETUPOPTIONS");
@@ -98,9 +95,7 @@ class PreferencesTest {
         });
         TestApp.click(chooser, "OK");
         TestApp.click(dialog, "Accept");
-        for (int i = 0; i < 100 && TestApp.onEdt(dialog::isShowing); i++) {
-            Thread.sleep(50);
-        }
+        TestApp.waitFor(() -> !dialog.isShowing());
 
         assertEquals(Arrays.asList(4, 1, font(14), font(12), 10, 500, 0.005, 20, 40, Color.red), settings());
         // the results are dropped, to be calculated again with the new model settings

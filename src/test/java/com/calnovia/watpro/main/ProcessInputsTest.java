@@ -55,16 +55,16 @@ class ProcessInputsTest {
                 TestApp.answer("Demonstration Version", "OK"));
         assertEquals(200.0, volume.value);
         TestApp.click(dialog, "Cancel");
-        closed(dialog);
+        TestApp.waitFor(() -> !dialog.isShowing());
 
         TestApp.onEdt(() -> {
             App.setLoading(false);
             return null;
         });
-        dialog = open(clearwell);
-        type(field(dialog, 1, volume), "350");
-        TestApp.click(dialog, "Accept");
-        closed(dialog);
+        JDialog licensed = open(clearwell);
+        type(field(licensed, 1, volume), "350");
+        TestApp.click(licensed, "Accept");
+        TestApp.waitFor(() -> !licensed.isShowing());
         assertEquals(350.0, volume.value);
     }
 
@@ -113,15 +113,15 @@ class ProcessInputsTest {
             return null;
         });
         TestApp.click(notes, "Accept");
-        closed(notes);
+        TestApp.waitFor(() -> !notes.isShowing());
 
         SwingUtilities.invokeLater(TestApp.find(dialog, IconButton.class, null)::doClick);
         JDialog helpDialog = TestApp.dialog("Help - Clearwell");
         TestApp.click(helpDialog, "Close");
-        closed(helpDialog);
+        TestApp.waitFor(() -> !helpDialog.isShowing());
 
         TestApp.click(dialog, "Accept");
-        closed(dialog);
+        TestApp.waitFor(() -> !dialog.isShowing());
         assertTrue(area.selected);
         assertFalse(volume.selected);
         assertTrue(tracer.selected);
@@ -156,7 +156,7 @@ class ProcessInputsTest {
         type(fractions.get(0), "0.06");
         assertEquals(0.37, fractions.get(2).getValue());
         TestApp.click(dialog, "Accept");
-        closed(dialog);
+        TestApp.waitFor(() -> !dialog.isShowing());
 
         TestApp.calculate(layout);
         double[] flows = new double[3];
@@ -178,7 +178,7 @@ class ProcessInputsTest {
         JDialog dialog = TestApp.dialog("Effluent Limits");
         type(field(dialog, 0, chlorine), "5");
         TestApp.click(dialog, "Accept");
-        closed(dialog);
+        TestApp.waitFor(() -> !dialog.isShowing());
         assertEquals(5.0, chlorine.value);
     }
 
@@ -196,7 +196,7 @@ class ProcessInputsTest {
         assertEquals(Arrays.asList("\"Raw Water\" is missing an output connection.",
                 "\"Clearwell\" is missing an input wastewater connection"), items(list));
         TestApp.click(dialog, "OK");
-        closed(dialog);
+        TestApp.waitFor(() -> !dialog.isShowing());
 
         TestApp.onEdt(() -> TestApp.connect(layout, plant[0], plant[1]));
         TestApp.command(App.frame, "CHECK");
@@ -221,13 +221,6 @@ class ProcessInputsTest {
     }
 
     /** Waits for a dialog to close. */
-    static void closed(JDialog dialog) throws Exception {
-        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
-            Thread.sleep(25);
-        }
-        assertFalse(dialog.isShowing());
-    }
-
     private static List<String> tabTitles(JDialog dialog) throws Exception {
         return TestApp.onEdt(() -> {
             JTabbedPane tabs = TestApp.find(dialog, JTabbedPane.class, null);

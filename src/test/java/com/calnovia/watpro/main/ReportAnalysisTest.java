@@ -371,12 +371,7 @@ class ReportAnalysisTest {
 
     /** Calculates a layout as Model > Calculate does and returns a value of its effluent. */
     private static double calculate(PlantPanel layout, int code) throws Exception {
-        TestApp.onEdt(() -> {
-            layout.clearSelectedItem();
-            return null;
-        });
-        TestApp.command(App.frame, "CALCULATE");
-        TestApp.waitFor(layout::hasSelectedItem);
+        TestApp.calculate(layout);
         return TestApp.onEdt(() -> {
             for (UnitProcess up : layout.getProcesses()) {
                 if (up.getTypeName().equals("EFFWW")) {

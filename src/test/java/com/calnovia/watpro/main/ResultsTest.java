@@ -327,8 +327,7 @@ class ResultsTest {
     static PlantPanel solvedDemo() throws Exception {
         PlantPanel layout = TestApp.demoLayout();
         if (!layout.hasSelectedItem()) {
-            TestApp.command(App.frame, "CALCULATE");
-            TestApp.waitFor(layout::hasSelectedItem);
+            TestApp.calculate(layout);
         }
         return layout;
     }

@@ -294,13 +294,7 @@ public final class TestApp {
             return null;
         });
         choose("Model", "Calculate");
-        for (int i = 0; i < 400 && !layout.hasSelectedItem(); i++) {
-            Thread.sleep(50);
-        }
-        onEdt(() -> null);
-        if (!layout.hasSelectedItem()) {
-            throw new AssertionError("The layout was not solved");
-        }
+        waitFor(layout::hasSelectedItem);
     }
 
     /** Waits, up to twenty seconds, until the condition holds on the event thread, and fails when it does not. */

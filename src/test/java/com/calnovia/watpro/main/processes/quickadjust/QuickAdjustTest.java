@@ -92,17 +92,17 @@ class QuickAdjustTest {
         QuickAdjustPanel panel = TestApp.find(App.frame, QuickAdjustPanel.class, null);
         assertSame(list, TestApp.onEdt(() -> panel.scrollPane.getViewport().getView()));
         TestApp.click(editor, "Cancel");
-        closed(editor);
+        TestApp.waitFor(() -> !editor.isShowing());
 
-        editor = pinMenu(plant[1], "dosage", "Unpin from Quick Adjust Toolbar");
+        JDialog unpinEditor = pinMenu(plant[1], "dosage", "Unpin from Quick Adjust Toolbar");
         assertEquals(Arrays.asList(), keys(list));
-        TestApp.click(editor, "Cancel");
-        closed(editor);
+        TestApp.click(unpinEditor, "Cancel");
+        TestApp.waitFor(() -> !unpinEditor.isShowing());
 
         pin(plant[1], "dosage");
         ProcessRow row = (ProcessRow) list.getComponent(0);
         rightClick(TestApp.find(row, DraggableLabel.class, null));
-        SwingUtilities.invokeLater(popupItem("Unpin from Quick Adjust Toolbar")::doClick);
+        SwingUtilities.invokeLater(TestApp.popupItem("Unpin from Quick Adjust Toolbar")::doClick);
         TestApp.onEdt(() -> null);
         assertEquals(Arrays.asList(), keys(list));
     }
@@ -142,7 +142,7 @@ class QuickAdjustTest {
             return null;
         });
         TestApp.click(input, "OK");
-        closed(input);
+        TestApp.waitFor(() -> !input.isShowing());
         assertEquals(Arrays.asList("dosage", "Disinfection"), keys(list));
 
         // Dragging the label onto the row puts it first.
@@ -181,9 +181,7 @@ class QuickAdjustTest {
             return null;
         });
         Point cell = layout.findProcessPoint(plant[1]);
-        for (int i = 0; i < 100 && !cell.equals(layout.getSelectionStart()); i++) {
-            Thread.sleep(50);
-        }
+        TestApp.waitFor(() -> cell.equals(layout.getSelectionStart()));
         assertEquals(cell, layout.getSelectionStart());
     }
 
@@ -260,7 +258,7 @@ class QuickAdjustTest {
         JDialog errors = TestApp.dialog("Importing Errors");
         String text = TestApp.onEdt(() -> TestApp.find(errors, JTextArea.class, null).getText());
         TestApp.click(errors, "Close");
-        closed(errors);
+        TestApp.waitFor(() -> !errors.isShowing());
 
         // A unit of the same kind converts; one of another kind leaves the value alone.
         assertEquals(3.0, dose.getConvertedValue(), 1e-9);
@@ -293,7 +291,7 @@ class QuickAdjustTest {
             return found;
         });
         rightClick(label);
-        SwingUtilities.invokeLater(popupItem(item)::doClick);
+        SwingUtilities.invokeLater(TestApp.popupItem(item)::doClick);
         TestApp.onEdt(() -> null);
         return editor;
     }
@@ -310,26 +308,6 @@ class QuickAdjustTest {
         });
     }
 
-    /** A showing menu item with the text, in a popup. */
-    private static JMenuItem popupItem(String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            JMenuItem item = TestApp.onEdt(() -> {
-                for (Window window : Window.getWindows()) {
-                    JMenuItem found = TestApp.find(window, JMenuItem.class, text);
-                    if (found != null && found.isShowing()) {
-                        return found;
-                    }
-                }
-                return null;
-            });
-            if (item != null) {
-                return item;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("No menu item " + text);
-    }
-
     /** An item of the Quick Adjust panel's menu button. */
     private static JMenuItem panelItem(String text) throws Exception {
         QuickAdjustPanel panel = TestApp.find(App.frame, QuickAdjustPanel.class, null);
@@ -337,7 +315,7 @@ class QuickAdjustTest {
             TestApp.find(panel, com.calnovia.watpro.utils.OverflowButton.class, null).doClick();
             return null;
         });
-        return popupItem(text);
+        return TestApp.popupItem(text);
     }
 
     /** Chooses a file in the file dialog that shows. */
@@ -376,13 +354,6 @@ class QuickAdjustTest {
                     KeyEvent.VK_UNDEFINED, '\n'));
             return null;
         });
-    }
-
-    private static void closed(JDialog dialog) throws Exception {
-        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
-            Thread.sleep(25);
-        }
-        assertTrue(!dialog.isShowing());
     }
 
     /** The list's items: a row's variable key or a label's text. */
