@@ -111,7 +111,7 @@ public class App {
 
 						final String entry = file.readLine();
 
-						if (entry.charAt(0) == '*') {
+						if (entry.startsWith("*")) {
 							/*
 							 * Skip comment lines
 							 */
