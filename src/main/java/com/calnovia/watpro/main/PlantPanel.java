@@ -472,7 +472,8 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
             selectionStart = null;
             selectionEnd = null;
         } else {
-            selectionStart = new Point(Math.min(corner.x, otherCorner.x), Math.min(corner.y, otherCorner.y));
+            selectionStart = new Point(Math.max(0, Math.min(corner.x, otherCorner.x)),
+                    Math.max(0, Math.min(corner.y, otherCorner.y)));
             selectionEnd = new Point(Math.min(columns - 1, Math.max(corner.x, otherCorner.x)),
                     Math.min(rows - 1, Math.max(corner.y, otherCorner.y)));
         }

@@ -217,6 +217,21 @@ class LayoutEditingTest {
         TestApp.waitFor(() -> layout.getProcesses().size() == 2);
         assertNull(layout.getProcessAt(2, 9));
 
+        // A selection moved against the grid's edge keeps its corner inside, where a paste lands.
+        TestApp.drag(layout, cellCentre(4, 2), cellCentre(3, 1));
+        TestApp.command(frame, "COPY");
+        TestApp.drag(layout, cellCentre(0, 0), cellCentre(4, 2));
+        TestApp.onEdt(() -> {
+            String moving = (String) layout.createTransferable(layout.getProcessAt(1, 1)).getTransferData(DataFlavor.stringFlavor);
+            layout.setDragging(true);
+            layout.dropText(moving, new Point(0, 1));
+            layout.setDragging(false);
+            return null;
+        });
+        TestApp.command(frame, "PASTE");
+        TestApp.waitFor(() -> layout.getProcessAt(0, 0) != null);
+        assertEquals("Pipe(2)", layout.getProcessAt(0, 0).getShortName());
+
         TestApp.command(frame, "SELECT ALL");
         TestApp.onEdt(() -> null);
         assertEquals(new Point(layout.getColumns() - 1, layout.getRows() - 1), layout.getSelectionEnd());
