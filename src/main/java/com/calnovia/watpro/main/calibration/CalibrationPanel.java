@@ -71,8 +71,8 @@ final class CalibrationPanel extends JPanel
 		constraints.gridx++; constraints.gridx++; constraints.gridx++;
 		constraints.gridwidth = 1;
 		orderCombo = new HighlightComboBox(orderParam.getOptions(), orderParam.getSelectedOption());
-		// Replaces the constructor's selection with the default option, the one getOrder reports.
-		orderCombo.setSelectedItem(orderParam.getDefaultOption());
+		// Shows the currently saved option.
+		orderCombo.setSelectedItem(orderParam.getSelectedOption());
 		layout.setConstraints(orderCombo, constraints);
 		this.add(orderCombo);
 
