@@ -75,7 +75,7 @@ public final class ChlorineCalibration extends ProcessVariables
 
 	public final int getOrder()
 	{
-		return order.getDefaultOption().id;
+		return order.selectedIndex;
 	}
 
 	public final double getRatio()
