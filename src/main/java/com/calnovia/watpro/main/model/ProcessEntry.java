@@ -41,6 +41,10 @@ final public class ProcessEntry {
             return false;
     }
 
+    public final int hashCode() {
+        return id;
+    }
+
     /**
      * Method to get the name of the raw state value.
      * @return name of raw state value
