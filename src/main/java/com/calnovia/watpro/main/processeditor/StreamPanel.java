@@ -94,7 +94,7 @@ final class StreamPanel extends JPanel {
 		typeCombo.setPreferredSize(new Dimension(150,
 			typeCombo.getPreferredSize().height));
 		typeCombo.addItemListener(new StreamChoiceListener(this));
-		layout.setConstraints(l1, constraints);
+		layout.setConstraints(typeCombo, constraints);
 		add(typeCombo);
 
 		constraints.gridx++;
@@ -105,7 +105,7 @@ final class StreamPanel extends JPanel {
 		constraints.gridx++;
 		labelField = new JTextField(6);
 		labelField.addFocusListener(new StreamLabelFocusListener(this));
-		layout.setConstraints(l2, constraints);
+		layout.setConstraints(labelField, constraints);
 		add(labelField);
 
 		// A selected item must exist, so connectionSet must not be empty. ProcessPanel only passes
