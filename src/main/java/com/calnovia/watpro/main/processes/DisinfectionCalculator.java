@@ -155,7 +155,7 @@ public final class DisinfectionCalculator {
         final double phValue = state.getRaw(1004);
         final double temperature = state.getRaw(1003);
         double lkResult = requiredLk;
-        final int nSeg = findStageIndex(contactType, contactValue, true);
+        final int nSeg = findStageIndex(contactType, contactValue, false);
         final double segTimeMinutes = contactValue / 60.0;
         final double dt = segTimeMinutes / nSeg;
         if (applyCt) {
