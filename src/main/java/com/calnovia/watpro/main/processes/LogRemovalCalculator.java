@@ -236,7 +236,7 @@ public final class LogRemovalCalculator {
         final double sol2 = state.getRaw(1036) + lgRmCrypto;
         state.setValue(1036, sol2);
         vals.setValue(1044, sol2);
-        lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(mtBeta, temperature, uvTable, cryptoTimes, cryptoStages)));
+        lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(mtBeta, temperature, uvTable, cryptoTimes, cryptoStages)));
         vals.setValue(1018, lgRmGiardia);
         state.setValue(1119, state.getRaw(1119) + lgRmGiardia);
         final double sol3 = state.getRaw(1114) + lgRmGiardia;
