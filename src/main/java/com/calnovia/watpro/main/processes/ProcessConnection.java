@@ -81,7 +81,7 @@ public class ProcessConnection {
 			double hydroxide = K3 / hydrogen;
 			double alpha2 = K1 * K2 / (hydrogen * hydrogen + K1 * hydrogen + K1 * K2);
 			double calciumFraction = 1.0 / (1.0 + B1 / hydrogen + B3 / (hydrogen * hydrogen));
-			double magnesiumFraction = 1.0 / (1.0 + hydrogen * B2 / hydrogen + B4 / (hydrogen * hydrogen));
+			double magnesiumFraction = 1.0 / (1.0 + B2 / hydrogen + B4 / (hydrogen * hydrogen));
 			// test for calcium carbonate precipitation
 			if (calcium * calciumFraction * (carbonate * alpha2) > K6) {
 				double excess = calcium - carbonate;
