@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnovia.watpro.main.processes.StateVector;
 import com.calnovia.watpro.main.processes.UnitProcess;
+import com.calnovia.watpro.main.processes.editor.ChoiceVariable;
 import com.calnovia.watpro.main.processes.editor.QuantityParameter;
 import com.calnovia.watpro.main.solver.ProcessSolver;
 import com.calnovia.watpro.utils.ProgressDialog;
@@ -170,6 +171,16 @@ class CalculateTest {
         assertEquals(0.0, out(disinfectantFeed).getRaw(1001));
         assertEquals(2.0, in(plant[9]).getRaw(1061), 1e-9);
         assertEquals(4.0, out(plant[9]).getRaw(1061), 1e-9);
+
+        // Soda ash adds its dose as calcium carbonate.
+        TestApp.onEdt(() -> ((ChoiceVariable) plant[1].getVariable("chemType")).selectedIndex = 4);
+        TestApp.calculate(layout);
+        assertEquals(2.0 * 100.0869 / 105.9876, carbonate(out(plant[1])) - carbonate(in(plant[1])), 1e-6);
+    }
+
+    /** Dissolved and precipitated carbonate, as CaCO3. */
+    private static double carbonate(StateVector state) {
+        return state.getRaw(1089) + state.getRaw(1096);
     }
 
     /** Places processes of the types in a row, each one fed by the one before. */

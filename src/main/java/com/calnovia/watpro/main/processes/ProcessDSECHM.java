@@ -130,7 +130,7 @@ public class ProcessDSECHM extends UnitProcess
 
 
       case 4: // Sodium carbonate
-        outputRiver.setValue(1089, inputRiver.getRaw(1089) + dose);
+        outputRiver.setValue(1089, inputRiver.getRaw(1089) + dose * 100.0869 / 105.98759999999999);
         outputRiver.setValue(1093, outputOH + dose * 2.0 / 1000.0 / 105.98759999999999);
         break;
 

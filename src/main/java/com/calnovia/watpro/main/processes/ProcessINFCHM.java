@@ -104,7 +104,7 @@ public final StateVector[] computeStreams(StateVector[] inputStates,
 			
 		
 		case 4:		// Na2CO3
-			outletState.setValue(1089, -dosage);		// mg/L
+			outletState.setValue(1089, -dosage*100.0869/105.98759999999999);		// carbonate as CaCO3
 			outletState.setValue(1093, -2*dosage/1000/105.98759999999999);	// 2 -OH 
 			break;
 			
