@@ -125,7 +125,7 @@ public class ProcessGAC extends UnitProcess {
         double tocOut = sum / d;
 
         // Apply TOC/UV254 removal
-        double uv254Out = uv254In * tocOut / tocIn;
+        double uv254Out = tocIn != 0.0 ? uv254In * tocOut / tocIn : uv254In;
         output.setValue(1005, tocOut);
         output.setValue(1012, uv254Out);
         
