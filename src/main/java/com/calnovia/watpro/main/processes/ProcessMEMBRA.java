@@ -214,7 +214,7 @@ public class ProcessMEMBRA extends UnitProcess
                 hydrogen = Math.pow(10d, -pH);
                 // When frac5P1 exceeds the right-hand side, the lower bound moves up and the
                 // search continues at higher pH.
-                if (frac5P1 > frac5R3 * ((t1Alpha*hydrogen + t1Alpha*t1Beta4) / (hydrogen*hydrogen + t1Alpha*hydrogen + t1Alpha*t1Beta4))
+                if (frac5P1 > frac5R3 * ((t1Alpha*hydrogen + 2d*t1Alpha*t1Beta4) / (hydrogen*hydrogen + t1Alpha*hydrogen + t1Alpha*t1Beta4))
                         + t1Beta/hydrogen - hydrogen)
                 {
                     lowPH = pH;
