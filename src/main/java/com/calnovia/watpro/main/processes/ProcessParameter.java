@@ -39,7 +39,7 @@ public final class ProcessParameter {
     
     /**
      * Constructor for unit data records with multiple data representations.
-     * @param code ignored; records built this way always get code 1001
+     * @param code internal code, used programatically
      * @param boldName User-readable name
      * @param value Unit of the user-friendly representation
      * @param backendValue Unit of the calculation friendly representation
@@ -47,9 +47,9 @@ public final class ProcessParameter {
      */
 	protected ProcessParameter(int code, String boldName, Unit value, 
 			Unit backendValue, Unit cacheValue) {
-        // Every record built this way reports the same getCode, so the code alone cannot tell such
+        // Every record built this way reports its given getCode, so the code can tell such
         // records apart.
-        this.code = 1001;
+        this.code = code;
         this.name = boldName;
         this.value = value;
         this.secondaryValue = backendValue;
