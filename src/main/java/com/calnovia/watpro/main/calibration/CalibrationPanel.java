@@ -70,7 +70,7 @@ final class CalibrationPanel extends JPanel
 		// The label spans columns 0-2, so its control goes in column 3.
 		constraints.gridx++; constraints.gridx++; constraints.gridx++;
 		constraints.gridwidth = 1;
-		orderCombo = new HighlightComboBox(orderParam.getOptions(), orderParam.getSelectedOption());
+		orderCombo = new HighlightComboBox(orderParam.getOptions(), orderParam.getDefaultOption());
 		// Shows the currently saved option.
 		orderCombo.setSelectedItem(orderParam.getSelectedOption());
 		layout.setConstraints(orderCombo, constraints);

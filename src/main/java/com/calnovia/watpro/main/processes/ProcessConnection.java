@@ -177,7 +177,7 @@ public class ProcessConnection {
 		// With tracer data, the measured time is scaled by the flow ratio: t10 of 30 at tracer
 		// flow 1000 and flow 2000 gives 15. A flow of zero yields an infinite or NaN result.
 		if (tracerStudyFlag.selected) tracerCtC = tracerT10.getConvertedValue() * tracerFlow.getConvertedValue() / flow;
-		else tracerCtC = (contactTime / flow) * BaffleType.fromIndex(state.getDefaultOption().id).getTenTRatio() * 24 * 60;
+		else tracerCtC = (contactTime / flow) * BaffleType.fromIndex(state.getSelectedOption().id).getTenTRatio() * 24 * 60;
 		return tracerCtC;
 	}
 	
@@ -185,7 +185,7 @@ public class ProcessConnection {
 		double tracerCtD;
 		// This mirrors computeTracerCtC but uses t50 and the baffle mixing index.
 		if (tracerStudyFlag.selected) tracerCtD = tracerT50.getConvertedValue() * tracerFlow.getConvertedValue() / flow;
-		else tracerCtD = (contactTime / flow) * BaffleType.fromIndex(state.getDefaultOption().id).getMixingIndex() * 24 * 60;
+		else tracerCtD = (contactTime / flow) * BaffleType.fromIndex(state.getSelectedOption().id).getMixingIndex() * 24 * 60;
 		return tracerCtD;
 	}
 }

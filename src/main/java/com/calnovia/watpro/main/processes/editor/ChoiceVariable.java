@@ -40,7 +40,7 @@ extends ProcessVariable {
 
     public final ChoiceOption getDefaultOption() {
         for (int i=0; i<options.size(); i++) {
-            if (((ChoiceOption)options.get(i)).id == selectedIndex) {
+            if (((ChoiceOption)options.get(i)).id == defaultIndex) {
                 return (ChoiceOption)(options.get(i));
             }
         }
@@ -49,7 +49,7 @@ extends ProcessVariable {
 
     public final ChoiceOption getSelectedOption() {
         for (int i=0; i<options.size(); i++) {
-            if (((ChoiceOption)options.get(i)).id == defaultIndex) {
+            if (((ChoiceOption)options.get(i)).id == selectedIndex) {
                 return (ChoiceOption)(options.get(i));
             }
         }

@@ -225,7 +225,7 @@ public abstract class ParameterPanel extends JPanel {
             int ff = constraints.fill;
             constraints.fill = GridBagConstraints.HORIZONTAL;
 
-            HighlightComboBox combo = new HighlightComboBox(parameterCV.getOptions(), parameterCV.getSelectedOption());
+            HighlightComboBox combo = new HighlightComboBox(parameterCV.getOptions(), parameterCV.getDefaultOption());
             comps[1] = combo;
             layout.setConstraints(comps[1], constraints);
             add(comps[1]);
