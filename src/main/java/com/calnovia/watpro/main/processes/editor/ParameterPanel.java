@@ -239,7 +239,7 @@ public abstract class ParameterPanel extends JPanel {
             add(comps[3]);
             constraints.insets = TabbedDialog.smallInsets;
             // finish populating the created widgets
-            combo.setSelectedItem(parameterCV.getDefaultOption());
+            combo.setSelectedItem(parameterCV.getSelectedOption());
             ((NoteButton) comps[3]).setNote(parameter.note);
         } else if (parameter instanceof BooleanParameter) {  //boolean parameter
             BooleanParameter parameterBP = (BooleanParameter) parameter;
