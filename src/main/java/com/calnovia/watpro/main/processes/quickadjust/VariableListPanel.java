@@ -237,6 +237,7 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
                 if (o instanceof Integer) {
                     Point loc = arg0.getLocation();
                     int dRef = indexOfRow(getComponentAt(loc));
+                    if (dRef == getComponentCount()-1) dRef = -1;
                     if (dRef == -1) {
                         // getComponentCount()-1-1 is the last item before the glue. A drop below
                         // that item moves the source to that last position.
