@@ -399,8 +399,9 @@ public class SensitivityDialog extends JDialog {
      * Update the current value and range based on location selection
      */
     final void updateRange(boolean keepPrevious){
-        // Requires a selected location; the point is used without a null check.
+        // Without a selected location the fields are left as they are.
         SensitivityPoint point = (SensitivityPoint) locationBox.getSelectedItem();
+        if(point == null) return;
         currentValue = point.getValue();
         String label = point.getLabel();
         currentValueLabel.setText(label);
@@ -423,18 +424,18 @@ public class SensitivityDialog extends JDialog {
      */
     @Override
     public void dispose(){
-        // Runs on both the Close button and window close (DISPOSE_ON_CLOSE). Both the parameter
-        // and Y boxes must have a selection here.
+        // Runs on both the Close button and window close (DISPOSE_ON_CLOSE). Selections are kept
+        // only when both the parameter and Y boxes have one.
         savedParamIndex = parameterBox.getSelectedIndex();
-        savedParamClass = parameterBox.getSelectedItem().getClass();
+        savedParamClass = parameterBox.getSelectedItem() == null ? null : parameterBox.getSelectedItem().getClass();
         savedLocationIndex = locationBox.getSelectedIndex();
         savedYIndex = yEffectBox.getSelectedIndex();
-        savedYClass = yEffectBox.getSelectedItem().getClass();
+        savedYClass = yEffectBox.getSelectedItem() == null ? null : yEffectBox.getSelectedItem().getClass();
         savedLow = lowField.getValue();
         savedHigh = highField.getValue();
         savedSteps = stepsField.getValue();
         savedLinear = linearButton.isSelected();
-        savedState = true;
+        savedState = savedParamClass != null && savedYClass != null;
         super.dispose();
     }
 
