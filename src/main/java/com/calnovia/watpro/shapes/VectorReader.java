@@ -68,14 +68,14 @@ public final class VectorReader{
 	public VectorReader(String name) throws ProcedureNotFoundException{
 		try{
 			boolean seek = seekProcedure(name);
-		    String line = file.readLine(); //skip the PROC header line
             if (!seek) throw new ProcedureNotFoundException("Process not found : "+name);
+		    String line = file.readLine(); //skip the PROC header line
   		    primitives = new LinkedList();
             boolean keepReading = true;
             while(keepReading) {
 				try{
                   line = file.readLine();
-                  keepReading = parseLine(line);
+                  keepReading = line != null && parseLine(line);
 				}catch(VectorParseException ve){
                   System.out.println(ve.getMessage());
 				}
