@@ -141,9 +141,9 @@ public final class BmpEncoder {
       pad = 0;
     int i = 1;
     int rowStart = j - width;
-    int k = rowStart;
+    int k = rowStart + 1;
     try {
-      while (j > 0) {
+      while (j >= 0) {
         int value = data[k];
         // BMP stores blue, green, red; the low byte of the ARGB int is blue, and the alpha byte is
         // dropped.
