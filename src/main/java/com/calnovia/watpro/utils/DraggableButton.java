@@ -172,6 +172,8 @@ public final class DraggableButton extends JButton implements DropTargetListener
          else
          {
             // the word won't quite fit so roll over to the next line
+            if (count == MAXLINES - 1)
+               break;
             count++;
             str[count] = token;
          }
