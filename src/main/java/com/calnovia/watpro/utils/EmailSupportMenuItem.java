@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -43,12 +44,11 @@ public class EmailSupportMenuItem extends JMenuItem {
       String note = "Don't forget to attach the layout file, if applicable to your question.";
       String line = "-----------------------------------";
       StringBuilder message = new StringBuilder(note);
-      // Line breaks are added already encoded; encodeForMail() leaves '%' alone, so they pass
-      // through as is.
-      message.append("%0D%0A");
-      message.append("%0D%0A");
+      // Line breaks are added as plain newlines; encodeForMail() turns them into encoded CRLF.
+      message.append("\n");
+      message.append("\n");
       message.append(line);
-      message.append("%0D%0A");
+      message.append("\n");
       message.append(content);
       URI uri = new URI(
               "mailto:support@helpdesk.example"
@@ -65,12 +65,19 @@ public class EmailSupportMenuItem extends JMenuItem {
   }
 
   /**
-   * Encodes only spaces, newlines (as CRLF) and colons; every other character is left unchanged.
+   * Percent-encodes every character except unreserved ones; newlines are encoded as CRLF.
    */
   private static String encodeForMail(String content) {
-    String encoded = content.replace(" ", "%20");
-    encoded = encoded.replace("\n", "%0D%0A");
-    encoded = encoded.replace(":", "%3A");
-    return encoded;
+    StringBuilder encoded = new StringBuilder();
+    for (byte b : content.replace("\n", "\r\n").getBytes(StandardCharsets.UTF_8)) {
+      char c = (char) (b & 0xFF);
+      if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+              || "-_.~".indexOf(c) >= 0) {
+        encoded.append(c);
+      } else {
+        encoded.append(String.format("%%%02X", b & 0xFF));
+      }
+    }
+    return encoded.toString();
   }
 }
