@@ -19,7 +19,7 @@ public final class SideLineBorder extends AbstractBorder
     
 	public SideLineBorder(int sides)
     {
-	    this(UIManager.getColor("controlShadow"), 3);
+	    this(UIManager.getColor("controlShadow"), sides);
 	}
     
     private SideLineBorder(Color color, int sides)
