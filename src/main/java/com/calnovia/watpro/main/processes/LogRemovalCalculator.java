@@ -14,20 +14,19 @@ public final class LogRemovalCalculator {
      */
     public static void applyTreatment(final StateVector state, final ProcessValues vals) throws SolverException {
         do {
-            final double unitTime = state.getRaw(1061);
-            if (unitTime > 0.0) {
-                final double mtBeta = vals.getValue(1001);
+            final double residual = state.getRaw(1061);
+            if (residual > 0.0) {
+                final double t10 = vals.getValue(1001);
                 double lgRmGiardia = 0.0;
                 double lgRmCrypto = 0.0;
-                final double calcTime = unitTime;
                 final double phValue = state.getRaw(1004);
                 final double temperature = state.getRaw(1003);
-                final double tBoth = calcTime * mtBeta;
-                if (tBoth > 0.0) {
-                    final double ctRequired = 0.2828 * Math.pow(calcTime, 0.15) * Math.pow(phValue, 2.69) * Math.pow(0.933, temperature - 5.0);
-                    lgRmGiardia = tBoth / ctRequired;
+                final double ct = residual * t10;
+                if (ct > 0.0) {
+                    final double ctRequired = 0.2828 * Math.pow(residual, 0.15) * Math.pow(phValue, 2.69) * Math.pow(0.933, temperature - 5.0);
+                    lgRmGiardia = ct / ctRequired;
                     // log base 1.44, taken as a ratio of log10 values.
-                    lgRmCrypto = Math.log10(tBoth / (0.006 * Math.pow(0.93, temperature) * Math.pow(2.28, phValue))) / Math.log10(1.44);
+                    lgRmCrypto = Math.log10(ct / (0.006 * Math.pow(0.93, temperature) * Math.pow(2.28, phValue))) / Math.log10(1.44);
                     // A NaN fails this test, so the formula result is kept. Otherwise the table
                     // interpolation replaces it.
                     if (lgRmCrypto < 10000.0) {
@@ -43,18 +42,18 @@ public final class LogRemovalCalculator {
                         // pH up to 9 uses column 1 divided by 3. Higher pH uses column 2 divided
                         // by 4.
                         if (phValue <= 9.0) {
-                            lg1 = tBoth / (LgRmTable[j][1] / 3.0);
+                            lg1 = ct / (LgRmTable[j][1] / 3.0);
                         }
                         else {
-                            lg1 = tBoth / (LgRmTable[j][2] / 4.0);
+                            lg1 = ct / (LgRmTable[j][2] / 4.0);
                         }
                         final int k = Math.min(i, 5);
                         double lg2;
                         if (phValue <= 9.0) {
-                            lg2 = tBoth / (LgRmTable[k][1] / 3.0);
+                            lg2 = ct / (LgRmTable[k][1] / 3.0);
                         }
                         else {
-                            lg2 = tBoth / (LgRmTable[k][2] / 4.0);
+                            lg2 = ct / (LgRmTable[k][2] / 4.0);
                         }
                         if (k != j) {
                             lgRmCrypto = lg1 + (lg2 - lg1) * (temperature - LgRmTable[j][0]) / (LgRmTable[k][0] - LgRmTable[j][0]);
@@ -78,7 +77,7 @@ public final class LogRemovalCalculator {
                 final double sol2 = Math.min(state.getRaw(1047) + lgRmCrypto, 300.0);
                 state.setValue(1047, sol2);
                 vals.setValue(1045, sol2);
-                vals.setValue(1020, tBoth);
+                vals.setValue(1020, ct);
                 break;
             }
             vals.setValue(1020, 0.0);
@@ -87,22 +86,21 @@ public final class LogRemovalCalculator {
             break;
         } while (true);
         do {
-            final double unitTime = state.getRaw(1073);
-            if (unitTime > 0.0) {
-                final double mtBeta = vals.getValue(1001);
-                final double calcTime = unitTime;
-                final double tBoth = calcTime * mtBeta;
-                vals.setValue(1022, tBoth);
+            final double residual = state.getRaw(1073);
+            if (residual > 0.0) {
+                final double t10 = vals.getValue(1001);
+                final double ct = residual * t10;
+                vals.setValue(1022, ct);
                 final double temperature = state.getRaw(1003);
                 // Clamped to 4 here and to 3 for the second result. logRemoval can return 5.0, so
                 // these clamps set the top value.
-                final double lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(tBoth, temperature, turbidityTable, colorLimits, turbidityStages)));
+                final double lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, turbidityTable, colorLimits, turbidityStages)));
                 vals.setValue(1013, lgRmGiardia);
                 state.setValue(1056, state.getRaw(1056) + lgRmGiardia);
                 final double sol = state.getRaw(1047) + lgRmGiardia;
                 state.setValue(1047, sol);
                 vals.setValue(1045, sol);
-                final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(tBoth, temperature, colorTable, colorLimits, colorStages)));
+                final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, colorTable, colorLimits, colorStages)));
                 vals.setValue(1007, lgRmCrypto);
                 state.setValue(1045, state.getRaw(1045) + lgRmCrypto);
                 final double sol2 = state.getRaw(1036) + lgRmCrypto;
@@ -116,26 +114,25 @@ public final class LogRemovalCalculator {
             break;
         } while (true);
         do {
-            final double unitTime = state.getRaw(1067);
-            if (unitTime > 0.0) {
-                final double mtBeta = vals.getValue(1001);
-                final double calcTime = unitTime;
-                final double tBoth = calcTime * mtBeta;
-                vals.setValue(1021, tBoth);
+            final double residual = state.getRaw(1067);
+            if (residual > 0.0) {
+                final double t10 = vals.getValue(1001);
+                final double ct = residual * t10;
+                vals.setValue(1021, ct);
                 final double temperature = state.getRaw(1003);
-                final double lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(tBoth, temperature, bacteriaTable, colorLimits, turbidityStages)));
+                final double lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, bacteriaTable, colorLimits, turbidityStages)));
                 vals.setValue(1012, lgRmGiardia);
                 state.setValue(1055, state.getRaw(1055) + lgRmGiardia);
                 final double sol = state.getRaw(1047) + lgRmGiardia;
                 state.setValue(1047, sol);
                 vals.setValue(1045, sol);
-                final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(tBoth, temperature, virusTable, colorLimits, colorStages)));
+                final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, virusTable, colorLimits, colorStages)));
                 vals.setValue(1006, lgRmCrypto);
                 state.setValue(1044, state.getRaw(1044) + lgRmCrypto);
                 final double sol2 = state.getRaw(1036) + lgRmCrypto;
                 state.setValue(1036, sol2);
                 vals.setValue(1044, sol2);
-                final double attime = Math.max(0.0, Math.min(3.0, logRemoval(tBoth, temperature, cryptoTable, cryptoTimes, cryptoStages)));
+                final double attime = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, cryptoTable, cryptoTimes, cryptoStages)));
                 vals.setValue(1017, attime);
                 state.setValue(1126, state.getRaw(1126) + attime);
                 final double sol3 = state.getRaw(1114) + attime;
@@ -217,26 +214,25 @@ public final class LogRemovalCalculator {
     private static double[][] uvTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 12.0, 12.0, 10.0, 9.5, 7.9, 6.5, 4.9, 3.1, 2.0, 1.2 }, { 24.0, 23.0, 21.0, 19.0, 16.0, 13.0, 9.9, 6.2, 3.9, 2.5 }, { 36.0, 35.0, 31.0, 29.0, 24.0, 20.0, 15.0, 9.3, 5.9, 3.7 }, { 48.0, 46.0, 42.0, 38.0, 32.0, 26.0, 20.0, 12.0, 7.8, 4.9 }, { 60.0, 58.0, 52.0, 48.0, 40.0, 33.0, 25.0, 16.0, 9.8, 6.2 }, { 72.0, 69.0, 63.0, 57.0, 47.0, 39.0, 30.0, 19.0, 12.0, 7.4 } };
     
     /**
-     * Same pattern as applyTreatment, but driven by unitTime rather than a state value.
+     * Same pattern as applyTreatment, but driven by ozoneResidual rather than a state value.
      */
-    static void applyPhysicalRemoval(final StateVector state, final double unitTime, final ProcessValues vals) throws SolverException {
-        final double calcTime = unitTime;
-        final double mtBeta = calcTime * vals.getValue(1001);
-        vals.setValue(1023, mtBeta);
+    static void applyPhysicalRemoval(final StateVector state, final double ozoneResidual, final ProcessValues vals) throws SolverException {
+        final double ct = ozoneResidual * vals.getValue(1001);
+        vals.setValue(1023, ct);
         final double temperature = state.getRaw(1003);
-        double lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(mtBeta, temperature, ozoneTable, colorLimits, turbidityStages)));
+        double lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, ozoneTable, colorLimits, turbidityStages)));
         vals.setValue(1014, lgRmGiardia);
         state.setValue(1057, state.getRaw(1057) + lgRmGiardia);
         final double sol = state.getRaw(1047) + lgRmGiardia;
         state.setValue(1047, sol);
         vals.setValue(1045, sol);
-        final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(mtBeta, temperature, ozoneRateTable, colorLimits, colorStages)));
+        final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, ozoneRateTable, colorLimits, colorStages)));
         vals.setValue(1008, lgRmCrypto);
         state.setValue(1046, state.getRaw(1046) + lgRmCrypto);
         final double sol2 = state.getRaw(1036) + lgRmCrypto;
         state.setValue(1036, sol2);
         vals.setValue(1044, sol2);
-        lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(mtBeta, temperature, uvTable, cryptoTimes, cryptoStages)));
+        lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, uvTable, cryptoTimes, cryptoStages)));
         vals.setValue(1018, lgRmGiardia);
         state.setValue(1119, state.getRaw(1119) + lgRmGiardia);
         final double sol3 = state.getRaw(1114) + lgRmGiardia;
