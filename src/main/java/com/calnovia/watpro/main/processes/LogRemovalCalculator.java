@@ -18,7 +18,7 @@ public final class LogRemovalCalculator {
             if (residual > 0.0) {
                 final double t10 = vals.getValue(1001);
                 double lgRmGiardia = 0.0;
-                double lgRmCrypto = 0.0;
+                double lgRmVirus = 0.0;
                 final double phValue = state.getRaw(1004);
                 final double temperature = state.getRaw(1003);
                 final double ct = residual * t10;
@@ -26,10 +26,10 @@ public final class LogRemovalCalculator {
                     final double ctRequired = 0.2828 * Math.pow(residual, 0.15) * Math.pow(phValue, 2.69) * Math.pow(0.933, temperature - 5.0);
                     lgRmGiardia = ct / ctRequired;
                     // log base 1.44, taken as a ratio of log10 values.
-                    lgRmCrypto = Math.log10(ct / (0.006 * Math.pow(0.93, temperature) * Math.pow(2.28, phValue))) / Math.log10(1.44);
+                    lgRmVirus = Math.log10(ct / (0.006 * Math.pow(0.93, temperature) * Math.pow(2.28, phValue))) / Math.log10(1.44);
                     // A NaN fails this test, so the formula result is kept. Otherwise the table
                     // interpolation replaces it.
-                    if (lgRmCrypto < 10000.0) {
+                    if (lgRmVirus < 10000.0) {
                         final double[][] LgRmTable = { { 0.5, 9.0, 90.0 }, { 5.0, 6.0, 60.0 }, { 10.0, 4.0, 45.0 }, { 15.0, 3.0, 30.0 }, { 20.0, 2.0, 22.0 }, { 25.0, 1.0, 15.0 } };
                         int i;
                         // i is the first row whose temperature exceeds the input, from 0 to 6. j
@@ -56,27 +56,27 @@ public final class LogRemovalCalculator {
                             lg2 = ct / (LgRmTable[k][2] / 4.0);
                         }
                         if (k != j) {
-                            lgRmCrypto = lg1 + (lg2 - lg1) * (temperature - LgRmTable[j][0]) / (LgRmTable[k][0] - LgRmTable[j][0]);
+                            lgRmVirus = lg1 + (lg2 - lg1) * (temperature - LgRmTable[j][0]) / (LgRmTable[k][0] - LgRmTable[j][0]);
                         }
                         else {
-                            lgRmCrypto = lg1;
+                            lgRmVirus = lg1;
                         }
                     }
                 }
                 // Clamped to [0, 50]. The running totals in this block are capped at 300; the
                 // later blocks add to totals without a cap.
                 lgRmGiardia = Math.min(Math.max(0.0, lgRmGiardia), 50.0);
-                lgRmCrypto = Math.min(Math.max(0.0, lgRmCrypto), 50.0);
+                lgRmVirus = Math.min(Math.max(0.0, lgRmVirus), 50.0);
                 vals.setValue(1005, lgRmGiardia);
-                vals.setValue(1011, lgRmCrypto);
+                vals.setValue(1011, lgRmVirus);
                 state.setValue(1043, Math.min(state.getRaw(1043) + lgRmGiardia, 300.0));
-                state.setValue(1054, Math.min(state.getRaw(1054) + lgRmCrypto, 300.0));
-                final double sol = Math.min(state.getRaw(1036) + lgRmGiardia, 300.0);
-                state.setValue(1036, sol);
-                vals.setValue(1044, sol);
-                final double sol2 = Math.min(state.getRaw(1047) + lgRmCrypto, 300.0);
-                state.setValue(1047, sol2);
-                vals.setValue(1045, sol2);
+                state.setValue(1054, Math.min(state.getRaw(1054) + lgRmVirus, 300.0));
+                final double giardiaTotal = Math.min(state.getRaw(1036) + lgRmGiardia, 300.0);
+                state.setValue(1036, giardiaTotal);
+                vals.setValue(1044, giardiaTotal);
+                final double virusTotal = Math.min(state.getRaw(1047) + lgRmVirus, 300.0);
+                state.setValue(1047, virusTotal);
+                vals.setValue(1045, virusTotal);
                 vals.setValue(1020, ct);
                 break;
             }
@@ -94,18 +94,18 @@ public final class LogRemovalCalculator {
                 final double temperature = state.getRaw(1003);
                 // Clamped to 4 here and to 3 for the second result. logRemoval can return 5.0, so
                 // these clamps set the top value.
-                final double lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, turbidityTable, colorLimits, turbidityStages)));
-                vals.setValue(1013, lgRmGiardia);
-                state.setValue(1056, state.getRaw(1056) + lgRmGiardia);
-                final double sol = state.getRaw(1047) + lgRmGiardia;
-                state.setValue(1047, sol);
-                vals.setValue(1045, sol);
-                final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, colorTable, colorLimits, colorStages)));
-                vals.setValue(1007, lgRmCrypto);
-                state.setValue(1045, state.getRaw(1045) + lgRmCrypto);
-                final double sol2 = state.getRaw(1036) + lgRmCrypto;
-                state.setValue(1036, sol2);
-                vals.setValue(1044, sol2);
+                final double lgRmVirus = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, turbidityTable, colorLimits, turbidityStages)));
+                vals.setValue(1013, lgRmVirus);
+                state.setValue(1056, state.getRaw(1056) + lgRmVirus);
+                final double virusTotal = state.getRaw(1047) + lgRmVirus;
+                state.setValue(1047, virusTotal);
+                vals.setValue(1045, virusTotal);
+                final double lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, colorTable, colorLimits, colorStages)));
+                vals.setValue(1007, lgRmGiardia);
+                state.setValue(1045, state.getRaw(1045) + lgRmGiardia);
+                final double giardiaTotal = state.getRaw(1036) + lgRmGiardia;
+                state.setValue(1036, giardiaTotal);
+                vals.setValue(1044, giardiaTotal);
                 break;
             }
             vals.setValue(1022, 0.0);
@@ -120,24 +120,24 @@ public final class LogRemovalCalculator {
                 final double ct = residual * t10;
                 vals.setValue(1021, ct);
                 final double temperature = state.getRaw(1003);
-                final double lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, bacteriaTable, colorLimits, turbidityStages)));
-                vals.setValue(1012, lgRmGiardia);
-                state.setValue(1055, state.getRaw(1055) + lgRmGiardia);
-                final double sol = state.getRaw(1047) + lgRmGiardia;
-                state.setValue(1047, sol);
-                vals.setValue(1045, sol);
-                final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, virusTable, colorLimits, colorStages)));
-                vals.setValue(1006, lgRmCrypto);
-                state.setValue(1044, state.getRaw(1044) + lgRmCrypto);
-                final double sol2 = state.getRaw(1036) + lgRmCrypto;
-                state.setValue(1036, sol2);
-                vals.setValue(1044, sol2);
-                final double attime = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, cryptoTable, cryptoTimes, cryptoStages)));
-                vals.setValue(1017, attime);
-                state.setValue(1126, state.getRaw(1126) + attime);
-                final double sol3 = state.getRaw(1114) + attime;
-                state.setValue(1114, sol3);
-                vals.setValue(1046, sol3);
+                final double lgRmVirus = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, bacteriaTable, colorLimits, turbidityStages)));
+                vals.setValue(1012, lgRmVirus);
+                state.setValue(1055, state.getRaw(1055) + lgRmVirus);
+                final double virusTotal = state.getRaw(1047) + lgRmVirus;
+                state.setValue(1047, virusTotal);
+                vals.setValue(1045, virusTotal);
+                final double lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, virusTable, colorLimits, colorStages)));
+                vals.setValue(1006, lgRmGiardia);
+                state.setValue(1044, state.getRaw(1044) + lgRmGiardia);
+                final double giardiaTotal = state.getRaw(1036) + lgRmGiardia;
+                state.setValue(1036, giardiaTotal);
+                vals.setValue(1044, giardiaTotal);
+                final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, cryptoTable, cryptoTimes, cryptoStages)));
+                vals.setValue(1017, lgRmCrypto);
+                state.setValue(1126, state.getRaw(1126) + lgRmCrypto);
+                final double cryptoTotal = state.getRaw(1114) + lgRmCrypto;
+                state.setValue(1114, cryptoTotal);
+                vals.setValue(1046, cryptoTotal);
                 break;
             }
             vals.setValue(1021, 0.0);
@@ -220,24 +220,24 @@ public final class LogRemovalCalculator {
         final double ct = ozoneResidual * vals.getValue(1001);
         vals.setValue(1023, ct);
         final double temperature = state.getRaw(1003);
-        double lgRmGiardia = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, ozoneTable, colorLimits, turbidityStages)));
-        vals.setValue(1014, lgRmGiardia);
-        state.setValue(1057, state.getRaw(1057) + lgRmGiardia);
-        final double sol = state.getRaw(1047) + lgRmGiardia;
-        state.setValue(1047, sol);
-        vals.setValue(1045, sol);
-        final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, ozoneRateTable, colorLimits, colorStages)));
-        vals.setValue(1008, lgRmCrypto);
-        state.setValue(1046, state.getRaw(1046) + lgRmCrypto);
-        final double sol2 = state.getRaw(1036) + lgRmCrypto;
-        state.setValue(1036, sol2);
-        vals.setValue(1044, sol2);
-        lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, uvTable, cryptoTimes, cryptoStages)));
-        vals.setValue(1018, lgRmGiardia);
-        state.setValue(1119, state.getRaw(1119) + lgRmGiardia);
-        final double sol3 = state.getRaw(1114) + lgRmGiardia;
-        state.setValue(1114, sol3);
-        vals.setValue(1046, sol3);
+        final double lgRmVirus = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, ozoneTable, colorLimits, turbidityStages)));
+        vals.setValue(1014, lgRmVirus);
+        state.setValue(1057, state.getRaw(1057) + lgRmVirus);
+        final double virusTotal = state.getRaw(1047) + lgRmVirus;
+        state.setValue(1047, virusTotal);
+        vals.setValue(1045, virusTotal);
+        final double lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, ozoneRateTable, colorLimits, colorStages)));
+        vals.setValue(1008, lgRmGiardia);
+        state.setValue(1046, state.getRaw(1046) + lgRmGiardia);
+        final double giardiaTotal = state.getRaw(1036) + lgRmGiardia;
+        state.setValue(1036, giardiaTotal);
+        vals.setValue(1044, giardiaTotal);
+        final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, uvTable, cryptoTimes, cryptoStages)));
+        vals.setValue(1018, lgRmCrypto);
+        state.setValue(1119, state.getRaw(1119) + lgRmCrypto);
+        final double cryptoTotal = state.getRaw(1114) + lgRmCrypto;
+        state.setValue(1114, cryptoTotal);
+        vals.setValue(1046, cryptoTotal);
     }
     
     /**
