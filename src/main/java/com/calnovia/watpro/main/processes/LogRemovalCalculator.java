@@ -241,53 +241,53 @@ public final class LogRemovalCalculator {
     }
     
     /**
-     * In RO mode the three values are derived from mf. Otherwise they are taken from the
-     * arguments. Each is added to its own total and to a shared sum.
+     * When fluence is selected the three values are derived from it. Otherwise they are taken from
+     * the arguments. Each is added to its own total and to a shared sum.
      */
-    static void applyDynamicRemoval(final StateVector state, final boolean isRO, final double mf, final double lgRmGiardia, final double lgRmCrypto, final double lgRmVirus, final ProcessValues vals) {
-        double gtemp;
-        double ctemp;
-        double vtemp;
-        if (isRO) {
+    static void applyDynamicRemoval(final StateVector state, final boolean fluenceSelected, final double fluence, final double lgRmGiardia, final double lgRmVirus, final double lgRmCrypto, final ProcessValues vals) {
+        double virusLog;
+        double giardiaLog;
+        double cryptoLog;
+        if (fluenceSelected) {
             // This split keeps the power bases positive, since 1.4419 and 1.3121 are both under
             // 1.5.
-            if (mf < 1.5) {
-                vtemp = mf * 0.5 / 1.5;
-                ctemp = mf * 0.5 / 1.5;
-                gtemp = mf * 0.5 / 39.0;
+            if (fluence < 1.5) {
+                cryptoLog = fluence * 0.5 / 1.5;
+                giardiaLog = fluence * 0.5 / 1.5;
+                virusLog = fluence * 0.5 / 39.0;
             }
             else {
-                vtemp = Math.pow((mf - 1.4419) / 0.99776, 0.4664144297430616);
-                ctemp = Math.pow((mf - 1.3121) / 0.73956, 0.4263761396501243);
-                // Both sides give about 0.5 at mf 39: 39 * 0.5 / 39 = 0.5, and ((39 - 21.368) /
-                // 37.2826)^0.924 ≈ 0.50.
-                if (mf < 39.0) {
-                    gtemp = mf * 0.5 / 39.0;
+                cryptoLog = Math.pow((fluence - 1.4419) / 0.99776, 0.4664144297430616);
+                giardiaLog = Math.pow((fluence - 1.3121) / 0.73956, 0.4263761396501243);
+                // Both sides give about 0.5 at fluence 39: 39 * 0.5 / 39 = 0.5, and ((39 - 21.368)
+                // / 37.2826)^0.924 ≈ 0.50.
+                if (fluence < 39.0) {
+                    virusLog = fluence * 0.5 / 39.0;
                 }
                 else {
-                    gtemp = Math.pow((mf - 21.368) / 37.2826, 0.9238779963673116);
+                    virusLog = Math.pow((fluence - 21.368) / 37.2826, 0.9238779963673116);
                 }
             }
         }
         else {
-            gtemp = lgRmCrypto;
-            ctemp = lgRmGiardia;
-            vtemp = lgRmVirus;
+            virusLog = lgRmVirus;
+            giardiaLog = lgRmGiardia;
+            cryptoLog = lgRmCrypto;
         }
-        vals.setValue(1009, ctemp);
-        state.setValue(1124, state.getRaw(1124) + ctemp);
-        final double sol = state.getRaw(1036) + ctemp;
-        state.setValue(1036, sol);
-        vals.setValue(1044, sol);
-        vals.setValue(1015, gtemp);
-        state.setValue(1123, state.getRaw(1123) + gtemp);
-        final double sol2 = state.getRaw(1047) + gtemp;
-        state.setValue(1047, sol2);
-        vals.setValue(1045, sol2);
-        vals.setValue(1019, vtemp);
-        state.setValue(1125, state.getRaw(1125) + vtemp);
-        final double sol3 = state.getRaw(1114) + vtemp;
-        state.setValue(1114, sol3);
-        vals.setValue(1046, sol3);
+        vals.setValue(1009, giardiaLog);
+        state.setValue(1124, state.getRaw(1124) + giardiaLog);
+        final double giardiaTotal = state.getRaw(1036) + giardiaLog;
+        state.setValue(1036, giardiaTotal);
+        vals.setValue(1044, giardiaTotal);
+        vals.setValue(1015, virusLog);
+        state.setValue(1123, state.getRaw(1123) + virusLog);
+        final double virusTotal = state.getRaw(1047) + virusLog;
+        state.setValue(1047, virusTotal);
+        vals.setValue(1045, virusTotal);
+        vals.setValue(1019, cryptoLog);
+        state.setValue(1125, state.getRaw(1125) + cryptoLog);
+        final double cryptoTotal = state.getRaw(1114) + cryptoLog;
+        state.setValue(1114, cryptoTotal);
+        vals.setValue(1046, cryptoTotal);
     }
 }
