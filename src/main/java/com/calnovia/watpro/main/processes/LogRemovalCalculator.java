@@ -94,13 +94,13 @@ public final class LogRemovalCalculator {
                 final double temperature = state.getRaw(1003);
                 // Clamped to 4 here and to 3 for the second result. logRemoval can return 5.0, so
                 // these clamps set the top value.
-                final double lgRmVirus = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, turbidityTable, colorLimits, turbidityStages)));
+                final double lgRmVirus = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, chloramineVirusTable, temperatures, virusLogStages)));
                 vals.setValue(1013, lgRmVirus);
                 state.setValue(1056, state.getRaw(1056) + lgRmVirus);
                 final double virusTotal = state.getRaw(1047) + lgRmVirus;
                 state.setValue(1047, virusTotal);
                 vals.setValue(1045, virusTotal);
-                final double lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, colorTable, colorLimits, colorStages)));
+                final double lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, chloramineGiardiaTable, temperatures, giardiaLogStages)));
                 vals.setValue(1007, lgRmGiardia);
                 state.setValue(1045, state.getRaw(1045) + lgRmGiardia);
                 final double giardiaTotal = state.getRaw(1036) + lgRmGiardia;
@@ -120,19 +120,19 @@ public final class LogRemovalCalculator {
                 final double ct = residual * t10;
                 vals.setValue(1021, ct);
                 final double temperature = state.getRaw(1003);
-                final double lgRmVirus = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, bacteriaTable, colorLimits, turbidityStages)));
+                final double lgRmVirus = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, chlorineDioxideVirusTable, temperatures, virusLogStages)));
                 vals.setValue(1012, lgRmVirus);
                 state.setValue(1055, state.getRaw(1055) + lgRmVirus);
                 final double virusTotal = state.getRaw(1047) + lgRmVirus;
                 state.setValue(1047, virusTotal);
                 vals.setValue(1045, virusTotal);
-                final double lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, virusTable, colorLimits, colorStages)));
+                final double lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, chlorineDioxideGiardiaTable, temperatures, giardiaLogStages)));
                 vals.setValue(1006, lgRmGiardia);
                 state.setValue(1044, state.getRaw(1044) + lgRmGiardia);
                 final double giardiaTotal = state.getRaw(1036) + lgRmGiardia;
                 state.setValue(1036, giardiaTotal);
                 vals.setValue(1044, giardiaTotal);
-                final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, cryptoTable, cryptoTimes, cryptoStages)));
+                final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, chlorineDioxideCryptoTable, cryptoTemperatures, cryptoLogStages)));
                 vals.setValue(1017, lgRmCrypto);
                 state.setValue(1126, state.getRaw(1126) + lgRmCrypto);
                 final double cryptoTotal = state.getRaw(1114) + lgRmCrypto;
@@ -155,29 +155,29 @@ public final class LogRemovalCalculator {
     
     /**
      * Rows of t match the entries of f, and columns match the entries of z. Each row is
-     * interpolated at f2 across z, then fluid is interpolated over those row values to read a
+     * interpolated at f2 across z, then ct is interpolated over those row values to read a
      * value from f.
      */
-    private static double logRemoval(double fluid, final double power, final double[][] t, final double[] z, final double[] f) throws SolverException {
+    private static double logRemoval(double ct, final double temperature, final double[][] t, final double[] z, final double[] f) throws SolverException {
         double lgRm = 0.0;
         final int iMax = t.length - 1;
         final int jMax = z.length - 1;
         final double zMax = t[iMax][jMax];
         final double fMax = z[jMax];
-        // power is capped at the last z.
-        double f2 = Math.min(power, fMax);
+        // temperature is capped at the last z.
+        double f2 = Math.min(temperature, fMax);
         // a value above the limit curve of the last row gives the fixed maximum removal
         for (int k = 0; k < z.length - 1; ++k) {
             final double x1 = t[iMax][k];
             final double x2 = t[iMax][k + 1];
             final double f3 = z[k];
             final double f4 = z[k + 1];
-            // Inside a bracket [f3, f4), fluid is compared with x1, the last row's value at f3.
-            // Example: turbidityTable at power 12 returns 5.0 for any fluid above 1491.
-            final double[] tmpXY = (f2 >= fMax) ? ((fluid > zMax) ? new double[] { fMax, zMax, 5.0 } : null) : ((f2 >= f3 && f2 < f4 && fluid > x1) ? new double[] { f2, x1 - (x1 - x2) / (f4 - f3) * (f2 - f3), 5.0 } : null);
+            // Inside a bracket [f3, f4), ct is compared with x1, the last row's value at f3.
+            // Example: chloramineVirusTable at temperature 12 returns 5.0 for any ct above 1491.
+            final double[] tmpXY = (f2 >= fMax) ? ((ct > zMax) ? new double[] { fMax, zMax, 5.0 } : null) : ((f2 >= f3 && f2 < f4 && ct > x1) ? new double[] { f2, x1 - (x1 - x2) / (f4 - f3) * (f2 - f3), 5.0 } : null);
             if (tmpXY != null) {
                 f2 = tmpXY[0];
-                fluid = tmpXY[1];
+                ct = tmpXY[1];
                 lgRm = tmpXY[2];
                 break;
             }
@@ -185,33 +185,33 @@ public final class LogRemovalCalculator {
         // Interpolation runs only when no bracket above gave 5.0.
         if (lgRm <= 0.0) {
             final int length = f.length;
-            final double[] tmptb = new double[length];
+            final double[] rowValues = new double[length];
             for (int n = 0; n < length; ++n) {
-                tmptb[n] = WatproFileLoader.interpolate(z, t[n], f2);
+                rowValues[n] = WatproFileLoader.interpolate(z, t[n], f2);
             }
-            lgRm = WatproFileLoader.interpolate(tmptb, f, fluid);
+            lgRm = WatproFileLoader.interpolate(rowValues, f, ct);
         }
         return lgRm;
     }
     
     /**
      * Row counts must equal the length of the paired stage array, and column counts the length of
-     * the paired limit array. t[n] is indexed over f.length and interpolated against z. The first
+     * the paired temperature array. t[n] is indexed over f.length and interpolated against z. The first
      * row of each table is zeros.
      */
-    private static final double[][] turbidityTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 1243.0, 857.0, 643.0, 428.0, 321.0, 214.0 }, { 2063.0, 1423.0, 1067.0, 712.0, 534.0, 356.0 }, { 2883.0, 1988.0, 1491.0, 994.0, 746.0, 497.0 } };
-    private static final double[] turbidityStages = { 0.0, 2.0, 3.0, 4.0 };
-    private static final double[][] colorTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 635.0, 365.0, 310.0, 250.0, 185.0, 125.0 }, { 1270.0, 735.0, 615.0, 500.0, 370.0, 250.0 }, { 1900.0, 1100.0, 930.0, 750.0, 550.0, 375.0 }, { 2535.0, 1470.0, 1230.0, 1000.0, 735.0, 500.0 }, { 3170.0, 1830.0, 1540.0, 1250.0, 915.0, 625.0 }, { 3800.0, 2200.0, 1850.0, 1500.0, 1100.0, 750.0 } };
-    private static final double[] colorStages = { 0.0, 0.5, 1.0, 1.5, 2.0, 2.5, 3.0 };
-    private static final double[] colorLimits = { 0.0, 5.0, 10.0, 15.0, 20.0, 25.0 };
-    private static final double[][] bacteriaTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 8.4, 5.6, 4.2, 2.8, 2.1, 1.4 }, { 25.6, 17.1, 12.8, 8.6, 6.4, 4.3 }, { 50.1, 33.4, 25.1, 16.7, 12.5, 8.4 } };
-    private static final double[][] virusTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 10.0, 4.3, 4.0, 3.2, 2.5, 2.0 }, { 21.0, 8.7, 7.7, 6.3, 5.0, 3.7 }, { 32.0, 13.0, 12.0, 10.0, 7.5, 5.5 }, { 42.0, 17.0, 15.0, 13.0, 10.0, 7.3 }, { 52.0, 22.0, 19.0, 16.0, 13.0, 9.0 }, { 63.0, 26.0, 23.0, 19.0, 15.0, 11.0 } };
-    private static final double[][] cryptoTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 319.0, 305.0, 279.0, 256.0, 214.0, 180.0, 138.0, 89.0, 58.0, 38.0 }, { 637.0, 610.0, 558.0, 511.0, 429.0, 360.0, 277.0, 179.0, 116.0, 75.0 }, { 956.0, 915.0, 838.0, 767.0, 643.0, 539.0, 415.0, 268.0, 174.0, 113.0 }, { 1275.0, 1220.0, 1117.0, 1023.0, 858.0, 719.0, 553.0, 357.0, 232.0, 150.0 }, { 1594.0, 1525.0, 1396.0, 1278.0, 1072.0, 899.0, 691.0, 447.0, 289.0, 188.0 }, { 1912.0, 1830.0, 1675.0, 1534.0, 1286.0, 1079.0, 830.0, 536.0, 347.0, 226.0 } };
-    private static final double[] cryptoStages = { 0.0, 0.5, 1.0, 1.5, 2.0, 2.5, 3.0 };
-    private static final double[] cryptoTimes = { 0.0, 1.0, 2.0, 3.0, 5.0, 7.0, 10.0, 15.0, 20.0, 25.0 };
-    private static double[][] ozoneTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 0.9, 0.6, 0.5, 0.3, 0.25, 0.15 }, { 1.4, 0.9, 0.8, 0.5, 0.4, 0.25 }, { 1.8, 1.2, 1.0, 0.6, 0.5, 0.3 } };
-    private static double[][] ozoneRateTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 0.48, 0.32, 0.23, 0.16, 0.12, 0.08 }, { 0.97, 0.63, 0.48, 0.32, 0.24, 0.16 }, { 1.5, 0.95, 0.72, 0.48, 0.36, 0.24 }, { 1.9, 1.3, 0.95, 0.63, 0.48, 0.32 }, { 2.4, 1.6, 1.2, 0.79, 0.6, 0.4 }, { 2.9, 1.9, 1.43, 0.95, 0.72, 0.48 } };
-    private static double[][] uvTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 12.0, 12.0, 10.0, 9.5, 7.9, 6.5, 4.9, 3.1, 2.0, 1.2 }, { 24.0, 23.0, 21.0, 19.0, 16.0, 13.0, 9.9, 6.2, 3.9, 2.5 }, { 36.0, 35.0, 31.0, 29.0, 24.0, 20.0, 15.0, 9.3, 5.9, 3.7 }, { 48.0, 46.0, 42.0, 38.0, 32.0, 26.0, 20.0, 12.0, 7.8, 4.9 }, { 60.0, 58.0, 52.0, 48.0, 40.0, 33.0, 25.0, 16.0, 9.8, 6.2 }, { 72.0, 69.0, 63.0, 57.0, 47.0, 39.0, 30.0, 19.0, 12.0, 7.4 } };
+    private static final double[][] chloramineVirusTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 1243.0, 857.0, 643.0, 428.0, 321.0, 214.0 }, { 2063.0, 1423.0, 1067.0, 712.0, 534.0, 356.0 }, { 2883.0, 1988.0, 1491.0, 994.0, 746.0, 497.0 } };
+    private static final double[] virusLogStages = { 0.0, 2.0, 3.0, 4.0 };
+    private static final double[][] chloramineGiardiaTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 635.0, 365.0, 310.0, 250.0, 185.0, 125.0 }, { 1270.0, 735.0, 615.0, 500.0, 370.0, 250.0 }, { 1900.0, 1100.0, 930.0, 750.0, 550.0, 375.0 }, { 2535.0, 1470.0, 1230.0, 1000.0, 735.0, 500.0 }, { 3170.0, 1830.0, 1540.0, 1250.0, 915.0, 625.0 }, { 3800.0, 2200.0, 1850.0, 1500.0, 1100.0, 750.0 } };
+    private static final double[] giardiaLogStages = { 0.0, 0.5, 1.0, 1.5, 2.0, 2.5, 3.0 };
+    private static final double[] temperatures = { 0.0, 5.0, 10.0, 15.0, 20.0, 25.0 };
+    private static final double[][] chlorineDioxideVirusTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 8.4, 5.6, 4.2, 2.8, 2.1, 1.4 }, { 25.6, 17.1, 12.8, 8.6, 6.4, 4.3 }, { 50.1, 33.4, 25.1, 16.7, 12.5, 8.4 } };
+    private static final double[][] chlorineDioxideGiardiaTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 10.0, 4.3, 4.0, 3.2, 2.5, 2.0 }, { 21.0, 8.7, 7.7, 6.3, 5.0, 3.7 }, { 32.0, 13.0, 12.0, 10.0, 7.5, 5.5 }, { 42.0, 17.0, 15.0, 13.0, 10.0, 7.3 }, { 52.0, 22.0, 19.0, 16.0, 13.0, 9.0 }, { 63.0, 26.0, 23.0, 19.0, 15.0, 11.0 } };
+    private static final double[][] chlorineDioxideCryptoTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 319.0, 305.0, 279.0, 256.0, 214.0, 180.0, 138.0, 89.0, 58.0, 38.0 }, { 637.0, 610.0, 558.0, 511.0, 429.0, 360.0, 277.0, 179.0, 116.0, 75.0 }, { 956.0, 915.0, 838.0, 767.0, 643.0, 539.0, 415.0, 268.0, 174.0, 113.0 }, { 1275.0, 1220.0, 1117.0, 1023.0, 858.0, 719.0, 553.0, 357.0, 232.0, 150.0 }, { 1594.0, 1525.0, 1396.0, 1278.0, 1072.0, 899.0, 691.0, 447.0, 289.0, 188.0 }, { 1912.0, 1830.0, 1675.0, 1534.0, 1286.0, 1079.0, 830.0, 536.0, 347.0, 226.0 } };
+    private static final double[] cryptoLogStages = { 0.0, 0.5, 1.0, 1.5, 2.0, 2.5, 3.0 };
+    private static final double[] cryptoTemperatures = { 0.0, 1.0, 2.0, 3.0, 5.0, 7.0, 10.0, 15.0, 20.0, 25.0 };
+    private static double[][] ozoneVirusTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 0.9, 0.6, 0.5, 0.3, 0.25, 0.15 }, { 1.4, 0.9, 0.8, 0.5, 0.4, 0.25 }, { 1.8, 1.2, 1.0, 0.6, 0.5, 0.3 } };
+    private static double[][] ozoneGiardiaTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 0.48, 0.32, 0.23, 0.16, 0.12, 0.08 }, { 0.97, 0.63, 0.48, 0.32, 0.24, 0.16 }, { 1.5, 0.95, 0.72, 0.48, 0.36, 0.24 }, { 1.9, 1.3, 0.95, 0.63, 0.48, 0.32 }, { 2.4, 1.6, 1.2, 0.79, 0.6, 0.4 }, { 2.9, 1.9, 1.43, 0.95, 0.72, 0.48 } };
+    private static double[][] ozoneCryptoTable = { { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 }, { 12.0, 12.0, 10.0, 9.5, 7.9, 6.5, 4.9, 3.1, 2.0, 1.2 }, { 24.0, 23.0, 21.0, 19.0, 16.0, 13.0, 9.9, 6.2, 3.9, 2.5 }, { 36.0, 35.0, 31.0, 29.0, 24.0, 20.0, 15.0, 9.3, 5.9, 3.7 }, { 48.0, 46.0, 42.0, 38.0, 32.0, 26.0, 20.0, 12.0, 7.8, 4.9 }, { 60.0, 58.0, 52.0, 48.0, 40.0, 33.0, 25.0, 16.0, 9.8, 6.2 }, { 72.0, 69.0, 63.0, 57.0, 47.0, 39.0, 30.0, 19.0, 12.0, 7.4 } };
     
     /**
      * Same pattern as applyTreatment, but driven by ozoneResidual rather than a state value.
@@ -220,19 +220,19 @@ public final class LogRemovalCalculator {
         final double ct = ozoneResidual * vals.getValue(1001);
         vals.setValue(1023, ct);
         final double temperature = state.getRaw(1003);
-        final double lgRmVirus = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, ozoneTable, colorLimits, turbidityStages)));
+        final double lgRmVirus = Math.max(0.0, Math.min(4.0, logRemoval(ct, temperature, ozoneVirusTable, temperatures, virusLogStages)));
         vals.setValue(1014, lgRmVirus);
         state.setValue(1057, state.getRaw(1057) + lgRmVirus);
         final double virusTotal = state.getRaw(1047) + lgRmVirus;
         state.setValue(1047, virusTotal);
         vals.setValue(1045, virusTotal);
-        final double lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, ozoneRateTable, colorLimits, colorStages)));
+        final double lgRmGiardia = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, ozoneGiardiaTable, temperatures, giardiaLogStages)));
         vals.setValue(1008, lgRmGiardia);
         state.setValue(1046, state.getRaw(1046) + lgRmGiardia);
         final double giardiaTotal = state.getRaw(1036) + lgRmGiardia;
         state.setValue(1036, giardiaTotal);
         vals.setValue(1044, giardiaTotal);
-        final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, uvTable, cryptoTimes, cryptoStages)));
+        final double lgRmCrypto = Math.max(0.0, Math.min(3.0, logRemoval(ct, temperature, ozoneCryptoTable, cryptoTemperatures, cryptoLogStages)));
         vals.setValue(1018, lgRmCrypto);
         state.setValue(1119, state.getRaw(1119) + lgRmCrypto);
         final double cryptoTotal = state.getRaw(1114) + lgRmCrypto;
