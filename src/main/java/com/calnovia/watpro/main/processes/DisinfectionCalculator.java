@@ -5,8 +5,8 @@ import com.calnovia.watpro.main.calibration.ChlorineDioxideModel;
 import com.calnovia.watpro.main.model.ProcessValues;
 
 /**
- * Static routines that run a chlorine or ozone value through a contact time split into stages.
- * Each result is written to both the StateVector and the ProcessValues.
+ * Static routines that run a chlorine or chlorine dioxide value through a contact time split into
+ * stages. Each result is written to both the StateVector and the ProcessValues.
  */
 public final class DisinfectionCalculator {
     /**
@@ -143,7 +143,7 @@ public final class DisinfectionCalculator {
      * A value of 1067 that is not positive, NaN included, returns before anything is written.
      * Otherwise 1066 is copied to 1100 first, and the search below may overwrite it.
      */
-    public static void applyOzoneCt(final StateVector state, final boolean applyCt, final double t10, final double contactTime, final boolean applyOzone, final ChlorineDioxideModel model, final ProcessValues vals) {
+    public static void applyChlorineDioxideCt(final StateVector state, final boolean applyCt, final double t10, final double contactTime, final boolean applyOzone, final ChlorineDioxideModel model, final ProcessValues vals) {
         double chlorineDioxideResidual = state.getRaw(1067);
         if (!(chlorineDioxideResidual > 0.0)) {
             return;

@@ -130,7 +130,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 			outputVector.setValue(1067, clo2Residual);
 			allValues.setValue(1038, clo2Residual);
 		} else {
-			DisinfectionCalculator.applyOzoneCt(outputVector, xact, tracerCTC, 
+			DisinfectionCalculator.applyChlorineDioxideCt(outputVector, xact, tracerCTC, 
 					theoreticalCt, true, DisinfectantKinetics.chlorineDioxide(), allValues); 
 		}
 		

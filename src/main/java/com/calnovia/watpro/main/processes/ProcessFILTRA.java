@@ -213,7 +213,7 @@ public class ProcessFILTRA extends UnitProcess {
         } else {
             // The chlorine dioxide branch is gated by flowB and passes the same ctC value as the
             // chlorine branch.
-            DisinfectionCalculator.applyOzoneCt(output, flowB, ctC_filter, timeMin, true,
+            DisinfectionCalculator.applyChlorineDioxideCt(output, flowB, ctC_filter, timeMin, true,
                     DisinfectantKinetics.chlorineDioxide(), pv);
         }
 

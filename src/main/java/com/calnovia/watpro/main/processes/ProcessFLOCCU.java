@@ -182,7 +182,7 @@ public class ProcessFLOCCU extends UnitProcess {
             output.setValue(1067, measuredClO2);
             pv.setValue(1038, measuredClO2);
         } else {
-            DisinfectionCalculator.applyOzoneCt(output, flowB, ctC_floc, timeMin,
+            DisinfectionCalculator.applyChlorineDioxideCt(output, flowB, ctC_floc, timeMin,
                     true, DisinfectantKinetics.chlorineDioxide(), pv);
         }
 
