@@ -14,7 +14,7 @@ public final class DisinfectionCalculator {
      * method returns. Otherwise 1061 is reduced stage by stage. A dose that is zero or below after
      * the production step writes 0.0 and returns early.
      */
-    public static void applyChlorineCt(final StateVector state, final boolean addProduction, final double t10, final double contactTime, final boolean applyCt, final ChlorineCalibration cal, final ProcessValues vals) {
+    public static void applyChlorineCt(final StateVector state, final boolean freshDose, final double t10, final double contactTime, final boolean applyCt, final ChlorineCalibration cal, final ProcessValues vals) {
         final double toc = state.getRaw(1005);
         // The 0.01 floor keeps the uv254 powers in lkValue and dChloramid above zero.
         final double uv254 = Math.max(state.getRaw(1012), 0.01);
@@ -76,7 +76,7 @@ public final class DisinfectionCalculator {
         if (addedChlorine <= 0.0) {
             addedChlorine = effectiveDose;
         }
-        if (addProduction && effectiveDose > 0.0) {
+        if (freshDose && effectiveDose > 0.0) {
             // Only the part of addedChlorine not left as residual is taken off the dose. A
             // negative residual counts as zero.
             chlorineResidual -= addedChlorine - Math.max(0.0, cal.residualChlorine(addedChlorine, state.getRaw(1005), Math.max(state.getRaw(1012), 0.01), state.getRaw(1003), state.getRaw(1004)));
@@ -143,7 +143,7 @@ public final class DisinfectionCalculator {
      * A value of 1067 that is not positive, NaN included, returns before anything is written.
      * Otherwise 1066 is copied to 1100 first, and the search below may overwrite it.
      */
-    public static void applyChlorineDioxideCt(final StateVector state, final boolean applyCt, final double t10, final double contactTime, final boolean applyOzone, final ChlorineDioxideModel model, final ProcessValues vals) {
+    public static void applyChlorineDioxideCt(final StateVector state, final boolean freshDose, final double t10, final double contactTime, final boolean applyOzone, final ChlorineDioxideModel model, final ProcessValues vals) {
         double chlorineDioxideResidual = state.getRaw(1067);
         if (!(chlorineDioxideResidual > 0.0)) {
             return;
@@ -159,7 +159,7 @@ public final class DisinfectionCalculator {
         final int nSeg = findStageIndex(t10, contactTime, false);
         final double segTimeMinutes = contactTime / 60.0;
         final double dt = segTimeMinutes / nSeg;
-        if (applyCt) {
+        if (freshDose) {
             final double lkRaised = Math.pow(10.0, model.predict(phValue, temperature, lkResult, dt, toc, uv254));
             final double oCtResult = effectiveDose - lkRaised;
             chlorineDioxideResidual = Math.max(oCtResult, 0.0);

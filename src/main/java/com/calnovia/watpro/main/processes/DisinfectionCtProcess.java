@@ -69,8 +69,8 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 	@Override
 	public final StateVector[] computeStreams(StateVector[] streams, LinkedList traceConnectors, ProcessValues allValues) throws SolverException {
 		StateVector inputVector = streams[0];
-		boolean flow = hasMatchingFlow(inputVector);
-		boolean xact = hasMatchingRate(inputVector);
+		boolean freshChlorine = hasFreshChlorineDose(inputVector);
+		boolean freshChlorineDioxide = hasFreshChlorineDioxideDose(inputVector);
 		StateVector outputVector = new StateVector();
 		outputVector.copyFrom(inputVector);
 		allValues.updateFrom(inputVector);
@@ -123,14 +123,14 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 			outputVector.setValue(1061, chlorineResidual);
 			allValues.setValue(1037, chlorineResidual);
 		} else {
-			DisinfectionCalculator.applyChlorineCt(outputVector, flow, tracerCTC, 
+			DisinfectionCalculator.applyChlorineCt(outputVector, freshChlorine, tracerCTC, 
 					theoreticalCt, true, DisinfectantKinetics.chlorine(), allValues); 
 		}
 		if (!Double.isNaN(clo2Residual)) {
 			outputVector.setValue(1067, clo2Residual);
 			allValues.setValue(1038, clo2Residual);
 		} else {
-			DisinfectionCalculator.applyChlorineDioxideCt(outputVector, xact, tracerCTC, 
+			DisinfectionCalculator.applyChlorineDioxideCt(outputVector, freshChlorineDioxide, tracerCTC, 
 					theoreticalCt, true, DisinfectantKinetics.chlorineDioxide(), allValues); 
 		}
 		
@@ -140,7 +140,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		
 		LogRemovalCalculator.applyTreatment(outputVector, allValues);
 		
-		WatproFileLoader.applyDisinfection(outputVector, xact, tracerCTD,
+		WatproFileLoader.applyDisinfection(outputVector, freshChlorineDioxide, tracerCTD,
 				DisinfectantKinetics.inactivation(), allValues);
 		//delegate to the actual implementation class
 		applyTreatment(inputVector, outputVector);

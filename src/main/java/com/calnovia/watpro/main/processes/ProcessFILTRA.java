@@ -122,8 +122,8 @@ public class ProcessFILTRA extends UnitProcess {
             LinkedList summary,
             ProcessValues pv) throws SolverException {
         StateVector input = inputs[0];
-        boolean flowA = hasMatchingFlow(input);
-        boolean flowB = hasMatchingRate(input);
+        boolean freshChlorine = hasFreshChlorineDose(input);
+        boolean freshChlorineDioxide = hasFreshChlorineDioxideDose(input);
         StateVector output = new StateVector();
         output.copyFrom(input);
         pv.updateFrom(input);
@@ -202,7 +202,7 @@ public class ProcessFILTRA extends UnitProcess {
             output.setValue(1061, measuredCl2);
             pv.setValue(1037, measuredCl2);
         } else {
-            DisinfectionCalculator.applyChlorineCt(output, flowA, ctC_filter, timeMin, true,
+            DisinfectionCalculator.applyChlorineCt(output, freshChlorine, ctC_filter, timeMin, true,
                     DisinfectantKinetics.chlorine(), pv);
         }
 
@@ -211,9 +211,9 @@ public class ProcessFILTRA extends UnitProcess {
             output.setValue(1067, measuredClO2);
             pv.setValue(1038, measuredClO2);
         } else {
-            // The chlorine dioxide branch is gated by flowB and passes the same ctC value as the
-            // chlorine branch.
-            DisinfectionCalculator.applyChlorineDioxideCt(output, flowB, ctC_filter, timeMin, true,
+            // The chlorine dioxide branch is gated by freshChlorineDioxide and passes the same ctC
+            // value as the chlorine branch.
+            DisinfectionCalculator.applyChlorineDioxideCt(output, freshChlorineDioxide, ctC_filter, timeMin, true,
                     DisinfectantKinetics.chlorineDioxide(), pv);
         }
 
@@ -224,7 +224,7 @@ public class ProcessFILTRA extends UnitProcess {
         LogRemovalCalculator.applyTreatment(output, pv);
 
         // apply disinfection Ct using applied Ct*C and/or Ct*D
-        WatproFileLoader.applyDisinfection(output, flowB, ctD_filter, DisinfectantKinetics.inactivation(), pv);
+        WatproFileLoader.applyDisinfection(output, freshChlorineDioxide, ctD_filter, DisinfectantKinetics.inactivation(), pv);
 
         // Apply filter type-specific minimum values from lookup table
         double sizeFactor = FiltrationType.lookupSizeFactor(this.filterType.selectedIndex);

@@ -102,8 +102,8 @@ public class ProcessFLOCCU extends UnitProcess {
             LinkedList summary,
             ProcessValues pv) throws SolverException {
         StateVector input = inputs[0];
-        boolean flowA = hasMatchingFlow(input);
-        boolean flowB = hasMatchingRate(input);
+        boolean freshChlorine = hasFreshChlorineDose(input);
+        boolean freshChlorineDioxide = hasFreshChlorineDioxideDose(input);
         StateVector output = new StateVector();
         output.copyFrom(input);
         pv.updateFrom(input);
@@ -173,7 +173,7 @@ public class ProcessFLOCCU extends UnitProcess {
             output.setValue(1061, measuredCl2);
             pv.setValue(1037, measuredCl2);
         } else {
-            DisinfectionCalculator.applyChlorineCt(output, flowA, ctC_floc, timeMin,
+            DisinfectionCalculator.applyChlorineCt(output, freshChlorine, ctC_floc, timeMin,
                     true, DisinfectantKinetics.chlorine(), pv);
         }
 
@@ -182,7 +182,7 @@ public class ProcessFLOCCU extends UnitProcess {
             output.setValue(1067, measuredClO2);
             pv.setValue(1038, measuredClO2);
         } else {
-            DisinfectionCalculator.applyChlorineDioxideCt(output, flowB, ctC_floc, timeMin,
+            DisinfectionCalculator.applyChlorineDioxideCt(output, freshChlorineDioxide, ctC_floc, timeMin,
                     true, DisinfectantKinetics.chlorineDioxide(), pv);
         }
 
@@ -193,7 +193,7 @@ public class ProcessFLOCCU extends UnitProcess {
         LogRemovalCalculator.applyTreatment(output, pv);
 
         // apply disinfection Ct using applied Ct*C and/or Ct*D
-        WatproFileLoader.applyDisinfection(output, flowB, ctD_floc, DisinfectantKinetics.inactivation(), pv);
+        WatproFileLoader.applyDisinfection(output, freshChlorineDioxide, ctD_floc, DisinfectantKinetics.inactivation(), pv);
 
         // Organic removal
         double tocIn = input.getRaw(1005);

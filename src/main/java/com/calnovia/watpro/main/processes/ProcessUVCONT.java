@@ -63,10 +63,10 @@ public class ProcessUVCONT extends UnitProcess
             throws SolverException
     {
         StateVector inputState = inputs[0];
-        hasMatchingFlow(inputState);
+        hasFreshChlorineDose(inputState);
         // Taken from the input before any balance step changes it, and passed to applyDisinfection
         // at the end.
-        boolean matchingRate = hasMatchingRate(inputState);
+        boolean freshChlorineDioxide = hasFreshChlorineDioxideDose(inputState);
 
         StateVector outputState = new StateVector();
         outputState.copyFrom(inputState);
@@ -95,7 +95,7 @@ public class ProcessUVCONT extends UnitProcess
 
         // Speciation runs again after removal, before disinfection reads the stream.
         ProcessConnection.computeSpeciation(outputState);
-        WatproFileLoader.applyDisinfection(outputState, matchingRate, values.getValue(1002),
+        WatproFileLoader.applyDisinfection(outputState, freshChlorineDioxide, values.getValue(1002),
                                            DisinfectantKinetics.inactivation(), values);
         // The same instance goes to every port coded 1, not a copy; all other ports get null.
         int[] outputLinks = Connector.streamCodes;

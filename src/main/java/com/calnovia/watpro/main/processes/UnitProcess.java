@@ -273,7 +273,7 @@ public abstract class UnitProcess extends JComponent implements
      * @param sv
      * @return
      */
-    protected static boolean hasMatchingFlow(StateVector sv) {
+    protected static boolean hasFreshChlorineDose(StateVector sv) {
         // The comparisons are exact, so values that differ only by rounding do not match.
         if (sv.getRaw(1058) == 1.0) {
             if (sv.getRaw(1061) == sv.getRaw(1059)) {
@@ -289,7 +289,7 @@ public abstract class UnitProcess extends JComponent implements
      * @param sv
      * @return
      */
-    protected static boolean hasMatchingRate(StateVector sv) {
+    protected static boolean hasFreshChlorineDioxideDose(StateVector sv) {
         if (sv.getRaw(1064) == 1.0) {
             if (sv.getRaw(1067) == sv.getRaw(1065)) {
                 return true;
