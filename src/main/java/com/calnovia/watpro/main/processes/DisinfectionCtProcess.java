@@ -60,7 +60,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 	protected abstract void applyTreatment(StateVector input, StateVector output);
 	
 	/**
-	 * This runs after the tracer Ct values are stored and before the residuals are handled.
+	 * This runs after t10 and t50 are stored and before the residuals are handled.
 	 */
 	protected void clearStudyOutput(StateVector clean, ProcessValues target) throws SolverException {
 		clean.setValue(1076, 0.0);
@@ -92,11 +92,11 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		// This first speciation runs on the distributed chemicals, before the residuals are known.
 		ProcessConnection.computeSpeciation(outputVector);
 		
-		// set tracer CT's
-		double tracerCTC = ProcessConnection.computeTracerCtC(tracerStudyFlag, tracerT10, tracerFlow, state, contactTime, flowRate); 
-		double tracerCTD = ProcessConnection.computeTracerCtD(tracerStudyFlag, tracerT50, tracerFlow, state, contactTime, flowRate); 
-		allValues.setValue(1001, tracerCTC);
-		allValues.setValue(1002, tracerCTD);
+		// set t10 and t50
+		double t10 = ProcessConnection.computeT10(tracerStudyFlag, tracerT10, tracerFlow, state, contactTime, flowRate); 
+		double t50 = ProcessConnection.computeT50(tracerStudyFlag, tracerT50, tracerFlow, state, contactTime, flowRate); 
+		allValues.setValue(1001, t10);
+		allValues.setValue(1002, t50);
 		
 		clearStudyOutput(outputVector, allValues);
 		//figure out if the operator has some residual readings available
@@ -123,14 +123,14 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 			outputVector.setValue(1061, chlorineResidual);
 			allValues.setValue(1037, chlorineResidual);
 		} else {
-			DisinfectionCalculator.applyChlorineCt(outputVector, freshChlorine, tracerCTC, 
+			DisinfectionCalculator.applyChlorineCt(outputVector, freshChlorine, t10, 
 					theoreticalCt, true, DisinfectantKinetics.chlorine(), allValues); 
 		}
 		if (!Double.isNaN(clo2Residual)) {
 			outputVector.setValue(1067, clo2Residual);
 			allValues.setValue(1038, clo2Residual);
 		} else {
-			DisinfectionCalculator.applyChlorineDioxideCt(outputVector, freshChlorineDioxide, tracerCTC, 
+			DisinfectionCalculator.applyChlorineDioxideCt(outputVector, freshChlorineDioxide, t10, 
 					theoreticalCt, true, DisinfectantKinetics.chlorineDioxide(), allValues); 
 		}
 		
@@ -140,7 +140,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		
 		LogRemovalCalculator.applyTreatment(outputVector, allValues);
 		
-		WatproFileLoader.applyDisinfection(outputVector, freshChlorineDioxide, tracerCTD,
+		WatproFileLoader.applyDisinfection(outputVector, freshChlorineDioxide, t50,
 				DisinfectantKinetics.inactivation(), allValues);
 		//delegate to the actual implementation class
 		applyTreatment(inputVector, outputVector);

@@ -172,20 +172,20 @@ public class ProcessConnection {
 		}
 	}
 
-	public static double computeTracerCtC(BooleanParameter tracerStudyFlag, QuantityParameter tracerT10, QuantityParameter tracerFlow, ChoiceVariable state, double contactTime, double flow) {
-		double tracerCtC;
+	public static double computeT10(BooleanParameter tracerStudyFlag, QuantityParameter tracerT10, QuantityParameter tracerFlow, ChoiceVariable baffleType, double volume, double flow) {
+		double t10;
 		// With tracer data, the measured time is scaled by the flow ratio: t10 of 30 at tracer
 		// flow 1000 and flow 2000 gives 15. A flow of zero yields an infinite or NaN result.
-		if (tracerStudyFlag.selected) tracerCtC = tracerT10.getConvertedValue() * tracerFlow.getConvertedValue() / flow;
-		else tracerCtC = (contactTime / flow) * BaffleType.fromIndex(state.getSelectedOption().id).getTenTRatio() * 24 * 60;
-		return tracerCtC;
+		if (tracerStudyFlag.selected) t10 = tracerT10.getConvertedValue() * tracerFlow.getConvertedValue() / flow;
+		else t10 = (volume / flow) * BaffleType.fromIndex(baffleType.getSelectedOption().id).getTenTRatio() * 24 * 60;
+		return t10;
 	}
 	
-	public static double computeTracerCtD(BooleanParameter tracerStudyFlag, QuantityParameter tracerT50, QuantityParameter tracerFlow, ChoiceVariable state, double contactTime, double flow) {
-		double tracerCtD;
-		// This mirrors computeTracerCtC but uses t50 and the baffle mixing index.
-		if (tracerStudyFlag.selected) tracerCtD = tracerT50.getConvertedValue() * tracerFlow.getConvertedValue() / flow;
-		else tracerCtD = (contactTime / flow) * BaffleType.fromIndex(state.getSelectedOption().id).getMixingIndex() * 24 * 60;
-		return tracerCtD;
+	public static double computeT50(BooleanParameter tracerStudyFlag, QuantityParameter tracerT50, QuantityParameter tracerFlow, ChoiceVariable baffleType, double volume, double flow) {
+		double t50;
+		// This mirrors computeT10 but uses t50 and the baffle mixing index.
+		if (tracerStudyFlag.selected) t50 = tracerT50.getConvertedValue() * tracerFlow.getConvertedValue() / flow;
+		else t50 = (volume / flow) * BaffleType.fromIndex(baffleType.getSelectedOption().id).getMixingIndex() * 24 * 60;
+		return t50;
 	}
 }

@@ -107,7 +107,7 @@ public class ProcessFILTRA extends UnitProcess {
         this.variableGroups[1].setEditors(tracerConnections);
 
         // Fixed to the filter baffle option and listed in no variable array or section, so the
-        // user cannot change it. It only feeds the tracer Ct calls.
+        // user cannot change it. It only feeds the t10 and t50 calls.
         this.baffleType = new ChoiceVariable("baffleType", "Baffling Description", 5);
         this.baffleType.addOption(BaffleType.filter.getLabel(), BaffleType.filter.getIndex());
     }
@@ -162,15 +162,15 @@ public class ProcessFILTRA extends UnitProcess {
         // apply ion speciation based on ion concentrations after chemical addition
         ProcessConnection.computeSpeciation(output);
 
-        // Tracer study Ct computations
-        double ctC_filter = ProcessConnection.computeTracerCtC(tracerStudy, tracerT10, tracerFlow, baffleType, volM3,
+        // Tracer study t10 and t50
+        double t10 = ProcessConnection.computeT10(tracerStudy, tracerT10, tracerFlow, baffleType, volM3,
                 flow);
-        double ctD_filter = ProcessConnection.computeTracerCtD(tracerStudy, tracerT50, tracerFlow, baffleType, volM3,
+        double t50 = ProcessConnection.computeT50(tracerStudy, tracerT50, tracerFlow, baffleType, volM3,
                 flow);
-        // Tracer Ct results are stored before resolveStatusFlags and the Ct calculators run, which
+        // t10 and t50 are stored before resolveStatusFlags and the Ct calculators run, which
         // may read them from pv.
-        pv.setValue(1001, ctC_filter);
-        pv.setValue(1002, ctD_filter);
+        pv.setValue(1001, t10);
+        pv.setValue(1002, t50);
 
         // Measured residual concentrations (NaN = not measured, use calculation)
         double measuredCl2 = Double.NaN;
@@ -202,7 +202,7 @@ public class ProcessFILTRA extends UnitProcess {
             output.setValue(1061, measuredCl2);
             pv.setValue(1037, measuredCl2);
         } else {
-            DisinfectionCalculator.applyChlorineCt(output, freshChlorine, ctC_filter, timeMin, true,
+            DisinfectionCalculator.applyChlorineCt(output, freshChlorine, t10, timeMin, true,
                     DisinfectantKinetics.chlorine(), pv);
         }
 
@@ -211,9 +211,9 @@ public class ProcessFILTRA extends UnitProcess {
             output.setValue(1067, measuredClO2);
             pv.setValue(1038, measuredClO2);
         } else {
-            // The chlorine dioxide branch is gated by freshChlorineDioxide and passes the same ctC
+            // The chlorine dioxide branch is gated by freshChlorineDioxide and passes the same t10
             // value as the chlorine branch.
-            DisinfectionCalculator.applyChlorineDioxideCt(output, freshChlorineDioxide, ctC_filter, timeMin, true,
+            DisinfectionCalculator.applyChlorineDioxideCt(output, freshChlorineDioxide, t10, timeMin, true,
                     DisinfectantKinetics.chlorineDioxide(), pv);
         }
 
@@ -224,7 +224,7 @@ public class ProcessFILTRA extends UnitProcess {
         LogRemovalCalculator.applyTreatment(output, pv);
 
         // apply disinfection Ct using applied Ct*C and/or Ct*D
-        WatproFileLoader.applyDisinfection(output, freshChlorineDioxide, ctD_filter, DisinfectantKinetics.inactivation(), pv);
+        WatproFileLoader.applyDisinfection(output, freshChlorineDioxide, t50, DisinfectantKinetics.inactivation(), pv);
 
         // Apply filter type-specific minimum values from lookup table
         double sizeFactor = FiltrationType.lookupSizeFactor(this.filterType.selectedIndex);

@@ -136,14 +136,14 @@ public class ProcessFLOCCU extends UnitProcess {
         // apply ion speciation based on ion concentrations after chemical addition
         ProcessConnection.computeSpeciation(output);
 
-        // Tracer study Ct computations
-        double ctC_floc = ProcessConnection.computeTracerCtC(tracerStudy, tracerT10, tracerFlow, baffleType,
+        // Tracer study t10 and t50
+        double t10 = ProcessConnection.computeT10(tracerStudy, tracerT10, tracerFlow, baffleType,
                 volM3, flow);
-        double ctD_floc = ProcessConnection.computeTracerCtD(tracerStudy, tracerT50, tracerFlow, baffleType,
+        double t50 = ProcessConnection.computeT50(tracerStudy, tracerT50, tracerFlow, baffleType,
                 volM3, flow);
-        // Tracer Ct results go into pv before the flags and Ct calculators that follow.
-        pv.setValue(1001, ctC_floc);
-        pv.setValue(1002, ctD_floc);
+        // t10 and t50 go into pv before the flags and Ct calculators that follow.
+        pv.setValue(1001, t10);
+        pv.setValue(1002, t50);
 
         // Measured residual concentrations (NaN = not measured, use calculation)
         double measuredCl2 = Double.NaN;
@@ -173,7 +173,7 @@ public class ProcessFLOCCU extends UnitProcess {
             output.setValue(1061, measuredCl2);
             pv.setValue(1037, measuredCl2);
         } else {
-            DisinfectionCalculator.applyChlorineCt(output, freshChlorine, ctC_floc, timeMin,
+            DisinfectionCalculator.applyChlorineCt(output, freshChlorine, t10, timeMin,
                     true, DisinfectantKinetics.chlorine(), pv);
         }
 
@@ -182,7 +182,7 @@ public class ProcessFLOCCU extends UnitProcess {
             output.setValue(1067, measuredClO2);
             pv.setValue(1038, measuredClO2);
         } else {
-            DisinfectionCalculator.applyChlorineDioxideCt(output, freshChlorineDioxide, ctC_floc, timeMin,
+            DisinfectionCalculator.applyChlorineDioxideCt(output, freshChlorineDioxide, t10, timeMin,
                     true, DisinfectantKinetics.chlorineDioxide(), pv);
         }
 
@@ -193,7 +193,7 @@ public class ProcessFLOCCU extends UnitProcess {
         LogRemovalCalculator.applyTreatment(output, pv);
 
         // apply disinfection Ct using applied Ct*C and/or Ct*D
-        WatproFileLoader.applyDisinfection(output, freshChlorineDioxide, ctD_floc, DisinfectantKinetics.inactivation(), pv);
+        WatproFileLoader.applyDisinfection(output, freshChlorineDioxide, t50, DisinfectantKinetics.inactivation(), pv);
 
         // Organic removal
         double tocIn = input.getRaw(1005);
