@@ -16,7 +16,7 @@ import java.util.LinkedList;
  * A class for processes that are used for disinfection.
  * It handles tracer study data, measured disinfectant residuals and the
  * cumulative Ct values in one place.  Each extending class delivers the
- * contact time of its unit and its own treatment step.
+ * volume of its unit and its own treatment step.
  */
 public abstract class DisinfectionCtProcess extends UnitProcess {
 	
@@ -55,7 +55,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		return true;
 	}
 
-	protected abstract double computeContactTime();
+	protected abstract double computeVolume();
 
 	protected abstract void applyTreatment(StateVector input, StateVector output);
 	
@@ -79,12 +79,12 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 			outputVector.setValue(1002, turbidity.getConvertedValue());
 		}
 		
-		double contactTime = computeContactTime();
+		double volume = computeVolume();
 		double flowRate = inputVector.getRaw(1001);
-		// For example, contact time 100 at flow 1000 gives 144. A flow of zero gives infinity.
-		double theoreticalCt = contactTime/flowRate * 24 * 60;
+		// For example, volume 100 at flow 1000 gives 144. A flow of zero gives infinity.
+		double contactTime = volume/flowRate * 24 * 60;
 		
-		allValues.setValue(1003, theoreticalCt);
+		allValues.setValue(1003, contactTime);
 		WatproFileLoader.applyChemicalBalance(outputVector, allValues);
 		
 		WatproFileLoader.distributeFlowA(outputVector, allValues);
@@ -93,8 +93,8 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		ProcessConnection.computeSpeciation(outputVector);
 		
 		// set t10 and t50
-		double t10 = ProcessConnection.computeT10(tracerStudyFlag, tracerT10, tracerFlow, state, contactTime, flowRate); 
-		double t50 = ProcessConnection.computeT50(tracerStudyFlag, tracerT50, tracerFlow, state, contactTime, flowRate); 
+		double t10 = ProcessConnection.computeT10(tracerStudyFlag, tracerT10, tracerFlow, state, volume, flowRate); 
+		double t50 = ProcessConnection.computeT50(tracerStudyFlag, tracerT50, tracerFlow, state, volume, flowRate); 
 		allValues.setValue(1001, t10);
 		allValues.setValue(1002, t50);
 		
@@ -124,14 +124,14 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 			allValues.setValue(1037, chlorineResidual);
 		} else {
 			DisinfectionCalculator.applyChlorineCt(outputVector, freshChlorine, t10, 
-					theoreticalCt, true, DisinfectantKinetics.chlorine(), allValues); 
+					contactTime, true, DisinfectantKinetics.chlorine(), allValues); 
 		}
 		if (!Double.isNaN(clo2Residual)) {
 			outputVector.setValue(1067, clo2Residual);
 			allValues.setValue(1038, clo2Residual);
 		} else {
 			DisinfectionCalculator.applyChlorineDioxideCt(outputVector, freshChlorineDioxide, t10, 
-					theoreticalCt, true, DisinfectantKinetics.chlorineDioxide(), allValues); 
+					contactTime, true, DisinfectantKinetics.chlorineDioxide(), allValues); 
 		}
 		
 		// The residual step may have rewritten the chlorine value that speciation reads, so pH and

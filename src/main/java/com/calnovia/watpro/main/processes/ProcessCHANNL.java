@@ -84,7 +84,7 @@ public class ProcessCHANNL extends DisinfectionCtProcess
 
   //------------------------------------------------------------
   @Override
-  protected final double computeContactTime()
+  protected final double computeVolume()
   //------------------------------------------------------------
   {
     // With the defaults, 10 × 1 × 0.5 = 5, in each parameter's converted units.

@@ -28,7 +28,7 @@ public class ProcessCLRWEL extends DisinfectionCtProcess
     super.initialize();
 
     // Volume starts selected and surface area does not, which makes the volume branch of
-    // computeContactTime the default.
+    // computeVolume the default.
     useVolume = new RadioQuantityParameter(
         "volume", "Volume",
         true, 200, Units.unitNamed("m3"));
@@ -78,7 +78,7 @@ public class ProcessCLRWEL extends DisinfectionCtProcess
 
     // link surface area and depth
     ProcessConnection con1 = new ProcessConnection(surfaceArea, depth);
-    // Tank level is linked to surface area, since computeContactTime only uses depth on the
+    // Tank level is linked to surface area, since computeVolume only uses depth on the
     // surface-area branch.
     variableGroups[0].setEditors(new ProcessConnection[] { con1 });
 
@@ -105,7 +105,7 @@ public class ProcessCLRWEL extends DisinfectionCtProcess
 
   //------------------------------------------------------------
   @Override
-  protected final double computeContactTime()
+  protected final double computeVolume()
   //------------------------------------------------------------
   {
     // With the defaults this gives 200 when volume is selected, or 100 × 5 = 500 when surface area

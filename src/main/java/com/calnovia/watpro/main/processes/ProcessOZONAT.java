@@ -95,7 +95,7 @@ public class ProcessOZONAT extends DisinfectionCtProcess
     }
 
     @Override
-    protected final double computeContactTime()
+    protected final double computeVolume()
     {
         // Returns the volume, not a time, as ProcessPIPE and ProcessSETBAS also do.
         return this.volume.getConvertedValue();

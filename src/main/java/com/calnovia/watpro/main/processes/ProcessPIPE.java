@@ -64,7 +64,7 @@ public class ProcessPIPE extends DisinfectionCtProcess
     }
 
     @Override
-    protected final double computeContactTime()
+    protected final double computeVolume()
     {
         // pipe volume: length times cross-section area
         final double radius = diameter.getConvertedValue() / 2d;

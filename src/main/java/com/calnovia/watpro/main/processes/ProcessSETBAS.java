@@ -78,7 +78,7 @@ public class ProcessSETBAS extends DisinfectionCtProcess
     }
 
     @Override
-    protected final double computeContactTime()
+    protected final double computeVolume()
     {
         if (volume.selected)
         {
