@@ -24,7 +24,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 	 * This is not created in initialize. The tracer calculations read it whenever tracerStudyFlag
 	 * is off, so it must be set before computeStreams runs.
 	 */
-	protected ChoiceVariable state;
+	protected ChoiceVariable baffleType;
 	protected BooleanParameter tracerStudyFlag;
 	protected QuantityParameter tracerFlow;
 	protected QuantityParameter tracerT10;
@@ -93,8 +93,8 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		ProcessConnection.computeSpeciation(outputVector);
 		
 		// set t10 and t50
-		double t10 = ProcessConnection.computeT10(tracerStudyFlag, tracerT10, tracerFlow, state, volume, flowRate); 
-		double t50 = ProcessConnection.computeT50(tracerStudyFlag, tracerT50, tracerFlow, state, volume, flowRate); 
+		double t10 = ProcessConnection.computeT10(tracerStudyFlag, tracerT10, tracerFlow, baffleType, volume, flowRate); 
+		double t50 = ProcessConnection.computeT50(tracerStudyFlag, tracerT50, tracerFlow, baffleType, volume, flowRate); 
 		allValues.setValue(1001, t10);
 		allValues.setValue(1002, t50);
 		

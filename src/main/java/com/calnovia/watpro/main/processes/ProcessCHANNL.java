@@ -70,10 +70,10 @@ public class ProcessCHANNL extends DisinfectionCtProcess
     variableGroups[1].setEditors(connections);
 
     // Only one baffle option is added here, and 5 is passed as the default.
-    state = new ChoiceVariable(
+    baffleType = new ChoiceVariable(
         "baffleType", "Baffling Description",
         5);
-    state.addOption(BaffleType.filter.getLabel(),
+    baffleType.addOption(BaffleType.filter.getLabel(),
         BaffleType.filter.getIndex());
   }
 

@@ -41,7 +41,7 @@ public class ProcessCLRWEL extends DisinfectionCtProcess
         "Tank Level",
         5, Units.unitNamed("m"));
 
-    state = new ChoiceVariable(
+    baffleType = new ChoiceVariable(
         "baffleType",
         "Baffling Description", 0);
 
@@ -50,14 +50,14 @@ public class ProcessCLRWEL extends DisinfectionCtProcess
     // entries.
     for (int i = 0; i < 5; ++i)
     {
-      BaffleType baffleType = baffleTypes[i];
-      state.addOption(baffleType.getLabel(), baffleType.getIndex());
+      BaffleType baffle = baffleTypes[i];
+      baffleType.addOption(baffle.getLabel(), baffle.getIndex());
     }
 
-    // state is listed both here and in the Data Entry section.
+    // baffleType is listed both here and in the Data Entry section.
     variables = new ProcessVariable[] {
         useVolume, surfaceArea, depth,
-        state,
+        baffleType,
         tracerStudyFlag,
         tracerFlow,
         tracerT10, tracerT50,
@@ -69,7 +69,7 @@ public class ProcessCLRWEL extends DisinfectionCtProcess
     variableGroups = new ProcessSection[2];
     variableGroups[0] = new ProcessSection(
           Localization.translate("Data Entry"),
-          new ProcessVariable[] { useVolume, surfaceArea, depth, state, includeCtSum });
+          new ProcessVariable[] { useVolume, surfaceArea, depth, baffleType, includeCtSum });
 
     // arrange for only one selection to be active
     ComponentPair pair = new ComponentPair(useVolume, surfaceArea);

@@ -45,10 +45,10 @@ public class ProcessOZONAT extends DisinfectionCtProcess
         volume             = new QuantityParameter("volume", "Volume", 200d, Units.unitNamed("m3"));
 
         // Offers only BaffleType.values, so Filter and Channel cannot be chosen here.
-        state = new ChoiceVariable("baffleType", "Baffling Description", 0);
+        baffleType = new ChoiceVariable("baffleType", "Baffling Description", 0);
         for (BaffleType baffle : BaffleType.values)
         {
-            state.addOption(baffle.getLabel(), baffle.getIndex());
+            baffleType.addOption(baffle.getLabel(), baffle.getIndex());
         }
 
         variables = new ProcessVariable[15];
@@ -58,7 +58,7 @@ public class ProcessOZONAT extends DisinfectionCtProcess
         variables[3] = averageOzoneConcentration;
         variables[4] = effluentOzoneConcentration;
         variables[5] = volume;
-        variables[6] = state;
+        variables[6] = baffleType;
         variables[7] = tracerStudyFlag;
         variables[8] = tracerFlow;
         variables[9] = tracerT10;
@@ -72,7 +72,7 @@ public class ProcessOZONAT extends DisinfectionCtProcess
         variableGroups[0] = new ProcessSection(Localization.translate("Data Entry"), new ProcessVariable[]{
                                                contactorType, firstChamber, ozoneAdded,
                                                averageOzoneConcentration, effluentOzoneConcentration,
-                                               volume, state, includeCtSum});
+                                               volume, baffleType, includeCtSum});
         // The average and effluent concentrations are alternatives; average is selected by
         // default.
         ComponentPair pair = new ComponentPair(averageOzoneConcentration, effluentOzoneConcentration);

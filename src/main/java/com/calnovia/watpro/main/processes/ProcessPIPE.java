@@ -24,16 +24,16 @@ public class ProcessPIPE extends DisinfectionCtProcess
         diameter = new QuantityParameter("diameter", "Diameter", 1d, Units.unitNamed("m"));
 
         // Only the five entries of BaffleType.values are offered here.
-        state = new ChoiceVariable("baffleType", "Baffling Description", 0);
+        baffleType = new ChoiceVariable("baffleType", "Baffling Description", 0);
         for (BaffleType baffle : BaffleType.values)
         {
-            state.addOption(baffle.getLabel(), baffle.getIndex());
+            baffleType.addOption(baffle.getLabel(), baffle.getIndex());
         }
 
         variables = new ProcessVariable[11];
         variables[0]  = length;
         variables[1]  = diameter;
-        variables[2]  = state;
+        variables[2]  = baffleType;
         variables[3]  = tracerStudyFlag;
         variables[4]  = tracerFlow;
         variables[5]  = tracerT10;
@@ -45,7 +45,7 @@ public class ProcessPIPE extends DisinfectionCtProcess
 
         variableGroups = new ProcessSection[2];
         variableGroups[0] = new ProcessSection(Localization.translate("Data Entry"), new ProcessVariable[]{
-                                               length, diameter, state, this.includeCtSum});
+                                               length, diameter, baffleType, this.includeCtSum});
         variableGroups[1] = new ProcessSection(Localization.translate("Measured Data"), new ProcessVariable[]{
                                                tracerStudyFlag, tracerFlow, tracerT10, tracerT50,
                                                chlorineResidual, clo2Residual, turbidity});

@@ -29,10 +29,10 @@ public class ProcessSETBAS extends DisinfectionCtProcess
         surfaceArea = new RadioQuantityParameter("surfaceArea", "Surface Area", false, 100d, Units.unitNamed("m2"));
         depth  = new QuantityParameter("depth", "Tank Level", 5d, Units.unitNamed("m"));
 
-        state = new ChoiceVariable("baffleType", "Baffling Description", 0);
+        baffleType = new ChoiceVariable("baffleType", "Baffling Description", 0);
         for (BaffleType baffle : BaffleType.values)
         {
-            state.addOption(baffle.getLabel(), baffle.getIndex());
+            baffleType.addOption(baffle.getLabel(), baffle.getIndex());
         }
 
         turbidityRemovalEfficiency = new QuantityParameter("turbRemoval",     "Turbidity Removal Efficiency",    50d,   Units.unitNamed("%"));
@@ -41,7 +41,7 @@ public class ProcessSETBAS extends DisinfectionCtProcess
         variables[0]  = volume;
         variables[1]  = surfaceArea;
         variables[2]  = depth;
-        variables[3]  = state;
+        variables[3]  = baffleType;
         variables[4]  = turbidityRemovalEfficiency;
         variables[5]  = tracerStudyFlag;
         variables[6]  = tracerFlow;
@@ -54,7 +54,7 @@ public class ProcessSETBAS extends DisinfectionCtProcess
 
         variableGroups = new ProcessSection[2];
         variableGroups[0] = new ProcessSection(Localization.translate("Data Entry"), new ProcessVariable[]{
-                                               volume, surfaceArea, depth, state, 
+                                               volume, surfaceArea, depth, baffleType, 
                                                turbidityRemovalEfficiency, this.includeCtSum});
         // Volume and surface area are alternatives; volume is selected by default.
         ComponentPair pair = new ComponentPair(volume, surfaceArea);
