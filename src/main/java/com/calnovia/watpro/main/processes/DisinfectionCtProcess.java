@@ -147,21 +147,21 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 			
 		//add the Ct values of this unit to the cumulative sums
 		if (includeCtSum.selected) {
-			double cSum = outputVector.getRaw(1063) + allValues.getValue(1020);
-			outputVector.setValue(1063, cSum);
-			allValues.setValue(1040, cSum);
+			double chlorineCtSum = outputVector.getRaw(1063) + allValues.getValue(1020);
+			outputVector.setValue(1063, chlorineCtSum);
+			allValues.setValue(1040, chlorineCtSum);
 			
-			double dSum = outputVector.getRaw(1069) + allValues.getValue(1021);
-			outputVector.setValue(1069, dSum);
-			allValues.setValue(1041, dSum);
+			double chlorineDioxideCtSum = outputVector.getRaw(1069) + allValues.getValue(1021);
+			outputVector.setValue(1069, chlorineDioxideCtSum);
+			allValues.setValue(1041, chlorineDioxideCtSum);
 			
-			double chlorineSum = outputVector.getRaw(1075) + allValues.getValue(1022);
-			outputVector.setValue(1075, chlorineSum);
-			allValues.setValue(1042, chlorineSum);
+			double chloramineCtSum = outputVector.getRaw(1075) + allValues.getValue(1022);
+			outputVector.setValue(1075, chloramineCtSum);
+			allValues.setValue(1042, chloramineCtSum);
 			
-			double clo2Sum = outputVector.getRaw(1078) + allValues.getValue(1023);
-			outputVector.setValue(1078, clo2Sum);
-			allValues.setValue(1043, clo2Sum);
+			double ozoneCtSum = outputVector.getRaw(1078) + allValues.getValue(1023);
+			outputVector.setValue(1078, ozoneCtSum);
+			allValues.setValue(1043, ozoneCtSum);
 		}
 		//return the result in the correct streams
 		StateVector[] returnValue = new StateVector[5];

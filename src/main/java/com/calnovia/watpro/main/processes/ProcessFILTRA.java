@@ -255,21 +255,21 @@ public class ProcessFILTRA extends UnitProcess {
         if (includeCTSUM.selected) {
             // Adds this unit's contribution onto the running sum carried in the stream and mirrors
             // the total into pv. When unchecked, the sums pass through as received.
-            double ctCsum = output.getRaw(1063) + pv.getValue(1020);
-            output.setValue(1063, ctCsum);
-            pv.setValue(1040, ctCsum);
+            double chlorineCtSum = output.getRaw(1063) + pv.getValue(1020);
+            output.setValue(1063, chlorineCtSum);
+            pv.setValue(1040, chlorineCtSum);
 
-            double ctDsum = output.getRaw(1069) + pv.getValue(1021);
-            output.setValue(1069, ctDsum);
-            pv.setValue(1041, ctDsum);
+            double chlorineDioxideCtSum = output.getRaw(1069) + pv.getValue(1021);
+            output.setValue(1069, chlorineDioxideCtSum);
+            pv.setValue(1041, chlorineDioxideCtSum);
 
-            double ono = output.getRaw(1075) + pv.getValue(1022);
-            output.setValue(1075, ono);
-            pv.setValue(1042, ono);
+            double chloramineCtSum = output.getRaw(1075) + pv.getValue(1022);
+            output.setValue(1075, chloramineCtSum);
+            pv.setValue(1042, chloramineCtSum);
 
-            double efpon = output.getRaw(1078) + pv.getValue(1023);
-            output.setValue(1078, efpon);
-            pv.setValue(1043, efpon);
+            double ozoneCtSum = output.getRaw(1078) + pv.getValue(1023);
+            output.setValue(1078, ozoneCtSum);
+            pv.setValue(1043, ozoneCtSum);
         }
         // distribute output from FILTRA stream
         StateVector[] outputs = new StateVector[5];

@@ -235,21 +235,21 @@ public class ProcessFLOCCU extends UnitProcess {
         if (includeCTSUM.selected) {
             // Adds this unit's contribution to the Ct sums carried in the stream and mirrors each
             // total into pv.
-            double ctCsum = output.getRaw(1063) + pv.getValue(1020);
-            output.setValue(1063, ctCsum);
-            pv.setValue(1040, ctCsum);
+            double chlorineCtSum = output.getRaw(1063) + pv.getValue(1020);
+            output.setValue(1063, chlorineCtSum);
+            pv.setValue(1040, chlorineCtSum);
 
-            double ctDsum = output.getRaw(1069) + pv.getValue(1021);
-            output.setValue(1069, ctDsum);
-            pv.setValue(1041, ctDsum);
+            double chlorineDioxideCtSum = output.getRaw(1069) + pv.getValue(1021);
+            output.setValue(1069, chlorineDioxideCtSum);
+            pv.setValue(1041, chlorineDioxideCtSum);
 
-            double ono = output.getRaw(1075) + pv.getValue(1022);
-            output.setValue(1075, ono);
-            pv.setValue(1042, ono);
+            double chloramineCtSum = output.getRaw(1075) + pv.getValue(1022);
+            output.setValue(1075, chloramineCtSum);
+            pv.setValue(1042, chloramineCtSum);
 
-            double efpon = output.getRaw(1078) + pv.getValue(1023);
-            output.setValue(1078, efpon);
-            pv.setValue(1043, efpon);
+            double ozoneCtSum = output.getRaw(1078) + pv.getValue(1023);
+            output.setValue(1078, ozoneCtSum);
+            pv.setValue(1043, ozoneCtSum);
         }
         // distribute output from FLOCCU stream
         StateVector[] outputs = new StateVector[5];
