@@ -197,35 +197,35 @@ public class ProcessFLOCCU extends UnitProcess {
 
         // Organic removal
         double tocIn = input.getRaw(1005);
-        // Raw inlet values feed the models, while the Ct values are taken from the output after
-        // disinfection.
-        double niomdoc = input.getRaw(1004);
+        // Raw inlet values feed the models, while the coagulant doses are taken from the output
+        // after disinfection.
+        double ph = input.getRaw(1004);
         double uv254In = input.getRaw(1012);
         double tocOut = tocIn;
         double uv254Out = uv254In;
 
-        double clCT = output.getRaw(1094);
-        double ozoneCT = output.getRaw(1095);
-        // Chlorine Ct takes precedence; the ozone model runs only when chlorine Ct is not
+        double alumDose = output.getRaw(1094);
+        double ferricChlorideDose = output.getRaw(1095);
+        // Alum takes precedence; the ferric chloride model runs only when the alum dose is not
         // positive. With neither, TOC and UV254 pass through.
-        if (clCT > 0) {
-            // Example with tocIn 3, clCT 10 and niomdoc 0: the exponent is about -0.099, giving
+        if (alumDose > 0) {
+            // Example with tocIn 3, alumDose 10 and ph 0: the exponent is about -0.099, giving
             // about 0.91. Math.min keeps the result from ever exceeding the inlet.
             tocOut = Math.min(tocIn,
-                    Math.exp(-0.16 + 1.16 * Math.log(tocIn) - 0.45 * Math.log(clCT)
-                            - 0.07 * Math.log(tocIn) * Math.log(clCT) + niomdoc * 0.057 * Math.log(clCT)));
+                    Math.exp(-0.16 + 1.16 * Math.log(tocIn) - 0.45 * Math.log(alumDose)
+                            - 0.07 * Math.log(tocIn) * Math.log(alumDose) + ph * 0.057 * Math.log(alumDose)));
             uv254Out = Math.min(uv254In,
-                    Math.exp(-4.64 + 0.879 * Math.log(uv254In) - 0.185 * Math.log(clCT) + niomdoc * 0.564));
-            // The consumed Ct is cleared so a downstream unit does not apply it again.
+                    Math.exp(-4.64 + 0.879 * Math.log(uv254In) - 0.185 * Math.log(alumDose) + ph * 0.564));
+            // The consumed alum is cleared so a downstream unit does not apply it again.
             output.setValue(1094, 0.0);
-        } else if (ozoneCT > 0) {
+        } else if (ferricChlorideDose > 0) {
             tocOut = Math.min(tocIn,
-                    Math.pow(10, 0.316 + (0.891 * Math.log10(tocIn)) - (0.018 * Math.log10(ozoneCT)) - (2.31
-                            * (1 / niomdoc))));
+                    Math.pow(10, 0.316 + (0.891 * Math.log10(tocIn)) - (0.018 * Math.log10(ferricChlorideDose)) - (2.31
+                            * (1 / ph))));
             uv254Out = Math.min(uv254In,
-                    Math.pow(10, 0.228 + (1.025 * Math.log10(uv254In)) - (0.033 * Math.log10(ozoneCT)) - (2.37
-                            * (1 / niomdoc))));
-            // The consumed ozone Ct is cleared in the same way.
+                    Math.pow(10, 0.228 + (1.025 * Math.log10(uv254In)) - (0.033 * Math.log10(ferricChlorideDose)) - (2.37
+                            * (1 / ph))));
+            // The consumed ferric chloride is cleared in the same way.
             output.setValue(1095, 0.0);
         }
         output.setValue(1005, tocOut);
