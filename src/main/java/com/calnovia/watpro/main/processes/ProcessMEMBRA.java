@@ -149,59 +149,59 @@ public class ProcessMEMBRA extends UnitProcess
             final double molecularWeight = molecularWeightCutoff.getConvertedValue();
             final double recov = recovery.getConvertedValue();
 
-            final double initialRho    = inVector.getRaw(1005);
-            final double initialRhoIn  = inVector.getRaw(1012);
+            final double feedToc   = inVector.getRaw(1005);
+            final double feedUv254 = inVector.getRaw(1012);
             // These four are rescaled on read and multiplied back by the same factors when written
             // below.
-            final double initialR1 = inVector.getRaw(1090)/1000d/100.088d;
-            final double initialR2 = inVector.getRaw(1091)/1000d/100.088d;
-            final double initialR3 = inVector.getRaw(1089)/1000d/100.088d;
-            final double initialP1 = inVector.getRaw(1015)/1000d/100.088d;
+            final double feedCalcium = inVector.getRaw(1090)/1000d/100.088d;
+            final double feedMagnesium = inVector.getRaw(1091)/1000d/100.088d;
+            final double feedCarbonate = inVector.getRaw(1089)/1000d/100.088d;
+            final double feedAlkalinity = inVector.getRaw(1015)/1000d/100.088d;
             // temperature in Kelvin
-            final double _sMg = inVector.getRaw(1003)+273.15d;
+            final double kelvin = inVector.getRaw(1003)+273.15d;
 
             // Temperature-dependent constants, all computed from the Kelvin value above.
-            final double t1Part1 = -(3404.71/_sMg)+14.8435-0.032786*_sMg;
-            final double t1Alpha = Math.pow(10d, t1Part1);
-            final double t1Part4 = -(2902.39/_sMg)+6.498-0.02379*_sMg;
-            final double t1Beta4 = Math.pow(10d, t1Part4);
-            final double t1Part2 = -(4470.99/_sMg)+6.0875-0.01706*_sMg;
-            final double t1Beta  = Math.pow(10d, t1Part2);
+            final double logK1 = -(3404.71/kelvin)+14.8435-0.032786*kelvin;
+            final double K1 = Math.pow(10d, logK1);
+            final double logK2 = -(2902.39/kelvin)+6.498-0.02379*kelvin;
+            final double K2 = Math.pow(10d, logK2);
+            final double logKw = -(4470.99/kelvin)+6.0875-0.01706*kelvin;
+            final double Kw = Math.pow(10d, logKw);
 
-            final double tValue3  = -72320d/(_sMg*8.31441d);
-            final double t1Theta  = Math.exp(tValue3);
-            final double tValue7  = 159800d/(_sMg*8.31441d);
-            final double t1Zeta   = Math.exp(-tValue7);
-            final double tValue8  = -65180d/(_sMg*8.31441d);
-            final double t1Epsilon = Math.exp(tValue8);
-            final double tValue9  = -159760d/(_sMg*8.31441d);
-            final double t1iota   = Math.exp(tValue9);
-            final double kF1      = Math.exp(1659.769003453041d*(0.003411222923418046d-1d/_sMg)-17.5d);
-            final double kF2      = Math.exp(6279.459396397338d*(0.003411222923418046d-1d/_sMg)-21.414d);
+            final double tValue3  = -72320d/(kelvin*8.31441d);
+            final double B1       = Math.exp(tValue3);
+            final double tValue7  = 159800d/(kelvin*8.31441d);
+            final double B3       = Math.exp(-tValue7);
+            final double tValue8  = -65180d/(kelvin*8.31441d);
+            final double B2       = Math.exp(tValue8);
+            final double tValue9  = -159760d/(kelvin*8.31441d);
+            final double B4       = Math.exp(tValue9);
+            final double kF1      = Math.exp(1659.769003453041d*(0.003411222923418046d-1d/kelvin)-17.5d);
+            final double kF2      = Math.exp(6279.459396397338d*(0.003411222923418046d-1d/kelvin)-21.414d);
 
             // Every Math.log argument here must be positive; a zero inlet value makes the
             // regressions non-finite.
-            final double testY1   = 0.986+2.59*Math.log(initialRho)-0.385*Math.log(initialRho)*Math.log(molecularWeight);
-            final double testY2   = 13.1 -recov*.0568-0.261*Math.log(molecularWeight)*Math.log(initialR1*100.088*1000d+initialR2*100.088
+            final double yToc = 0.986+2.59*Math.log(feedToc)-0.385*Math.log(feedToc)*Math.log(molecularWeight);
+            final double yHardness = 13.1 -recov*.0568-0.261*Math.log(molecularWeight)*Math.log(feedCalcium*100.088*1000d+feedMagnesium*100.088
                     *1000d);
-            final double testY3   = 5.88-0.00451*Math.log(molecularWeight)*pressure-0.0171*Math.log(molecularWeight)*recov
+            final double yCarbonate = 5.88-0.00451*Math.log(molecularWeight)*pressure-0.0171*Math.log(molecularWeight)*recov
                     +0.000082*Math.log(molecularWeight)*recov*pressure;
-            final double A3       = initialP1*100.088/2d*1000d;
-            final double testY4   = 7.5-.421*Math.log(molecularWeight)*Math.log(A3)+0.00338*Math.log(molecularWeight)*Math.log(A3)*pressure
+            final double A3       = feedAlkalinity*100.088/2d*1000d;
+            final double yAlkalinity = 7.5-.421*Math.log(molecularWeight)*Math.log(A3)+0.00338*Math.log(molecularWeight)*Math.log(A3)*pressure
                     -0.000145 * Math.log(molecularWeight)*recov*pressure;
 
             // For finite y, each 1/(1+exp(y)) lies strictly between 0 and 1, so the permeate
             // values are a fraction of the inlet values. For example, y = 0 gives exactly half.
-            final double fraction5   = 1d/(1+Math.exp(testY1));
-            final double beta        = (1d/(1d + Math.exp(testY2)));
-            final double fraction    = (1d/(1d + Math.exp(testY3)));
-            final double kappa       = (1d/(1d + Math.exp(testY4)));
-            final double frac5Rho     = initialRho*fraction5;
-            final double frac5RhoIn   = initialRhoIn*fraction5;
-            final double frac5R1      = initialR1*beta;
-            final double frac5R2      = initialR2*beta;
-            final double frac5R3      = initialR3*fraction;
-            final double frac5P1      = initialP1*kappa;
+            final double tocFraction = 1d/(1+Math.exp(yToc));
+            final double hardnessFraction = (1d/(1d + Math.exp(yHardness)));
+            final double carbonateFraction = (1d/(1d + Math.exp(yCarbonate)));
+            final double alkalinityFraction = (1d/(1d + Math.exp(yAlkalinity)));
+            final double permeateToc = feedToc*tocFraction;
+            final double permeateUv254 = feedUv254*tocFraction;
+            final double permeateCalcium = feedCalcium*hardnessFraction;
+            final double permeateMagnesium = feedMagnesium*hardnessFraction;
+            final double permeateCarbonate = feedCarbonate*carbonateFraction;
+            final double permeateAlkalinity = feedAlkalinity*alkalinityFraction;
 
             // Solve for pH by bisection between 3 and 13
             double lowPH  = 3d;
@@ -212,10 +212,10 @@ public class ProcessMEMBRA extends UnitProcess
             {
                 pH = (lowPH + highPH) / 2d;
                 hydrogen = Math.pow(10d, -pH);
-                // When frac5P1 exceeds the right-hand side, the lower bound moves up and the
-                // search continues at higher pH.
-                if (frac5P1 > frac5R3 * ((t1Alpha*hydrogen + 2d*t1Alpha*t1Beta4) / (hydrogen*hydrogen + t1Alpha*hydrogen + t1Alpha*t1Beta4))
-                        + t1Beta/hydrogen - hydrogen)
+                // When permeateAlkalinity exceeds the right-hand side, the lower bound moves up and
+                // the search continues at higher pH.
+                if (permeateAlkalinity > permeateCarbonate * ((K1*hydrogen + 2d*K1*K2) / (hydrogen*hydrogen + K1*hydrogen + K1*K2))
+                        + Kw/hydrogen - hydrogen)
                 {
                     lowPH = pH;
                 }
@@ -228,26 +228,26 @@ public class ProcessMEMBRA extends UnitProcess
 
             // Uses hydrogen from the final bisection pass, so it matches the pH written to 1004.
             // The values at 1006 and 1061 are read from the output stream.
-            final double rejTotal = frac5P1 - (frac5R1*(2d+t1Zeta/hydrogen)/(1d+t1Zeta/hydrogen+t1Theta/(hydrogen*hydrogen))
-                    + frac5R2*(2d+t1Epsilon/hydrogen)/(1d+t1Epsilon/hydrogen+t1iota/(hydrogen*hydrogen))
+            final double chargeBalance = permeateAlkalinity - (permeateCalcium*(2d+B3/hydrogen)/(1d+B3/hydrogen+B1/(hydrogen*hydrogen))
+                    + permeateMagnesium*(2d+B2/hydrogen)/(1d+B2/hydrogen+B4/(hydrogen*hydrogen))
                     + outVector.getRaw(1006)/1000d/14.007d/(1d+kF2/hydrogen)
                     - outVector.getRaw(1061)/1000d/51.452000000000005d/(1d+hydrogen/kF1));
 
             // At most one of the two is nonzero. For example, -0.2 writes 0 to 1093 and 0.2 to
             // 1092.
-            outVector.setValue(1093, Math.max(0d, rejTotal));
-            outVector.setValue(1092, Math.max(0d, -rejTotal));
+            outVector.setValue(1093, Math.max(0d, chargeBalance));
+            outVector.setValue(1092, Math.max(0d, -chargeBalance));
 
 
             // modify permeate values and recompute speciation
             outVector.setValue(1001, inVector.getRaw(1001) * recov * 0.01d);
-            outVector.setValue(1005, frac5Rho);
-            outVector.setValue(1012, frac5RhoIn);
-            outVector.setValue(1090, frac5R1*100.088*1000d);
-            outVector.setValue(1091, frac5R2*100.088*1000d);
-            outVector.setValue(1089, frac5R3*100.088*1000d);
+            outVector.setValue(1005, permeateToc);
+            outVector.setValue(1012, permeateUv254);
+            outVector.setValue(1090, permeateCalcium*100.088*1000d);
+            outVector.setValue(1091, permeateMagnesium*100.088*1000d);
+            outVector.setValue(1089, permeateCarbonate*100.088*1000d);
             outVector.setValue(1004, pH);
-            outVector.setValue(1015, frac5P1*100.088*1000d);
+            outVector.setValue(1015, permeateAlkalinity*100.088*1000d);
 
             // Both are cleared before speciation is recomputed from the new values.
             outVector.setValue(1096, 0d);
