@@ -69,13 +69,9 @@ public class ProcessMEMBRA extends UnitProcess
                                                molecularWeightCutoff, operatingPressure, recovery, turbidityRemoval, includeCtSum});
         // Each connection ties one TOC input to the TOC checkbox. The same checkbox gates the TOC
         // block in computeStreams.
-        ProcessConnection connection;
-        connection = new ProcessConnection(includeTocRemoval, molecularWeightCutoff);
-        ProcessConnection connection1 = connection;
-        connection = new ProcessConnection(includeTocRemoval, operatingPressure);
-        ProcessConnection connection2 = connection;
-        connection = new ProcessConnection(includeTocRemoval, recovery);
-        ProcessConnection connection3 = connection;
+        ProcessConnection connection1 = new ProcessConnection(includeTocRemoval, molecularWeightCutoff);
+        ProcessConnection connection2 = new ProcessConnection(includeTocRemoval, operatingPressure);
+        ProcessConnection connection3 = new ProcessConnection(includeTocRemoval, recovery);
         variableGroups[0].setEditors(new ProcessConnection[] {connection1, connection2, connection3});
 
         variableGroups[1] = new ProcessSection(Localization.translate("Measured Data"), new ProcessVariable[] {
