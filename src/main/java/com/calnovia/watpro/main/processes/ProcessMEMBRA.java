@@ -111,8 +111,8 @@ public class ProcessMEMBRA extends UnitProcess
         else
         {
             final double turbidity = inVector.getRaw(1002);
-            final double turbRemoval = turbidity * (100d-turbidityRemoval.getConvertedValue()) / 100d;
-            outVector.setValue(1002, turbRemoval);
+            final double turbidityOut = turbidity * (100d-turbidityRemoval.getConvertedValue()) / 100d;
+            outVector.setValue(1002, turbidityOut);
         }
 
         final double giardiaLog = giardiaInactivation.getConvertedValue();

@@ -101,8 +101,8 @@ public class ProcessSETBAS extends DisinfectionCtProcess
         {
             final double turbidity = inVector.getRaw(1002);
             // The default 50 % halves the value: 4.0 becomes 2.0.
-            final double turbRemoval = turbidity * (100d - turbidityRemovalEfficiency.getConvertedValue()) / 100d;
-            outVector.setValue(1002, turbRemoval);
+            final double turbidityOut = turbidity * (100d - turbidityRemovalEfficiency.getConvertedValue()) / 100d;
+            outVector.setValue(1002, turbidityOut);
         }
     }
 }
