@@ -45,7 +45,7 @@ public class ProcessConnection {
 		// constants and coefficients
 		double K1 = Math.pow(10.0, -(3404.71 / kTemp) + 14.8435 - kTemp * 0.032786);
 		double K2 = Math.pow(10.0, -(2902.39 / kTemp) + 6.498 - kTemp * 0.02379);
-		double K3 = Math.pow(10.0, -4470.99 / kTemp + 6.0875 - kTemp * 0.01706);
+		double Kw = Math.pow(10.0, -4470.99 / kTemp + 6.0875 - kTemp * 0.01706);
 		double B1 = Math.exp(-72320.0 / (kTemp * 8.31441));
 		double B2 = Math.exp(-65180.0 / (kTemp * 8.31441));
 		double B3 = Math.exp(-159800.0 / (kTemp * 8.31441));
@@ -57,11 +57,11 @@ public class ProcessConnection {
 		double K7 = Math.exp(-13706.324321268736 * (0.003411222923418046 - 1.0 / kTemp) + 38.78);
 		
 		// procedure used to converge on pH:
-		double h3o_min = 3.0;
-		double h3o_max = 13.0;
+		double lowPH = 3.0;
+		double highPH = 13.0;
 		double otherCations = sv.getRaw(1093);
 		double otherAnions = sv.getRaw(1092);
-		double h3o;
+		double pH;
 		double carbonate;
 		double calcium;
 		double carbonatePrecipitated;
@@ -70,15 +70,15 @@ public class ProcessConnection {
 		double alkalinity;
 		// bisection on pH until the charge balance changes sign
 		do {
-			h3o = (h3o_min + h3o_max) / 2.0;
+			pH = (lowPH + highPH) / 2.0;
 			// Each pass restarts from the totals, so precipitation from an earlier guess never
 			// accumulates.
 			carbonate = totalCarbonate;
 			calcium = totalCalcium;
 			carbonatePrecipitated = 0.0;
 			magnesiumPrecipitated = 0.0;
-			double hydrogen = Math.pow(10.0, -h3o);
-			double hydroxide = K3 / hydrogen;
+			double hydrogen = Math.pow(10.0, -pH);
+			double hydroxide = Kw / hydrogen;
 			double alpha2 = K1 * K2 / (hydrogen * hydrogen + K1 * hydrogen + K1 * K2);
 			double calciumFraction = 1.0 / (1.0 + B1 / hydrogen + B3 / (hydrogen * hydrogen));
 			double magnesiumFraction = 1.0 / (1.0 + B2 / hydrogen + B4 / (hydrogen * hydrogen));
@@ -109,13 +109,13 @@ public class ProcessConnection {
 			// A positive net charge means the guess is too acidic, so the lower bound rises.
 			if (otherCations - otherAnions + hydrogen + calciumFree * 2.0 + calciumHydroxide + magnesiumFree * 2.0
 					+ magnesiumHydroxide + ammonium - (hydroxide + hypochlorite + carbonateIon * 2.0 + bicarbonate) > 0.0) {
-				h3o_min = h3o;
+				lowPH = pH;
 			} else {
-				h3o_max = h3o;
+				highPH = pH;
 			}
-		} while (Math.abs(h3o_max - h3o_min) >= 0.001);
-		// h3o is the last midpoint tried, not the centre of the final bracket.
-		sv.setValue(1004, h3o);
+		} while (Math.abs(highPH - lowPH) >= 0.001);
+		// pH is the last midpoint tried, not the centre of the final bracket.
+		sv.setValue(1004, pH);
 		// Each amount is written back with the factor it was read with, so an unchanged amount
 		// round-trips.
 		sv.setValue(1089, carbonate * 1000.0 * 100.088);
