@@ -74,7 +74,7 @@ public class ProcessDSECHM extends UnitProcess
   //------------------------------------------------------------
   public final StateVector[] computeStreams(
       StateVector[] inputStreams,
-      LinkedList outputStreams,
+      LinkedList notes,
       ProcessValues processValues)
   //------------------------------------------------------------
   {
@@ -96,28 +96,28 @@ public class ProcessDSECHM extends UnitProcess
     outputRiver.setValue(1020, 0);
     // Both values are read from the input before the switch, so each case adds its share to the
     // input value rather than to an earlier change.
-    double outputMH = inputRiver.getRaw(1092);
-    double outputOH = inputRiver.getRaw(1093);
+    double otherAnions = inputRiver.getRaw(1092);
+    double otherCations = inputRiver.getRaw(1093);
 
     switch (chemicalType)
     {
       case 0: // Potassium permanganate
         outputRiver.setValue(1007, inputRiver.getRaw(1007) + dose);
         // With a dose of 2: 2 / 1000 / 158.036 ≈ 1.27e-5 is added.
-        outputRiver.setValue(1092, outputMH + dose / 1000.0 / 158.036);
+        outputRiver.setValue(1092, otherAnions + dose / 1000.0 / 158.036);
         break;
 
 
       case 1: // Sulfuric acid
         outputRiver.setValue(1008, inputRiver.getRaw(1008) + dose);
         // With a dose of 2: 2 × 2 / 1000 / 98.0758 ≈ 4.08e-5 is added.
-        outputRiver.setValue(1092, outputMH + dose * 2.0 / 1000.0 / 98.0758);
+        outputRiver.setValue(1092, otherAnions + dose * 2.0 / 1000.0 / 98.0758);
         break;
 
 
       case 2: // Sodium hydroxide
         outputRiver.setValue(1022, inputRiver.getRaw(1022) + dose);
-        outputRiver.setValue(1093, outputOH + dose / 1000.0 / 39.9967);
+        outputRiver.setValue(1093, otherCations + dose / 1000.0 / 39.9967);
         break;
 
 
@@ -131,7 +131,7 @@ public class ProcessDSECHM extends UnitProcess
 
       case 4: // Sodium carbonate
         outputRiver.setValue(1089, inputRiver.getRaw(1089) + dose * 100.0869 / 105.98759999999999);
-        outputRiver.setValue(1093, outputOH + dose * 2.0 / 1000.0 / 105.98759999999999);
+        outputRiver.setValue(1093, otherCations + dose * 2.0 / 1000.0 / 105.98759999999999);
         break;
 
 
@@ -149,18 +149,18 @@ public class ProcessDSECHM extends UnitProcess
       case 7: // Alum
         outputRiver.setValue(1094, inputRiver.getRaw(1094) + dose);
         // With a dose of 2: 2 × 6 / 1000 / 594.35028 ≈ 2.02e-5 is added.
-        outputRiver.setValue(1092, outputMH + dose * 6.0 / 1000.0 / 594.35028);
+        outputRiver.setValue(1092, otherAnions + dose * 6.0 / 1000.0 / 594.35028);
         break;
 
       case 8: // Ferric chloride
         outputRiver.setValue(1095, inputRiver.getRaw(1095) + dose);
-        outputRiver.setValue(1092, outputMH + dose * 3.0 / 1000.0 / 270.2948);
+        outputRiver.setValue(1092, otherAnions + dose * 3.0 / 1000.0 / 270.2948);
         break;
 
 
       case 9: // Sulfur dioxide
         outputRiver.setValue(1013, inputRiver.getRaw(1013) + dose);
-        outputRiver.setValue(1092, outputMH + dose / 1000.0 / 64.062);
+        outputRiver.setValue(1092, otherAnions + dose / 1000.0 / 64.062);
         break;
 
 
@@ -169,14 +169,14 @@ public class ProcessDSECHM extends UnitProcess
         // The dose is scaled by 0.35 before conversion. With a dose of 2, this adds 2 × 0.35 ×
         // 594.35028 / 174.5 ≈ 2.38 here and 2 × 0.35 / 1000 / 174.5 ≈ 4.01e-6 on the next line.
         outputRiver.setValue(1094, inputRiver.getRaw(1094) + dose*.35*594.35028/174.5);
-        outputRiver.setValue(1092, outputMH + 1.0 * (dose * .35 / 1000.0 / 174.5));
+        outputRiver.setValue(1092, otherAnions + 1.0 * (dose * .35 / 1000.0 / 174.5));
         break;
 
 
      case 11: // H2SiF6 solution
         outputRiver.setValue(1098, inputRiver.getRaw(1098) + dose);
         // With a dose of 2: 2 × (2 × 0.25 / 1000 / 144.0158) ≈ 6.94e-6 is added.
-        outputRiver.setValue(1092, outputMH + 2.0 * (dose * .25 / 1000.0 / 144.0158));
+        outputRiver.setValue(1092, otherAnions + 2.0 * (dose * .25 / 1000.0 / 144.0158));
         break;
 
 
@@ -197,10 +197,10 @@ public class ProcessDSECHM extends UnitProcess
     }
 
     /* Handle the notes */
-    outputStreams.add(
+    notes.add(
         new Note(chemType.displayName, chemType.valueText()));
     // This follows the chemical-type note, so the notes read type first and then dose.
-    outputStreams.add(
+    notes.add(
         new Measurement(dosage.displayName, dosage.value, dosage.getLabel()));
 
     int[] codes = Connector.streamCodes;
