@@ -108,34 +108,34 @@ public class ProcessINFREG extends ActiveProcess {
 	  newWaterQuality.setValue(1006,ammonia.getConvertedValue());
 	  newWaterQuality.setValue(1011,bromide.getConvertedValue());
 	  double userGiardia = giardia.getConvertedValue();
-	  double windowLower = 0.0;
-	  double windowUpper = 0.0;
-	  double LogRmax = 2.0;
-	  // the required log removal window depends on the giardia count
+	  double requiredGiardiaLog = 0.0;
+	  double requiredVirusLog = 0.0;
+	  double requiredCryptoLog = 2.0;
+	  // the required log removals depend on the giardia count
 	  if (userGiardia < 1) {
-		  windowLower = 3.0;
-		  windowUpper = 4.0;
+		  requiredGiardiaLog = 3.0;
+		  requiredVirusLog = 4.0;
 	  }
 	  else if (userGiardia < 10) {
-		  windowLower = 4.0;
-		  windowUpper = 5.0;
+		  requiredGiardiaLog = 4.0;
+		  requiredVirusLog = 5.0;
 	  }
 	  else if (userGiardia < 100) {
-		  windowLower = 5.0;
-		  windowUpper = 6.0;
+		  requiredGiardiaLog = 5.0;
+		  requiredVirusLog = 6.0;
 	  }
 	  else if (userGiardia < 1000) {
-		  windowLower = 6.0;
-		  windowUpper = 7.0;
+		  requiredGiardiaLog = 6.0;
+		  requiredVirusLog = 7.0;
 	  }
 	  else {
-		  windowLower = 7.0;
-		  windowUpper = 8.0;
+		  requiredGiardiaLog = 7.0;
+		  requiredVirusLog = 8.0;
 	  }
-	  // The upper bound goes to 1105 and the lower bound to 1106.
-	  newWaterQuality.setValue(1105,windowUpper);
-	  newWaterQuality.setValue(1106,windowLower);
-	  newWaterQuality.setValue(1127,LogRmax);
+	  // The virus requirement goes to 1105 and the giardia requirement to 1106.
+	  newWaterQuality.setValue(1105,requiredVirusLog);
+	  newWaterQuality.setValue(1106,requiredGiardiaLog);
+	  newWaterQuality.setValue(1127,requiredCryptoLog);
 	
 	  	  // Converts alkalinity in mg/L as CaCO3 to mol/L. For example, 100 mg/L gives 100/100088
 	  	  // ≈ 9.99e-4, which is doubled below to get equivalents.
