@@ -364,7 +364,7 @@ public abstract class UnitProcess extends JComponent implements
 
     /**
      * Sets up a single solver slot, index 0, for the stream lists, balance sets, flow arrays and
-     * every outgoing connection. solve(msec) must therefore be called with msec 0.
+     * every outgoing connection. solve(slot) must therefore be called with slot 0.
      */
     public final void allocate(int count) {
         streamLists = new LinkedList[1];
@@ -383,19 +383,19 @@ public abstract class UnitProcess extends JComponent implements
 
     /**
      * 
-     * @param msec
+     * @param slot
      * @return Returns true if any outgoing connection was updated 
      */
-    public final boolean solve(int msec) throws SolverException {
+    public final boolean solve(int slot) throws SolverException {
         // Requires allocate(). Any results from the previous solve of this slot are discarded
         // first.
-        streamLists[msec].clear();
-        balanceSets[msec].reset();
+        streamLists[slot].clear();
+        balanceSets[slot].reset();
 
         // Buckets that receive no input stay null in the array handed to computeStreams.
-        flowResults[msec] = new StateVector[3];
-        for (int i = 0; i < flowResults[msec].length; i++) {
-            flowResults[msec][i] = null;
+        flowResults[slot] = new StateVector[3];
+        for (int i = 0; i < flowResults[slot].length; i++) {
+            flowResults[slot][i] = null;
         }
 
         // bucket the input slots into the stream categories
@@ -412,13 +412,13 @@ public abstract class UnitProcess extends JComponent implements
             connection = (ProcessConnection) inputLinks.get(i);
             int sourceIndex = connection.getSourceIndex();
             if (sourceIndex == 4) {
-                buckets[1].add(connection.getSlot(msec));
+                buckets[1].add(connection.getSlot(slot));
             } else if (sourceIndex == 1
                     || sourceIndex == 6
                     || sourceIndex == 2) {
-                buckets[0].add(connection.getSlot(msec));
+                buckets[0].add(connection.getSlot(slot));
             } else if (sourceIndex == 5) {
-                buckets[2].add(connection.getSlot(msec));
+                buckets[2].add(connection.getSlot(slot));
             }
         }
 
@@ -428,7 +428,7 @@ public abstract class UnitProcess extends JComponent implements
                 try {
                     // The rethrown exception carries the process short name and the original
                     // message, but not the original cause.
-                    flowResults[msec][i] = StateVector.combine((StateVector[]) buckets[i].toArray(new StateVector[0]));
+                    flowResults[slot][i] = StateVector.combine((StateVector[]) buckets[i].toArray(new StateVector[0]));
                 } catch (SolverException e) {
                     String message = Localization.translate("The following error occurred while combining the streams in") +
                             " " + shortName + ":";
@@ -436,26 +436,26 @@ public abstract class UnitProcess extends JComponent implements
                     throw new SolverException(message);
                 }
                 if (i == 1) {
-                    Double.isInfinite(flowResults[msec][i].getRaw(1001));
+                    Double.isInfinite(flowResults[slot][i].getRaw(1001));
                 }
             }
         }
         // calculate output streams (GENERIC)
-        outputFlows[msec] = computeStreams(flowResults[msec], streamLists[msec], balanceSets[msec]);
+        outputFlows[slot] = computeStreams(flowResults[slot], streamLists[slot], balanceSets[slot]);
 
         // validate output flows first
-        for (int i = 0; i < outputFlows[msec].length; i++) {
+        for (int i = 0; i < outputFlows[slot].length; i++) {
             // Null outputs are skipped. A finite negative value at entry 1001 is rejected, but
             // infinite values, negative infinity included, pass. A NaN at 1001 fails the < 0 test
             // and is caught by the hasNaN() check below instead.
-            if (outputFlows[msec][i] != null) {
-                double rawFlow = outputFlows[msec][i].getRaw(1001);
+            if (outputFlows[slot][i] != null) {
+                double rawFlow = outputFlows[slot][i].getRaw(1001);
                 if (!Double.isInfinite(rawFlow) && rawFlow < 0.0) {
                     String message = Localization.translate("Negative flow calculated.  Check inputs for :");
                     message += shortName;
                     throw new SolverException(message);
                 }
-                if (outputFlows[msec][i].hasNaN()) {
+                if (outputFlows[slot][i].hasNaN()) {
                     String message = Localization.translate("Unexpected calculation error while solving process :");
                     message += "\n   " + shortName;
                     throw new SolverException(message);
@@ -489,7 +489,7 @@ public abstract class UnitProcess extends JComponent implements
                 }
             }
             // True means at least one downstream connection slot reported a change.
-            propagationOccured = propagate(msec, outputFlows, outputs);
+            propagationOccured = propagate(slot, outputFlows, outputs);
         }
         return propagationOccured;
     }
@@ -497,22 +497,22 @@ public abstract class UnitProcess extends JComponent implements
     /**
      * Passes each output stream, scaled by the connection ratio, to the
      * connections in the matching bucket.
-     * @param msec which solver slot to process
+     * @param slot which solver slot to process
      * @param flows StateVector[x][] as returned by the calculation call for the process, where
      * x is the solver index
      * @return Returns true if propagation actually occurred
      */
-    private static boolean propagate(int msec, StateVector[][] flows, LinkedList[] outputs) {
+    private static boolean propagate(int slot, StateVector[][] flows, LinkedList[] outputs) {
         boolean propagationOccured = false;
 
-        for (int stream = 0; stream < flows[msec].length; stream++) {
-            if (flows[msec][stream] != null) {
+        for (int stream = 0; stream < flows[slot].length; stream++) {
+            if (flows[slot][stream] != null) {
                 for (int j = 0; j < outputs[stream].size(); j++) {
                     ProcessConnection connection = (ProcessConnection) outputs[stream].get(j);
                     double ratio = connection.getRatio();
                     // Each connection receives its own copy of the stream, scaled by that
                     // connection's ratio. Whether anything changed is decided by setSlot.
-                    if (connection.setSlot(msec, flows[msec][stream].scaled(ratio))) {
+                    if (connection.setSlot(slot, flows[slot][stream].scaled(ratio))) {
                         propagationOccured = true;
                     }
                 }
