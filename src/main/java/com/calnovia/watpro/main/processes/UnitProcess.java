@@ -264,8 +264,8 @@ public abstract class UnitProcess extends JComponent implements
      * @throws SolverException
      */
     public abstract StateVector[] computeStreams(StateVector[] inputs,
-            LinkedList allTrue,
-            ProcessValues balanceSettings) throws SolverException;
+            LinkedList notes,
+            ProcessValues processValues) throws SolverException;
 
     /**
      * Tests whether a state vector has the value 1 at entry 1058 and equal
