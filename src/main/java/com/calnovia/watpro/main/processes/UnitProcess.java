@@ -670,7 +670,7 @@ public abstract class UnitProcess extends JComponent implements
                 }
                 if (Math.abs(totalFraction - 1.0) > 1e-9) {
                     for (int j = 0; j < items; j++) {
-                        ((ProcessConnection) lists[i].get(j)).setRatio(1.0 / (double) items);
+                        ((ProcessConnection) lists[i].get(j)).setRatio(1.0 / items);
                     }
                 }
             }
