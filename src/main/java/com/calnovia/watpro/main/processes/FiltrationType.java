@@ -15,53 +15,53 @@ public final class FiltrationType {
     public static final FiltrationType[] VALUES = { FiltrationType.CONVENTIONAL, FiltrationType.DIRECT, FiltrationType.SLOW_SAND, FiltrationType.DIATOMACEOUS_EARTH };
     private final int typeId;
     private final String label;
-    private final double sizeFactor;
-    private final double headlossFactor;
-    private final double rateFactor;
+    private final double giardiaCredit;
+    private final double virusCredit;
+    private final double cryptoCredit;
     
     /**
      * An unknown type yields 0.0 rather than an exception. The two lookups below behave the same
      * way.
      */
-    public static double lookupSizeFactor(final int type) {
+    public static double lookupGiardiaCredit(final int type) {
         FiltrationType[] values;
         for (int length = (values = FiltrationType.VALUES).length, i = 0; i < length; ++i) {
             final FiltrationType t = values[i];
             if (type == t.typeId) {
-                return t.sizeFactor;
+                return t.giardiaCredit;
             }
         }
         return 0.0;
     }
     
-    static double lookupHeadlossFactor(final int type) {
+    static double lookupVirusCredit(final int type) {
         FiltrationType[] values;
         for (int length = (values = FiltrationType.VALUES).length, i = 0; i < length; ++i) {
             final FiltrationType t = values[i];
             if (type == t.typeId) {
-                return t.headlossFactor;
+                return t.virusCredit;
             }
         }
         return 0.0;
     }
     
-    static double lookupRateFactor(final int type) {
+    static double lookupCryptoCredit(final int type) {
         FiltrationType[] values;
         for (int length = (values = FiltrationType.VALUES).length, i = 0; i < length; ++i) {
             final FiltrationType t = values[i];
             if (type == t.typeId) {
-                return t.rateFactor;
+                return t.cryptoCredit;
             }
         }
         return 0.0;
     }
     
-    private FiltrationType(final int typeId, final String label, final double sizeFactor, final double headlossFactor, final double rateFactorRaw) {
+    private FiltrationType(final int typeId, final String label, final double giardiaCredit, final double virusCredit, final double cryptoCredit) {
         this.typeId = typeId;
         this.label = label;
-        this.sizeFactor = sizeFactor;
-        this.headlossFactor = headlossFactor;
-        this.rateFactor = 2.0;
+        this.giardiaCredit = giardiaCredit;
+        this.virusCredit = virusCredit;
+        this.cryptoCredit = 2.0;
     }
     
     public final int getTypeId() {

@@ -227,18 +227,18 @@ public class ProcessFILTRA extends UnitProcess {
         WatproFileLoader.applyDisinfection(output, freshChlorineDioxide, t50, DisinfectantKinetics.inactivation(), pv);
 
         // Apply filter type-specific minimum values from lookup table
-        double sizeFactor = FiltrationType.lookupSizeFactor(this.filterType.selectedIndex);
+        double giardiaCredit = FiltrationType.lookupGiardiaCredit(this.filterType.selectedIndex);
         // Each lookup acts as a floor: the stream keeps the larger of its current value and the
-        // filter type's factor.
+        // filter type's credit.
         output.setValue(1038,
-                Math.max(output.getRaw(1038), sizeFactor));
+                Math.max(output.getRaw(1038), giardiaCredit));
 
-        double headlossFactor = FiltrationType.lookupHeadlossFactor(this.filterType.selectedIndex);
+        double virusCredit = FiltrationType.lookupVirusCredit(this.filterType.selectedIndex);
         output.setValue(1049,
-                Math.max(output.getRaw(1049), headlossFactor));
+                Math.max(output.getRaw(1049), virusCredit));
 
-        double rateFactor = FiltrationType.lookupRateFactor(this.filterType.selectedIndex);
-        output.setValue(1116, Math.max(output.getRaw(1116), rateFactor));
+        double cryptoCredit = FiltrationType.lookupCryptoCredit(this.filterType.selectedIndex);
+        output.setValue(1116, Math.max(output.getRaw(1116), cryptoCredit));
 
         // Organic removal
         double tocIn = input.getRaw(1005);
