@@ -131,8 +131,7 @@ public class ProcessOZONAT extends DisinfectionCtProcess
             }
         }
 
-        final double residual = ozoneConcentration;
-        LogRemovalCalculator.applyPhysicalRemoval(output, residual, processValues);
+        LogRemovalCalculator.applyPhysicalRemoval(output, ozoneConcentration, processValues);
 
         // Extra credits need an effluent concentration in the first chamber of a co-current or
         // counter-current contactor. Both thresholds are strict and the credits add up: 0.4 earns
@@ -142,7 +141,7 @@ public class ProcessOZONAT extends DisinfectionCtProcess
             if ((contactorType.selectedIndex == 1)
                     || (contactorType.selectedIndex == 2))
             {
-                if (residual > 0.1d)
+                if (ozoneConcentration > 0.1d)
                 {
                     double logLine = output.getRaw(1047);
                     logLine += 1.0d;
@@ -153,7 +152,7 @@ public class ProcessOZONAT extends DisinfectionCtProcess
                     output.setValue(1057, logLine);
                 }
 
-                if (residual > 0.3d)
+                if (ozoneConcentration > 0.3d)
                 {
                     double logLine = output.getRaw(1036);
                     logLine += 0.5d;
@@ -167,6 +166,6 @@ public class ProcessOZONAT extends DisinfectionCtProcess
         }
 
         // Written after physical removal, so the output carries this unit's residual.
-        output.setValue(1076, residual);
+        output.setValue(1076, ozoneConcentration);
     }
 }
