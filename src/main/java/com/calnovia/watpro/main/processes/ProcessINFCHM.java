@@ -62,12 +62,9 @@ public final StateVector[] computeStreams(StateVector[] inputStates,
     LinkedList processRecords, ProcessValues projectValues) {
   
   // The chemical feed carries no flow of its own; the outlet only holds the added chemical
-  StateVector inletState;
-  inletState = new StateVector();
-  inletState.setValue(1001, 0.0); // flow
-  
-  // This is the same object as inletState, not a copy, so the zero flow stays on the outlet.
-  StateVector outletState = inletState;
+  StateVector outletState;
+  outletState = new StateVector();
+  outletState.setValue(1001, 0.0); // flow
 
   // get current chemical type to be added
   int chemType = this.chemType.selectedIndex;

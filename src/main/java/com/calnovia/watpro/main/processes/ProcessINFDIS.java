@@ -51,11 +51,8 @@ public class ProcessINFDIS extends ActiveProcess {
 		 LinkedList processRecords, ProcessValues projectValues) {
        
         // The disinfectant feed carries no flow of its own
-        StateVector inletState = new StateVector();
-        inletState.setValue(1001, 0.0); // flow
-
-        // This is the same object as inletState, so the zero flow carries to the outlet.
-        StateVector outletState = inletState;
+        StateVector outletState = new StateVector();
+        outletState.setValue(1001, 0.0); // flow
 
        // get current disinfectant type and dosage rate (mg/L)
        int disType = this.disType.selectedIndex;
