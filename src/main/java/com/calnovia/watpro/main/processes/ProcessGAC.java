@@ -105,21 +105,21 @@ public class ProcessGAC extends UnitProcess {
         // d is in days, since the loop below steps t by whole days from 1 to d.
         double n = nLabTest.getConvertedValue();
         double d = regenFreq.getConvertedValue();
-        double c = contactTime.getConvertedValue();
+        double ebct = contactTime.getConvertedValue();
 
         // TOC and UV254 Removal using GAC Isotherm
         double uv254In = output.getRaw(1012);
         double tocIn = output.getRaw(1005);
 
         // isotherm coefficients b and c
-        double b = 0.0743 * Math.pow(c, -0.429);
-        double cc = 0.757 * Math.pow(c, 1.35);
+        double b = 0.0743 * Math.pow(ebct, -0.429);
+        double c = 0.757 * Math.pow(ebct, 1.35);
 
         double sum = 0.0;
-        // Each term equals tocIn / (1 + cc·e^(−b·t))^(1/(n−1)), so it is below tocIn and rises
+        // Each term equals tocIn / (1 + c·e^(−b·t))^(1/(n−1)), so it is below tocIn and rises
         // with t. With the defaults, day 1 gives about tocIn / 7.3.
         for (double t = 1.0; t <= d; t += 1.0) {
-            sum += Math.pow((Math.pow(tocIn, n - 1) / (1.0 + cc * Math.exp(-b * t))), (1.0 / (n - 1)));
+            sum += Math.pow((Math.pow(tocIn, n - 1) / (1.0 + c * Math.exp(-b * t))), (1.0 / (n - 1)));
         }
         // Average of the daily values. With d = 10, ten terms (t = 1..10) are averaged.
         double tocOut = sum / d;
