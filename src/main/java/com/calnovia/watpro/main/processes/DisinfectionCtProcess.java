@@ -67,7 +67,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 	}
 
 	@Override
-	public final StateVector[] computeStreams(StateVector[] streams, LinkedList traceConnectors, ProcessValues allValues) throws SolverException {
+	public final StateVector[] computeStreams(StateVector[] streams, LinkedList notes, ProcessValues allValues) throws SolverException {
 		StateVector inputVector = streams[0];
 		boolean freshChlorine = hasFreshChlorineDose(inputVector);
 		boolean freshChlorineDioxide = hasFreshChlorineDioxideDose(inputVector);

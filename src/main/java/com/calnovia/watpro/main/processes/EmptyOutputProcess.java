@@ -17,7 +17,7 @@ public abstract class EmptyOutputProcess extends UnitProcess {
 	protected final void initialize() {}
 
 	@Override
-	public final StateVector[] computeStreams(StateVector[] streams, LinkedList traceConnectors, ProcessValues allValues)  {
+	public final StateVector[] computeStreams(StateVector[] streams, LinkedList notes, ProcessValues allValues)  {
 		//initialize the return value with all streams being generically null
 		StateVector[] streamList = new StateVector[5];
 		for (int i = 0; i < 5; i++) {

@@ -24,7 +24,7 @@ public abstract class MultiInletProcess extends UnitProcess {
 	 */
 	@Override
 	public final StateVector[] computeStreams(StateVector[] streams, 
-			LinkedList traceConnectors, ProcessValues allValues) {
+			LinkedList notes, ProcessValues allValues) {
 		
 		StateVector[] streamList = new StateVector[5];
 		// streams needs two entries if any slot has code 4 and three if any has code 5. A repeated

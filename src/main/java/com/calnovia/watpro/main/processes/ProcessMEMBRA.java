@@ -85,7 +85,7 @@ public class ProcessMEMBRA extends UnitProcess
     }
 
     @Override
-    public final StateVector[] computeStreams(StateVector[] inputStreams, LinkedList linkList, ProcessValues processValues)
+    public final StateVector[] computeStreams(StateVector[] inputStreams, LinkedList notes, ProcessValues processValues)
     {
         StateVector outVector;
         StateVector inVector;

@@ -59,7 +59,7 @@ public class ProcessUVCONT extends UnitProcess
     }
 
     @Override
-    public final StateVector[] computeStreams(StateVector[] inputs, LinkedList inputLinks, ProcessValues values)
+    public final StateVector[] computeStreams(StateVector[] inputs, LinkedList notes, ProcessValues values)
             throws SolverException
     {
         StateVector inputState = inputs[0];
