@@ -62,8 +62,8 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 	/**
 	 * This runs after t10 and t50 are stored and before the residuals are handled.
 	 */
-	protected void clearStudyOutput(StateVector clean, ProcessValues target) throws SolverException {
-		clean.setValue(1076, 0.0);
+	protected void applyOzone(StateVector output, ProcessValues processValues) throws SolverException {
+		output.setValue(1076, 0.0);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		allValues.setValue(1001, t10);
 		allValues.setValue(1002, t50);
 		
-		clearStudyOutput(outputVector, allValues);
+		applyOzone(outputVector, allValues);
 		//figure out if the operator has some residual readings available
 		double chlorineResidual = Double.NaN;
 		if (this.chlorineResidual.selected) {

@@ -13,7 +13,7 @@ import com.calnovia.watpro.utils.Localization;
 import com.calnovia.watpro.utils.Units;
 
 /**
- * Ozone contactor. The residual and any first-chamber credits are set in clearStudyOutput;
+ * Ozone contactor. The residual and any first-chamber credits are set in applyOzone;
  * applyTreatment leaves the stream unchanged.
  */
 public class ProcessOZONAT extends DisinfectionCtProcess
@@ -30,7 +30,7 @@ public class ProcessOZONAT extends DisinfectionCtProcess
     {
         super.initialize();
 
-        // clearStudyOutput compares these indices by number: 1 is co-current, 2 is
+        // applyOzone compares these indices by number: 1 is co-current, 2 is
         // counter-current.
         contactorType = new ChoiceVariable("ozoneType", "Ozone Contactor Type", 0);
         contactorType.addOption("Turbine", 0);
@@ -108,7 +108,7 @@ public class ProcessOZONAT extends DisinfectionCtProcess
     }
 
     @Override
-    protected final void clearStudyOutput(StateVector output, ProcessValues processValues)
+    protected final void applyOzone(StateVector output, ProcessValues processValues)
             throws SolverException
     {
         final boolean averageSelected = averageOzoneConcentration.selected;
