@@ -24,14 +24,14 @@ public final class ProcessParameter {
     /**
      * Constructor for the simple unit data records.
      * @param code internal code, used programatically
-	 * @param boldName User-readable name
+	 * @param name User-readable name
      * @param value Unit used for all representations
      */
-    protected ProcessParameter(int code, String boldName, Unit value) {
+    protected ProcessParameter(int code, String name, Unit value) {
         // With this constructor the display, backend and cache units are one object.
         // getSecondaryValue and getTertiaryValue therefore return the given unit.
         this.code = code;
-        this.name = boldName;
+        this.name = name;
         this.value = value;
         this.secondaryValue = value;
         this.tertiaryValue = value;
@@ -40,17 +40,17 @@ public final class ProcessParameter {
     /**
      * Constructor for unit data records with multiple data representations.
      * @param code internal code, used programatically
-     * @param boldName User-readable name
+     * @param name User-readable name
      * @param value Unit of the user-friendly representation
      * @param backendValue Unit of the calculation friendly representation
      * @param cacheValue Unit of the cached representation
      */
-	protected ProcessParameter(int code, String boldName, Unit value, 
+	protected ProcessParameter(int code, String name, Unit value, 
 			Unit backendValue, Unit cacheValue) {
         // Every record built this way reports its given getCode, so the code can tell such
         // records apart.
         this.code = code;
-        this.name = boldName;
+        this.name = name;
         this.value = value;
         this.secondaryValue = backendValue;
         this.tertiaryValue = cacheValue;
