@@ -167,7 +167,7 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		StateVector[] returnValue = new StateVector[5];
 		// Every slot with stream code 1 gets the same outputVector instance; all others get null.
 		for (int i = 0; i < 5; i++) {
-			if (Connector.streamCodes[i] == 1) {
+			if (Connector.streamCodes[i] == Connector.WASTEWATER) {
 				returnValue[i] = outputVector;
 			} else {
 				returnValue[i] = null;

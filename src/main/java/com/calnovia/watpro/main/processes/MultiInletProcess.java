@@ -30,11 +30,11 @@ public abstract class MultiInletProcess extends UnitProcess {
 		// streams needs two entries if any slot has code 4 and three if any has code 5. A repeated
 		// code hands the same inlet to every matching slot.
 		for (int i = 0; i < 5; i++) {
-			if (Connector.streamCodes[i] == 4) {
+			if (Connector.streamCodes[i] == Connector.AIR) {
 				streamList[i] = streams[1];
-			} else if (Connector.streamCodes[i] == 1){
+			} else if (Connector.streamCodes[i] == Connector.WASTEWATER){
 				streamList[i] = streams[0];
-			} else if (Connector.streamCodes[i] == 5) {
+			} else if (Connector.streamCodes[i] == Connector.OIL) {
 				streamList[i] = streams[2];
 			} else {
 				streamList[i] = null;

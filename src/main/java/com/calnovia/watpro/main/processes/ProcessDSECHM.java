@@ -216,7 +216,7 @@ public class ProcessDSECHM extends UnitProcess
       int code = Connector.streamCodes[i];
       switch (code)
       {
-      case 1:
+      case Connector.WASTEWATER:
         outputStreamList[i] = outputRiver;
           break;
       default:

@@ -138,7 +138,7 @@ public class ProcessDSEDIS extends UnitProcess {
         // stay null.
         for (int i = 0; i < 5; i++) {
             outputs[i] = null;
-            if (Connector.streamCodes[i] == 1) {
+            if (Connector.streamCodes[i] == Connector.WASTEWATER) {
                 outputs[i] = output;
             }
         }

@@ -276,7 +276,7 @@ public class ProcessFILTRA extends UnitProcess {
         // The same output object goes to every active slot, so a later change through one slot
         // shows in all of them.
         for (int i = 0; i < 5; i++) {
-            if (Connector.streamCodes[i] == 1) {
+            if (Connector.streamCodes[i] == Connector.WASTEWATER) {
                 outputs[i] = output;
             } else {
                 outputs[i] = null;

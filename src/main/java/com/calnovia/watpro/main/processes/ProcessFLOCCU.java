@@ -255,7 +255,7 @@ public class ProcessFLOCCU extends UnitProcess {
         StateVector[] outputs = new StateVector[5];
         // Every slot with stream code 1 receives the same output object; the others are null.
         for (int i = 0; i < 5; i++) {
-            if (Connector.streamCodes[i] == 1) {
+            if (Connector.streamCodes[i] == Connector.WASTEWATER) {
                 outputs[i] = output;
             } else {
                 outputs[i] = null;

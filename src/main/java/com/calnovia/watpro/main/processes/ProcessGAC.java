@@ -172,7 +172,7 @@ public class ProcessGAC extends UnitProcess {
         StateVector[] outputs = new StateVector[5];
         // Active slots share one output object; inactive slots are null.
         for (int i = 0; i < 5; i++) {
-            if (Connector.streamCodes[i] == 1) {
+            if (Connector.streamCodes[i] == Connector.WASTEWATER) {
                 outputs[i] = output;
             } else {
                 outputs[i] = null;

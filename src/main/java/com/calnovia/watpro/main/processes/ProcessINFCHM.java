@@ -184,7 +184,7 @@ public final StateVector[] computeStreams(StateVector[] inputStates,
      returnStates[i] = null;
 
      // assign the outlet state to outlet stream - code 1  
-     if (streamCodes[i] == 1)
+     if (streamCodes[i] == Connector.WASTEWATER)
        returnStates[i] = outletState;
    } 
 

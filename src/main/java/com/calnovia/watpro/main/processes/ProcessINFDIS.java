@@ -118,7 +118,7 @@ public class ProcessINFDIS extends ActiveProcess {
           returnStates[i] = null;
 
           // assign the outlet state to outlet stream - code 1  
-          if (streamCodes[i] == 1)
+          if (streamCodes[i] == Connector.WASTEWATER)
             returnStates[i] = outletState;
         } 
 

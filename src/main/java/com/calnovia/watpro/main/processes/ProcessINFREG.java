@@ -238,7 +238,7 @@ public class ProcessINFREG extends ActiveProcess {
       returnStates[i] = null;
 
       // assign the outlet state to outlet stream - code 1  
-      if (streamCodes[i] == 1)
+      if (streamCodes[i] == Connector.WASTEWATER)
         returnStates[i] = newWaterQuality;
     } 
     return returnStates;

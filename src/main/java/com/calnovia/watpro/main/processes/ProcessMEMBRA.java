@@ -283,7 +283,7 @@ public class ProcessMEMBRA extends UnitProcess
         StateVector[] outVectors = new StateVector[5];
         for (int i = 0; i < 5; ++i)
         {
-            if (outputMap[i] == 1)
+            if (outputMap[i] == Connector.WASTEWATER)
             {
                 outVectors[i] = outVector;
             }

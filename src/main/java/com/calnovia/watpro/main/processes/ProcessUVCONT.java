@@ -102,7 +102,7 @@ public class ProcessUVCONT extends UnitProcess
         StateVector[] outputs = new StateVector[5];
         for (int i = 0; i < 5; ++i)
         {
-            if (outputLinks[i] == 1)
+            if (outputLinks[i] == Connector.WASTEWATER)
             {
                 outputs[i] = outputState;
             }

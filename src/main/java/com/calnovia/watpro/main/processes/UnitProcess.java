@@ -345,7 +345,7 @@ public abstract class UnitProcess extends JComponent implements
         // Only slot 0 is examined, and only stream code 1 is matched. Returns null when no output
         // carries that code.
         for (int i = 0; i < outputFlows[0].length; i++) {
-            if (Connector.streamCodes[i] == 1) {
+            if (Connector.streamCodes[i] == Connector.WASTEWATER) {
                 return outputFlows[0][i];
             }
         }
@@ -411,13 +411,13 @@ public abstract class UnitProcess extends JComponent implements
         for (int i = 0; i < inputLinks.size(); i++) {
             connection = (ProcessConnection) inputLinks.get(i);
             int sourceIndex = connection.getSourceIndex();
-            if (sourceIndex == 4) {
+            if (sourceIndex == Connector.AIR) {
                 buckets[1].add(connection.getSlot(slot));
-            } else if (sourceIndex == 1
-                    || sourceIndex == 6
-                    || sourceIndex == 2) {
+            } else if (sourceIndex == Connector.WASTEWATER
+                    || sourceIndex == Connector.WASTEWATER2
+                    || sourceIndex == Connector.SLUDGE) {
                 buckets[0].add(connection.getSlot(slot));
-            } else if (sourceIndex == 5) {
+            } else if (sourceIndex == Connector.OIL) {
                 buckets[2].add(connection.getSlot(slot));
             }
         }
@@ -530,12 +530,12 @@ public abstract class UnitProcess extends JComponent implements
         boolean in1 = false;
         boolean in2 = false;
         for (int i = 0; i < inputs.length; i++) {
-            if (inputs[i].getType() != 4) {
+            if (inputs[i].getType() != Connector.AIR) {
                 allFourLabel = false;
             }
-            if (inputs[i].getType() == 1) {
+            if (inputs[i].getType() == Connector.WASTEWATER) {
                 in1 = true;
-            } else if (inputs[i].getType() == 2) {
+            } else if (inputs[i].getType() == Connector.SLUDGE) {
                 in2 = true;
             }
         }
@@ -546,7 +546,7 @@ public abstract class UnitProcess extends JComponent implements
             boolean inlet1 = false;
             boolean inlet2 = false;
             for (int i = 0; i < inputs.length; i++) {
-                if (inputs[i].getType() == 1) {
+                if (inputs[i].getType() == Connector.WASTEWATER) {
                     int index = inputs[i].getIndex();
                     // find connection using this index
                     for (int j = 0; j < inputLinks.size(); j++) {
@@ -556,7 +556,7 @@ public abstract class UnitProcess extends JComponent implements
                             break;
                         }
                     }
-                } else if (inputs[i].getType() == 2) {
+                } else if (inputs[i].getType() == Connector.SLUDGE) {
                     int index = inputs[i].getIndex();
                     // find connection using this index
                     for (int j = 0; j < inputLinks.size(); j++) {
@@ -570,8 +570,8 @@ public abstract class UnitProcess extends JComponent implements
             }
             if (!inlet1 && !inlet2) {
                 String message = "\"" + shortName + "\" " + Localization.translate("is missing an input") +
-                        " " + Connector.typeName(1) + "/" +
-                        Connector.typeName(2) + " " +
+                        " " + Connector.typeName(Connector.WASTEWATER) + "/" +
+                        Connector.typeName(Connector.SLUDGE) + " " +
                         Localization.translate("connection");
                 errorList.add(message);
             }
@@ -582,7 +582,7 @@ public abstract class UnitProcess extends JComponent implements
                 // Type 4 inputs are checked only when every input is type 4. That also holds when
                 // there are no inputs.
                 if (allFourLabel == false) {
-                    if (inputs[i].getType() == 4) {
+                    if (inputs[i].getType() == Connector.AIR) {
                         continue;
                     }
                 }
@@ -649,15 +649,15 @@ public abstract class UnitProcess extends JComponent implements
 
         for (int i = 0; i < outputLinks.size(); i++) {
             ProcessConnection connection = (ProcessConnection) outputLinks.get(i);
-            if (connection.getSourceIndex() == 1) {
+            if (connection.getSourceIndex() == Connector.WASTEWATER) {
                 lists[0].add(connection);
-            } else if (connection.getSourceIndex() == 6) {
+            } else if (connection.getSourceIndex() == Connector.WASTEWATER2) {
                 lists[1].add(connection);
-            } else if (connection.getSourceIndex() == 2) {
+            } else if (connection.getSourceIndex() == Connector.SLUDGE) {
                 lists[2].add(connection);
-            } else if (connection.getSourceIndex() == 4) {
+            } else if (connection.getSourceIndex() == Connector.AIR) {
                 lists[3].add(connection);
-            } else if (connection.getSourceIndex() == 5) {
+            } else if (connection.getSourceIndex() == Connector.OIL) {
                 lists[4].add(connection);
             }
         }
