@@ -147,7 +147,7 @@ public final class LogRemovalCalculator {
             break;
         } while (true);
         // Reads 1008, 1009, 1014, 1015, 1018 and 1019 as they currently stand in vals.
-        // applyPhysicalRemoval and applyDynamicRemoval write those values.
+        // applyOzoneRemoval and applyUvRemoval write those values.
         vals.setValue(1004, vals.getValue(1005) + vals.getValue(1008) + vals.getValue(1006) + vals.getValue(1007) + vals.getValue(1009));
         vals.setValue(1010, vals.getValue(1011) + vals.getValue(1014) + vals.getValue(1012) + vals.getValue(1013) + vals.getValue(1015));
         vals.setValue(1016, vals.getValue(1018) + vals.getValue(1017) + vals.getValue(1019));
@@ -216,7 +216,7 @@ public final class LogRemovalCalculator {
     /**
      * Same pattern as applyTreatment, but driven by ozoneResidual rather than a state value.
      */
-    static void applyPhysicalRemoval(final StateVector state, final double ozoneResidual, final ProcessValues vals) throws SolverException {
+    static void applyOzoneRemoval(final StateVector state, final double ozoneResidual, final ProcessValues vals) throws SolverException {
         final double ct = ozoneResidual * vals.getValue(1001);
         vals.setValue(1023, ct);
         final double temperature = state.getRaw(1003);
@@ -244,7 +244,7 @@ public final class LogRemovalCalculator {
      * When fluence is selected the three values are derived from it. Otherwise they are taken from
      * the arguments. Each is added to its own total and to a shared sum.
      */
-    static void applyDynamicRemoval(final StateVector state, final boolean fluenceSelected, final double fluence, final double lgRmGiardia, final double lgRmVirus, final double lgRmCrypto, final ProcessValues vals) {
+    static void applyUvRemoval(final StateVector state, final boolean fluenceSelected, final double fluence, final double lgRmGiardia, final double lgRmVirus, final double lgRmCrypto, final ProcessValues vals) {
         double virusLog;
         double giardiaLog;
         double cryptoLog;

@@ -131,7 +131,7 @@ public class ProcessOZONAT extends DisinfectionCtProcess
             }
         }
 
-        LogRemovalCalculator.applyPhysicalRemoval(output, ozoneConcentration, processValues);
+        LogRemovalCalculator.applyOzoneRemoval(output, ozoneConcentration, processValues);
 
         // Extra credits need an effluent concentration in the first chamber of a co-current or
         // counter-current contactor. Both thresholds are strict and the credits add up: 0.4 earns

@@ -87,7 +87,7 @@ public class ProcessUVCONT extends UnitProcess
 
         // Both the fluence flag and its value are passed; the value is passed even when fluence is
         // not selected.
-        LogRemovalCalculator.applyDynamicRemoval(outputState, fluence.selected, fluence.getConvertedValue(),
+        LogRemovalCalculator.applyUvRemoval(outputState, fluence.selected, fluence.getConvertedValue(),
                                                  giardiaInactivation.getConvertedValue(),
                                                  virusInactivation.getConvertedValue(),
                                                  cryptoInactivation.getConvertedValue(), values);
