@@ -1564,17 +1564,17 @@ public class WatproFileLoader {
         return formatDecimal(number, maxSignificantDigits, true);
     } // formatSignificant method
     
-    public static String formatFixed(double number, int decimalPlaces) {
-        return formatDecimal(number, decimalPlaces, true);
+    public static String formatFixed(double number, int significantDigits) {
+        return formatDecimal(number, significantDigits, true);
     } // formatFixed method
 
     /**
      * Format a number to S maximum significant digits; trailing zeros must be suppressed.
      * @param number to format
-     * @param decimalPlaces to use
+     * @param significantDigits to use
      * @return formatted string
      */
-    public static String formatDecimal(double number, int decimalPlaces, boolean normalise) {
+    public static String formatDecimal(double number, int significantDigits, boolean normalise) {
         boolean negativeFlag = number < 0.0;
         double abs = Math.abs(number);
         // Easy
@@ -1582,7 +1582,7 @@ public class WatproFileLoader {
             return "0.0";
         }
         // Format with the requested number of significant digits
-        String s = String.format("%." + String.format("%dg", decimalPlaces), number);
+        String s = String.format("%." + String.format("%dg", significantDigits), number);
         // Too large or too small?
         if (abs > 1e7 || abs < 1e-4) {
             return trimTrailingZeros(s);
@@ -1615,7 +1615,7 @@ public class WatproFileLoader {
                 b.insert(si, "0.");
             } else {
                 // .00000
-                for (int i = decimalPlaces - 1; i < exponent; i++) {
+                for (int i = significantDigits - 1; i < exponent; i++) {
                     b.append('0');
                 }
             }
