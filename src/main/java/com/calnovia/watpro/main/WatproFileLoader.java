@@ -870,47 +870,49 @@ public class WatproFileLoader {
 		// Raw values at 1061 and 1073 are divided by 1000 and by 70.906, the one at 1006 by 1000
 		// and by 14.007. They are multiplied back with the same factors at the end.
 		double free = vector.getRaw(1061) / 1000.0 / 70.906;
-		double c = vector.getRaw(1006) / 1000.0 / 14.007;
-		double f = vector.getRaw(1073) / 1000.0 / 70.906;
-        // The two react one for one: the smaller is used up and the same amount is added to f.
-        // With free = 3 and c = 1, f gains 1, free drops to 2 and c to 0.
-        if (free > 0.0 && c > 0.0) {
-            if (free < c) {
-                f += free;
-                c = c - free;
+		double ammonia = vector.getRaw(1006) / 1000.0 / 14.007;
+		double chloramine = vector.getRaw(1073) / 1000.0 / 70.906;
+        // The two react one for one: the smaller is used up and the same amount is added to
+        // chloramine. With free = 3 and ammonia = 1, chloramine gains 1, free drops to 2 and
+        // ammonia to 0.
+        if (free > 0.0 && ammonia > 0.0) {
+            if (free < ammonia) {
+                chloramine += free;
+                ammonia = ammonia - free;
                 free = 0.0;
             } else {
-                f += c;
-                free = free - c;
-                c = 0.0;
+                chloramine += ammonia;
+                free = free - ammonia;
+                ammonia = 0.0;
             }
         }
-		// brVol is used as stored, without the unit conversion applied to the other values.
-		double brVol = vector.getRaw(1092);
-		// Each unit of f consumed takes half a unit of free and adds 1.5 to brVol. With free = 1
-		// and f = 4, f drops to 2, brVol gains 3 and free becomes 0.
-		if (free > 0.0 && f > 0.0) {
-            if (free < f * 0.5) {
-                f -= free * 2.0;
-                brVol += free * 3.0;
+		// otherAnion is used as stored, without the unit conversion applied to the other values.
+		double otherAnion = vector.getRaw(1092);
+		// Each unit of chloramine consumed takes half a unit of free and adds 1.5 to otherAnion.
+		// With free = 1 and chloramine = 4, chloramine drops to 2, otherAnion gains 3 and free
+		// becomes 0.
+		if (free > 0.0 && chloramine > 0.0) {
+            if (free < chloramine * 0.5) {
+                chloramine -= free * 2.0;
+                otherAnion += free * 3.0;
                 free = 0.0;
             } else {
-                free = free - f * 0.5;
-                brVol += f * 1.5;
-                f = 0.0;
+                free = free - chloramine * 0.5;
+                otherAnion += chloramine * 1.5;
+                chloramine = 0.0;
             }
         }
-		vector.setValue(1092, brVol);
+		vector.setValue(1092, otherAnion);
         free = free * 1000.0 * 70.906;
         vector.setValue(1061, free);
         processValues.setValue(1037, free);
-		c = c * 1000.0 * 14.007;
-		vector.setValue(1006, c);
-        f = f * 1000.0 * 70.906;
-        vector.setValue(1073, f);
-        processValues.setValue(1039, f);
+		ammonia = ammonia * 1000.0 * 14.007;
+		vector.setValue(1006, ammonia);
+        chloramine = chloramine * 1000.0 * 70.906;
+        vector.setValue(1073, chloramine);
+        processValues.setValue(1039, chloramine);
         // Status 2 is picked up by resolveStatusFlags.
-        if (free == 0.0 && f > 0.0) {
+        if (free == 0.0 && chloramine > 0.0) {
             vector.setValue(1070, 2.0);
         }
 	} // applyChemicalBalance method
