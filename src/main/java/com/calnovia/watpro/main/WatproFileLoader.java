@@ -977,15 +977,15 @@ public class WatproFileLoader {
 						* Math.pow(bromideRatio, 1.7921) * (Math.pow(time1, 0.1096) - Math.pow(time0, 0.1096));
 				// Scales the species so their increments add up to the new amount plus the
 				// unassigned remainder. A zero time step gives 0/0, which becomes 0.
-				double maximum = (thmFormed + unassigned) / (species1 + species2 + species3 + species4);
-				if (Double.isNaN(maximum) || Double.isInfinite(maximum)) {
-					maximum = 0.0;
+				double scale = (thmFormed + unassigned) / (species1 + species2 + species3 + species4);
+				if (Double.isNaN(scale) || Double.isInfinite(scale)) {
+					scale = 0.0;
 				}
 				
-				double species1Scaled = species1 * maximum;
-				double species2Scaled = species2 * maximum;
-				double species3Scaled = species3 * maximum;
-				double species4Scaled = species4 * maximum;
+				double species1Scaled = species1 * scale;
+				double species2Scaled = species2 * scale;
+				double species3Scaled = species3 * scale;
+				double species4Scaled = species4 * scale;
 				double weight = 1.0;
 				// With only chloramine present, all formation is weighted by 0.2.
 				if (chloramine1 > 0.0 && chlorine1 <= 0.0) {
@@ -1001,38 +1001,36 @@ public class WatproFileLoader {
 				// 13.
 				vector.setValue(1023, thmTotal + thmFormed * weight);
 				processValues.setValue(1048, thmTotal + thmFormed * weight);
-				double yvec = 0.0;
-				double pvec = 0.0;
-				double qvec = 0.0;
-				double rvec = 0.0;
-				double nvec = 0.0;
-				double vvec = 0.0;
-				yvec = 1.634 * Math.pow(toc, 0.753) * Math.pow(bromide + 0.01, -0.085) * Math.pow(ph, -1.124)
+				double mcaa = 0.0;
+				double dcaa = 0.0;
+				double tcaa = 0.0;
+				double mbaa = 0.0;
+				double dbaa = 0.0;
+				double haa5 = 0.0;
+				mcaa = 1.634 * Math.pow(toc, 0.753) * Math.pow(bromide + 0.01, -0.085) * Math.pow(ph, -1.124)
 						* Math.pow(dose, 0.509) * (Math.pow(time1, 0.3) - Math.pow(time0, 0.3));
-				pvec = 0.605 * Math.pow(toc, 0.291) * Math.pow(uv254, 0.726) * Math.pow(bromide + 0.01, -0.568)
+				dcaa = 0.605 * Math.pow(toc, 0.291) * Math.pow(uv254, 0.726) * Math.pow(bromide + 0.01, -0.568)
 						* Math.pow(dose, 0.48) * Math.pow(temperature, 0.665) * (Math.pow(time1, 0.239) - Math.pow(time0, 0.239));
-				qvec = 87.182 * Math.pow(toc, 0.355) * Math.pow(uv254, 0.901) * Math.pow(bromide + 0.01, -0.679)
+				tcaa = 87.182 * Math.pow(toc, 0.355) * Math.pow(uv254, 0.901) * Math.pow(bromide + 0.01, -0.679)
 						* Math.pow(ph, -1.732) * Math.pow(dose, 0.881) * (Math.pow(time1, 0.264) - Math.pow(time0, 0.264));
-				rvec = 0.176 * Math.pow(toc, 1.664) * Math.pow(uv254, -0.624) * Math.pow(bromide, 0.795)
+				mbaa = 0.176 * Math.pow(toc, 1.664) * Math.pow(uv254, -0.624) * Math.pow(bromide, 0.795)
 						* Math.pow(ph, -0.927) * Math.pow(temperature, 0.45) * (Math.pow(time1, 0.145) - Math.pow(time0, 0.145));
-				nvec = 84.94 * Math.pow(toc, -0.62) * Math.pow(uv254, 0.651) * Math.pow(bromide, 1.073)
+				dbaa = 84.94 * Math.pow(toc, -0.62) * Math.pow(uv254, 0.651) * Math.pow(bromide, 1.073)
 						* Math.pow(dose, -0.2) * Math.pow(temperature, 0.657) * (Math.pow(time1, 0.12) - Math.pow(time0, 0.12));
-				vvec = yvec + pvec + qvec + rvec + nvec;
-				// The local names do not follow the slots: yvec goes to 1029, pvec to 1030, qvec
-				// to 1031, rvec to 1032 and nvec to 1033.
-				double pvec2 = vector.getRaw(1029) + yvec * weight;
-				double qvec2 = vector.getRaw(1030) + pvec * weight;
-				double rvec2 = vector.getRaw(1031) + qvec * weight;
-				double nvec2 = vector.getRaw(1032) + rvec * weight;
-				double vvec2 = vector.getRaw(1033) + nvec * weight;
-				double total2 = vector.getRaw(1028) + vvec * weight;
-                vector.setValue(1029, pvec2);
-                vector.setValue(1030, qvec2);
-                vector.setValue(1031, rvec2);
-                vector.setValue(1032, nvec2);
-                vector.setValue(1033, vvec2);
-				vector.setValue(1028, total2);
-                processValues.setValue(1047, total2);
+				haa5 = mcaa + dcaa + tcaa + mbaa + dbaa;
+				double newMcaa = vector.getRaw(1029) + mcaa * weight;
+				double newDcaa = vector.getRaw(1030) + dcaa * weight;
+				double newTcaa = vector.getRaw(1031) + tcaa * weight;
+				double newMbaa = vector.getRaw(1032) + mbaa * weight;
+				double newDbaa = vector.getRaw(1033) + dbaa * weight;
+				double newHaa5 = vector.getRaw(1028) + haa5 * weight;
+                vector.setValue(1029, newMcaa);
+                vector.setValue(1030, newDcaa);
+                vector.setValue(1031, newTcaa);
+                vector.setValue(1032, newMbaa);
+                vector.setValue(1033, newDbaa);
+				vector.setValue(1028, newHaa5);
+                processValues.setValue(1047, newHaa5);
             }
         }
 
