@@ -928,9 +928,7 @@ public class WatproFileLoader {
 		double chloramineStatus = vector.getRaw(1070);
 		// A status of 4 skips the step for that disinfectant.
 		if ((chlorine > 0.0 && chlorineStatus != 4.0) || (chloramine > 0.0 && chloramineStatus != 4.0)) {
-			double chlorine1 = vector.getRaw(1061);
-			double chloramine1 = vector.getRaw(1073);
-			if (chlorine1 > 0.0 || chloramine1 > 0.0) {
+			if (chlorine > 0.0 || chloramine > 0.0) {
 				double toc = vector.getRaw(1005);
 				// The floor keeps the negative powers of uv254 and the suva ratio finite.
 				double uv254 = Math.max(vector.getRaw(1012), 0.01);
@@ -938,7 +936,7 @@ public class WatproFileLoader {
 				double temperature = vector.getRaw(1003);
 				double ph = vector.getRaw(1004);
 				double dose;
-				if (chlorine1 > 0.0) {
+				if (chlorine > 0.0) {
 					dose = vector.getRaw(1060);
 				} else {
 					dose = vector.getRaw(1072);
@@ -988,7 +986,7 @@ public class WatproFileLoader {
 				double species4Scaled = species4 * scale;
 				double weight = 1.0;
 				// With only chloramine present, all formation is weighted by 0.2.
-				if (chloramine1 > 0.0 && chlorine1 <= 0.0) {
+				if (chloramine > 0.0 && chlorine <= 0.0) {
 					weight = 0.2;
 				}
 				
