@@ -1197,80 +1197,80 @@ public class WatproFileLoader {
      */
     public static void distributeFlowA(StateVector vector, ProcessValues processValues) {
         if (vector.getRaw(1079) > 0.0) {
-            double monoCl2 = vector.getRaw(1067) / 1000.0 / 67.45100000000001;
+            double clo2 = vector.getRaw(1067) / 1000.0 / 67.45100000000001;
             double cl2 = vector.getRaw(1061) / 1000.0 / 70.906;
-            double aFlowA = vector.getRaw(1079) / 1000.0 / 151.91;
-            double aFlowA2 = vector.getRaw(1080) / 1000.0 / 151.91;
-            double nvec = vector.getRaw(1034) / 1000.0 / 67.45100000000001;
-            double CO2_in = 0.0D;
-            double CO2_out = 0.0D;
-            double CO2_5 = 0.0D;
-            double TransCO2 = vector.getRaw(1092);
+            double feSO4 = vector.getRaw(1079) / 1000.0 / 151.91;
+            double feSO4O = vector.getRaw(1080) / 1000.0 / 151.91;
+            double chlorite = vector.getRaw(1034) / 1000.0 / 67.45100000000001;
+            double feSO4Reacted1 = 0.0D;
+            double feSO4Reacted2 = 0.0D;
+            double feSO4Reacted3 = 0.0D;
+            double otherAnion = vector.getRaw(1092);
 
-            if (monoCl2 > 0.0D) {
-                TransCO2 += aFlowA * 2.2D;
+            if (clo2 > 0.0D) {
+                otherAnion += feSO4 * 2.2D;
 
                 // With 10 units and 1 at 1067, 5 units are used and 1067 drops to 0, and 1092 has
                 // gained 22.
-                if (aFlowA / 5D >= monoCl2) {
-                    aFlowA -= monoCl2 * 5D;
-                    monoCl2 = 0.0D;
+                if (feSO4 / 5D >= clo2) {
+                    feSO4 -= clo2 * 5D;
+                    clo2 = 0.0D;
                 } else {
-                    monoCl2 -= aFlowA / 5D;
-                    aFlowA = 0.0D;
+                    clo2 -= feSO4 / 5D;
+                    feSO4 = 0.0D;
                 }
 
                 // The per-stage amounts are measured against the value at 1080, not the starting
                 // value at 1079.
-                CO2_in = aFlowA2 - aFlowA;
+                feSO4Reacted1 = feSO4O - feSO4;
             }
 
-            if (aFlowA > 0.0D) {
-                TransCO2 += aFlowA * 2.5D;
+            if (feSO4 > 0.0D) {
+                otherAnion += feSO4 * 2.5D;
 
-                if (aFlowA / 2D > cl2) {
-                    aFlowA -= cl2 * 2D;
+                if (feSO4 / 2D > cl2) {
+                    feSO4 -= cl2 * 2D;
                     cl2 = 0.0D;
                 } else {
-                    cl2 -= aFlowA / 2D;
-                    aFlowA = 0.0D;
+                    cl2 -= feSO4 / 2D;
+                    feSO4 = 0.0D;
                 }
 
-                CO2_out = (aFlowA2 - CO2_in) - aFlowA;
+                feSO4Reacted2 = (feSO4O - feSO4Reacted1) - feSO4;
             }
 
-            if (aFlowA > 0.0D) {
-                TransCO2 += aFlowA * 2.25D;
+            if (feSO4 > 0.0D) {
+                otherAnion += feSO4 * 2.25D;
 
-                if (aFlowA / 4D > nvec) {
-                    aFlowA -= nvec * 4D;
-                    nvec = 0.0D;
+                if (feSO4 / 4D > chlorite) {
+                    feSO4 -= chlorite * 4D;
+                    chlorite = 0.0D;
                 } else {
-                    nvec -= aFlowA / 4D;
-                    aFlowA = 0.0D;
+                    chlorite -= feSO4 / 4D;
+                    feSO4 = 0.0D;
                 }
 
-                CO2_5 = (aFlowA2 - CO2_in - CO2_out) - aFlowA;
+                feSO4Reacted3 = (feSO4O - feSO4Reacted1 - feSO4Reacted2) - feSO4;
             }
 
-            if (aFlowA > 0.0D) {
-                TransCO2 += aFlowA * 2D;
-                aFlowA = 0.0D;
+            if (feSO4 > 0.0D) {
+                otherAnion += feSO4 * 2D;
+                feSO4 = 0.0D;
             }
 
-            vector.setValue(1092, TransCO2);
+            vector.setValue(1092, otherAnion);
             // The remainder is always zero here, so 1079 is always written as 0.
-            vector.setValue(1079, aFlowA * 1000D * 151.91);
-            processValues.setValue(1024, CO2_in * 1000D * 151.91);
-            processValues.setValue(1025, CO2_out * 1000D * 151.91);
-            processValues.setValue(1026, CO2_5 * 1000D * 151.91);
-            monoCl2 = monoCl2 * 1000D * 67.45100000000001;
-            vector.setValue(1067, monoCl2);
-            processValues.setValue(1038, monoCl2);
+            vector.setValue(1079, feSO4 * 1000D * 151.91);
+            processValues.setValue(1024, feSO4Reacted1 * 1000D * 151.91);
+            processValues.setValue(1025, feSO4Reacted2 * 1000D * 151.91);
+            processValues.setValue(1026, feSO4Reacted3 * 1000D * 151.91);
+            clo2 = clo2 * 1000D * 67.45100000000001;
+            vector.setValue(1067, clo2);
+            processValues.setValue(1038, clo2);
             cl2 = cl2 * 1000D * 70.906;
             vector.setValue(1061, cl2);
             processValues.setValue(1037, cl2);
-            vector.setValue(1034, nvec * 1000D * 67.45100000000001);
+            vector.setValue(1034, chlorite * 1000D * 67.45100000000001);
         }
 	} // distributeFlowA method
 
@@ -1280,64 +1280,64 @@ public class WatproFileLoader {
      */
     public static void distributeFlowB(StateVector vector, ProcessValues processValues) {
         if (vector.getRaw(1084) > 0.0) {
-            double monoCl2_4 = vector.getRaw(1067) / 1000.0 / 67.45100000000001;
-            double cl2_6 = vector.getRaw(1061) / 1000.0 / 70.906;
-            double aguaFlowB_1 = vector.getRaw(1084) / 1000.0 / 125.756;
-            double aguaFlowB_2 = vector.getRaw(1085) / 1000.0 / 125.756;
-            double nvec_7 = vector.getRaw(1034) / 1000.0 / 67.45100000000001;
-            double aguaNH3_1 = 0.0;
-            double aguaNH3_2 = 0.0;
-            double aguaNH3_3 = 0.0;
-            double aguaCO2_8 = vector.getRaw(1092);
-            if (monoCl2_4 > 0.0) {
-                aguaCO2_8 += aguaFlowB_1 * 2.2;
-                if (aguaFlowB_1 / 5.0 > monoCl2_4) {
-                    aguaFlowB_1 -= monoCl2_4 * 5.0;
-                    monoCl2_4 = 0.0;
+            double clo2 = vector.getRaw(1067) / 1000.0 / 67.45100000000001;
+            double cl2 = vector.getRaw(1061) / 1000.0 / 70.906;
+            double feCl2 = vector.getRaw(1084) / 1000.0 / 125.756;
+            double feCl2O = vector.getRaw(1085) / 1000.0 / 125.756;
+            double chlorite = vector.getRaw(1034) / 1000.0 / 67.45100000000001;
+            double feCl2Reacted1 = 0.0;
+            double feCl2Reacted2 = 0.0;
+            double feCl2Reacted3 = 0.0;
+            double otherAnion = vector.getRaw(1092);
+            if (clo2 > 0.0) {
+                otherAnion += feCl2 * 2.2;
+                if (feCl2 / 5.0 > clo2) {
+                    feCl2 -= clo2 * 5.0;
+                    clo2 = 0.0;
                 } else {
-                    monoCl2_4 -= aguaFlowB_1 / 5.0;
-                    aguaFlowB_1 = 0.0;
+                    clo2 -= feCl2 / 5.0;
+                    feCl2 = 0.0;
                 }
-                aguaNH3_1 = aguaFlowB_2 - aguaFlowB_1;
+                feCl2Reacted1 = feCl2O - feCl2;
             }
-            if (aguaFlowB_1 > 0.0) {
-                aguaCO2_8 += aguaFlowB_1 * 1.5;
-                if (aguaFlowB_1 / 2.0 > cl2_6) {
-                    aguaFlowB_1 -= cl2_6 * 2.0;
-                    cl2_6 = 0.0;
+            if (feCl2 > 0.0) {
+                otherAnion += feCl2 * 1.5;
+                if (feCl2 / 2.0 > cl2) {
+                    feCl2 -= cl2 * 2.0;
+                    cl2 = 0.0;
                 } else {
-                    cl2_6 -= aguaFlowB_1 / 2.0;
-                    aguaFlowB_1 = 0.0;
+                    cl2 -= feCl2 / 2.0;
+                    feCl2 = 0.0;
                 }
-                aguaNH3_2 = aguaFlowB_2 - aguaNH3_1 - aguaFlowB_1;
+                feCl2Reacted2 = feCl2O - feCl2Reacted1 - feCl2;
             }
-            if (aguaFlowB_1 > 0.0) {
-                aguaCO2_8 += aguaFlowB_1 * 2.25;
-                if (aguaFlowB_1 / 4.0 > nvec_7) {
-                    aguaFlowB_1 -= nvec_7 * 4.0;
-                    nvec_7 = 0.0;
+            if (feCl2 > 0.0) {
+                otherAnion += feCl2 * 2.25;
+                if (feCl2 / 4.0 > chlorite) {
+                    feCl2 -= chlorite * 4.0;
+                    chlorite = 0.0;
                 } else {
-                    nvec_7 -= aguaFlowB_1 / 4.0;
-                    aguaFlowB_1 = 0.0;
+                    chlorite -= feCl2 / 4.0;
+                    feCl2 = 0.0;
                 }
-                aguaNH3_3 = aguaFlowB_2 - aguaNH3_1 - aguaNH3_2 - aguaFlowB_1;
+                feCl2Reacted3 = feCl2O - feCl2Reacted1 - feCl2Reacted2 - feCl2;
             }
-            if (aguaFlowB_1 > 0.0) {
-                aguaCO2_8 += aguaFlowB_1 * 2.0;
-                aguaFlowB_1 = 0.0;
+            if (feCl2 > 0.0) {
+                otherAnion += feCl2 * 2.0;
+                feCl2 = 0.0;
             }
-            vector.setValue(1092, aguaCO2_8);
-            vector.setValue(1084, aguaFlowB_1 * 1000.0 * 125.756);
-            processValues.setValue(1027, aguaNH3_1 * 1000.0 * 125.756);
-            processValues.setValue(1028, aguaNH3_2 * 1000.0 * 125.756);
-            processValues.setValue(1029, aguaNH3_3 * 1000.0 * 125.756);
-            monoCl2_4 = monoCl2_4 * 1000.0 * 67.45100000000001;
-            vector.setValue(1067, monoCl2_4);
-            processValues.setValue(1038, monoCl2_4);
-            cl2_6 = cl2_6 * 1000.0 * 70.906;
-            vector.setValue(1061, cl2_6);
-            processValues.setValue(1037, cl2_6);
-            vector.setValue(1034, nvec_7 * 1000.0 * 67.45100000000001);
+            vector.setValue(1092, otherAnion);
+            vector.setValue(1084, feCl2 * 1000.0 * 125.756);
+            processValues.setValue(1027, feCl2Reacted1 * 1000.0 * 125.756);
+            processValues.setValue(1028, feCl2Reacted2 * 1000.0 * 125.756);
+            processValues.setValue(1029, feCl2Reacted3 * 1000.0 * 125.756);
+            clo2 = clo2 * 1000.0 * 67.45100000000001;
+            vector.setValue(1067, clo2);
+            processValues.setValue(1038, clo2);
+            cl2 = cl2 * 1000.0 * 70.906;
+            vector.setValue(1061, cl2);
+            processValues.setValue(1037, cl2);
+            vector.setValue(1034, chlorite * 1000.0 * 67.45100000000001);
         }
 	} // distributeFlowB method
 
