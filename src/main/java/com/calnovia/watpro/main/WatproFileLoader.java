@@ -1074,7 +1074,7 @@ public class WatproFileLoader {
 
 	} // applyDisinfection method
 	
-	public static void resolveStatusFlags(StateVector vector, boolean overrideCapacity, boolean applyTransitivity, boolean overrideMonochloramineFirstOrder, ProcessValues processValues) {
+	public static void resolveStatusFlags(StateVector vector, boolean chlorineResidualMeasured, boolean clo2ResidualMeasured, boolean ozoneResidualMeasured, ProcessValues processValues) {
 		if (vector.getRaw(1058) == 1.0) {
 			vector.setValue(1060, vector.getRaw(1061));
 		}
@@ -1095,7 +1095,7 @@ public class WatproFileLoader {
 
 		// Setting 4 after the reset above lets the flag survive to the next call, where it is
 		// consumed.
-		if (overrideCapacity && vector.getRaw(1060) == 0.0) {
+		if (chlorineResidualMeasured && vector.getRaw(1060) == 0.0) {
 			vector.setValue(1058, 4.0);
 			vector.setValue(1073, 0.0);
 			processValues.setValue(1039, 0.0);
@@ -1114,7 +1114,7 @@ public class WatproFileLoader {
 			vector.setValue(1064, 0.0);
 		}
 
-		if (applyTransitivity && vector.getRaw(1066) == 0.0) {
+		if (clo2ResidualMeasured && vector.getRaw(1066) == 0.0) {
 			vector.setValue(1064, 4.0);
 			vector.setValue(1079, 0.0);
 			vector.setValue(1084, 0.0);
