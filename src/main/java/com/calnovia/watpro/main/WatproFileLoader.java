@@ -1147,20 +1147,20 @@ public class WatproFileLoader {
 		int m = x.length;
 		double x1 = x[0];
 		int i0 = 0;
-		double maximum = Math.abs(xi - x1);
+		double nearestDistance = Math.abs(xi - x1);
 		
-		double y2a[] = new double[m];
-		double ya[]  = new double[m];
+		double upperCorrections[] = new double[m];
+		double lowerCorrections[] = new double[m];
 		
 		for (int i = 0; i < m; i++) {
-			double x2;
-			if ((x2 = Math.abs(xi - x[i])) < maximum) {
+			double distance;
+			if ((distance = Math.abs(xi - x[i])) < nearestDistance) {
 				i0 = i;
-				maximum = x2;
+				nearestDistance = distance;
 			}
 			
-			y2a[i] = y[i];
-			ya[i] = y[i];
+			upperCorrections[i] = y[i];
+			lowerCorrections[i] = y[i];
 		}
 		// The post-decrement leaves i0 one below the nearest index, as the correction walk below
 		// expects.
@@ -1168,24 +1168,24 @@ public class WatproFileLoader {
 		
 		for (int m1 = 0; m1 < m - 1; m1++) {
 			for (int i = 0; i < m - m1 - 1; i++) {
-				double maximum1 = x[i] - xi;
-				double maximum2 = x[i + m1 + 1] - xi;
-                double diff     = (y2a[i + 1] - ya[i]);
-               	double maximum3;
+				double lowOffset = x[i] - xi;
+				double highOffset = x[i + m1 + 1] - xi;
+                double diff     = (upperCorrections[i + 1] - lowerCorrections[i]);
+               	double denominator;
 				// Two equal x values would make the denominator zero, so the method throws instead
 				// of dividing.
-				if ((maximum3 = maximum1 - maximum2) == 0.0) {
+				if ((denominator = lowOffset - highOffset) == 0.0) {
                     throw new SolverException("Error: 2 input xa's are identical");
                 }
 
-				maximum3 = diff / maximum3;
+				denominator = diff / denominator;
 				
-				ya[i] = maximum2 * maximum3;
-				y2a[i] = maximum1 * maximum3;
+				lowerCorrections[i] = highOffset * denominator;
+				upperCorrections[i] = lowOffset * denominator;
 			}
-			// Takes the upper correction or the lower one and steps down, keeping the walk centred
+			// Takes the upperCorrections correction or the lowerCorrections one and steps down, keeping the walk centred
 			// on the nearest point.
-			y1 += (2 * (1 + i0) < m - m1 ? y2a[i0 + 1] : ya[i0--]);
+			y1 += (2 * (1 + i0) < m - m1 ? upperCorrections[i0 + 1] : lowerCorrections[i0--]);
 		}
 		return y1;
 	} // interpolate method
