@@ -175,8 +175,8 @@ public class WatproFileLoader {
 						in.readByte();
 					}
 	
-					short dasIdVar  = readShort(in);
-					ProcessType processType = ProcessType.fromCode(dasIdVar);
+					short typeCode  = readShort(in);
+					ProcessType processType = ProcessType.fromCode(typeCode);
 	
 					for (int index = 0; index < 10; index++) {
 						in.readByte();
@@ -565,9 +565,9 @@ public class WatproFileLoader {
 										// The length excludes the terminating byte, so length + 1
 										// bytes are read; a stored 5 reads 6 bytes. A stored -1
 										// reads nothing and yields an empty string.
-										short fileNameLength = readShort(in);
-										String fileName = readString(in, fileNameLength + 1);
-										setStringValue(variables, (String) valList[dataIndex][1], fileName);
+										short textLength = readShort(in);
+										String text = readString(in, textLength + 1);
+										setStringValue(variables, (String) valList[dataIndex][1], text);
 										break;
 									}
 									case BOOLEAN: {
@@ -614,19 +614,19 @@ public class WatproFileLoader {
 					while (true) {
 						// Every cell, with or without a process, carries an output list. Each
 						// entry is 16 bytes: two shorts, a 4-byte count and a double.
-						short dstTheY = readShort(in);
-						short dstTheX = readShort(in);
+						short destY = readShort(in);
+						short destX = readShort(in);
 						// Only the low 16 bits of the 4 stored bytes are kept; 100 stays 100, but
 						// values above 32767 turn negative.
 						short percent = (short) readUnsignedInt(in);
 	
 						// The (-1, -1) terminator is 8 bytes long and has no trailing double.
-						if (dstTheY == -1 && dstTheX == -1) {
+						if (destY == -1 && destX == -1) {
 							break;
 						}
 	
 						double rate = readDouble(in);
-						connections.add(new Connection(x, y, dstTheX, dstTheY, percent, rate)); 
+						connections.add(new Connection(x, y, destX, destY, percent, rate)); 
 					}
 				} // x
 			} // y
