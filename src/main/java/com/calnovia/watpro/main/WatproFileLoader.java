@@ -855,8 +855,8 @@ public class WatproFileLoader {
 	}
 
 	public void clearGrid() {
-		for (int i = 0; i < (int) grid.length; i++) {
-			for (int j = 0; j < (int) grid[0].length; j++) {
+		for (int i = 0; i < grid.length; i++) {
+			for (int j = 0; j < grid[0].length; j++) {
 				grid[i][j] = false;
 			}
 		}
