@@ -28,7 +28,7 @@ import com.calnovia.watpro.utils.Localization;
 /**
  * Mouse handling for the plant canvas. A left press starts one of three gestures: a new connection
  * from an output connector, a drag of the hovered pipe route, or a rubber-band selection. A right
- * press opens a context menu. Gesture state lives in canvas.pendingProcess from press until
+ * press opens a context menu. Gesture state lives in canvas.dragState from press until
  * release.
  */
 final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
@@ -44,24 +44,24 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
       // both are held.
       if ((e.getModifiers() & 16) != 0) {
          // Every left press replaces any earlier gesture state.
-         this.canvas.pendingProcess = new DragState(this.canvas, (byte) 0);
-         this.canvas.pendingProcess.process = PlantPanel.findProcessAt(this.canvas, e.getPoint());
+         this.canvas.dragState = new DragState(this.canvas, (byte) 0);
+         this.canvas.dragState.process = PlantPanel.findProcessAt(this.canvas, e.getPoint());
          Connector conn;
-         if (this.canvas.pendingProcess.process != null) {
+         if (this.canvas.dragState.process != null) {
             // Connector lookup needs coordinates local to the process.
-            Point pt = SwingUtilities.convertPoint(this.canvas, e.getPoint(), this.canvas.pendingProcess.process);
-            conn = this.canvas.pendingProcess.process.findOutputAt(pt);
+            Point pt = SwingUtilities.convertPoint(this.canvas, e.getPoint(), this.canvas.dragState.process);
+            conn = this.canvas.dragState.process.findOutputAt(pt);
             if (conn != null) {
-               this.canvas.pendingProcess.anchorX = conn.getType();
-               this.canvas.pendingProcess.anchorY = conn.getIndex();
-               this.canvas.pendingProcess.anchor = this.canvas.pendingProcess.process.findConnectionPoint(true, this.canvas.pendingProcess.anchorX, this.canvas.pendingProcess.anchorY, this.canvas.pendingProcess.process.getWidth(), this.canvas.pendingProcess.process.getHeight());
+               this.canvas.dragState.connectorType = conn.getType();
+               this.canvas.dragState.connectorIndex = conn.getIndex();
+               this.canvas.dragState.anchor = this.canvas.dragState.process.findConnectionPoint(true, this.canvas.dragState.connectorType, this.canvas.dragState.connectorIndex, this.canvas.dragState.process.getWidth(), this.canvas.dragState.process.getHeight());
                // findConnectionPoint answers in process coordinates. The anchor is kept in canvas
                // coordinates so drag lines start from it.
-               this.canvas.pendingProcess.anchor = SwingUtilities.convertPoint(this.canvas.pendingProcess.process, this.canvas.pendingProcess.anchor, this.canvas);
+               this.canvas.dragState.anchor = SwingUtilities.convertPoint(this.canvas.dragState.process, this.canvas.dragState.anchor, this.canvas);
                // A null dragPoint means no preview has been drawn yet, so the first drag has
                // nothing to erase.
-               this.canvas.pendingProcess.dragPoint = null;
-               this.canvas.pendingProcess.cursor = cursorFor(conn);
+               this.canvas.dragState.dragPoint = null;
+               this.canvas.dragState.cursor = cursorFor(conn);
                // A hit on an output connector takes priority over pipe hover and selection.
                return;
             }
@@ -69,20 +69,20 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             // The press landed on a process body but not on an output. Clearing process keeps the
             // release from being treated as a connection drag and falls through to pipe or
             // selection handling.
-            this.canvas.pendingProcess.process = null;
-            this.canvas.pendingProcess.anchor = null;
-            this.canvas.pendingProcess.dragPoint = null;
+            this.canvas.dragState.process = null;
+            this.canvas.dragState.anchor = null;
+            this.canvas.dragState.dragPoint = null;
          }
 
          if (this.canvas.hoveredConnector != null) {
-            this.canvas.pendingProcess.connection = this.canvas.hoveredConnector;
+            this.canvas.dragState.connection = this.canvas.hoveredConnector;
             // The route records the selection at the press point; later drags move that selection
             // on copies.
-            this.canvas.pendingProcess.connection.selectAndSplit(e.getPoint());
-            this.canvas.pendingProcess.anchor = e.getPoint();
+            this.canvas.dragState.connection.selectAndSplit(e.getPoint());
+            this.canvas.dragState.anchor = e.getPoint();
          } else {
-            this.canvas.pendingProcess.anchor = e.getPoint();
-            this.canvas.pendingProcess.rubberBanding = true;
+            this.canvas.dragState.anchor = e.getPoint();
+            this.canvas.dragState.rubberBanding = true;
          }
       } else if ((e.getModifiers() & 4) != 0) {
          // A right press on a hovered pipe opens that pipe's menu; anywhere else opens the general
@@ -133,53 +133,53 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
    public final void mouseReleased(MouseEvent e) {
       // Called on every release, even when no gesture is pending.
       this.canvas.mouseHandler.stop();
-      if (this.canvas.pendingProcess != null) {
-         if (this.canvas.pendingProcess.process != null) {
+      if (this.canvas.dragState != null) {
+         if (this.canvas.dragState.process != null) {
             UnitProcess to = PlantPanel.findProcessAt(this.canvas, e.getPoint());
             if (to != null) {
                Connector conn = to.findInputAt(SwingUtilities.convertPoint(this.canvas, e.getPoint(), to));
                // A link is made only when the connector under the release point is an input of
                // matching flow on a different process. Otherwise the release just repaints.
-               if (conn != null && Connector.isSameFlow(this.canvas.pendingProcess.anchorX, conn.getType()) && this.canvas.pendingProcess.process != to) {
-                  ProcessConnection c = new ProcessConnection(this.canvas.pendingProcess.process, this.canvas.pendingProcess.anchorX, this.canvas.pendingProcess.anchorY, to, conn.getType(), conn.getIndex());
-                  c.setName(this.canvas.makeUniqueName(Connector.typePrefix(this.canvas.pendingProcess.anchorX)));
+               if (conn != null && Connector.isSameFlow(this.canvas.dragState.connectorType, conn.getType()) && this.canvas.dragState.process != to) {
+                  ProcessConnection c = new ProcessConnection(this.canvas.dragState.process, this.canvas.dragState.connectorType, this.canvas.dragState.connectorIndex, to, conn.getType(), conn.getIndex());
+                  c.setName(this.canvas.makeUniqueName(Connector.typePrefix(this.canvas.dragState.connectorType)));
                   // The input side is linked and the document marked dirty only if the source
                   // accepted the output link.
-                  if (this.canvas.pendingProcess.process.addOutputLink(c)) {
+                  if (this.canvas.dragState.process.addOutputLink(c)) {
                      to.addInputLink(c);
                      App.setDirty(true);
                   }
                }
             }
-         } else if (this.canvas.pendingProcess.rubberBanding) {
+         } else if (this.canvas.dragState.rubberBanding) {
             // A click without any drag leaves dragPoint null; using the release point gives a
             // zero-size selection there.
-            if (this.canvas.pendingProcess.dragPoint == null) {
-               this.canvas.pendingProcess.dragPoint = e.getPoint();
+            if (this.canvas.dragState.dragPoint == null) {
+               this.canvas.dragState.dragPoint = e.getPoint();
             }
 
             // The corners are normalized so a drag in any direction works. For example, anchor
             // (50,20) and drag point (10,40) give top-left (10,20) and bottom-right (50,40), both
             // snapped by toGridPoint.
-            int sleft = this.canvas.pendingProcess.anchor.x < this.canvas.pendingProcess.dragPoint.x ? this.canvas.pendingProcess.anchor.x : this.canvas.pendingProcess.dragPoint.x;
-            int stop = this.canvas.pendingProcess.anchor.y < this.canvas.pendingProcess.dragPoint.y ? this.canvas.pendingProcess.anchor.y : this.canvas.pendingProcess.dragPoint.y;
+            int sleft = this.canvas.dragState.anchor.x < this.canvas.dragState.dragPoint.x ? this.canvas.dragState.anchor.x : this.canvas.dragState.dragPoint.x;
+            int stop = this.canvas.dragState.anchor.y < this.canvas.dragState.dragPoint.y ? this.canvas.dragState.anchor.y : this.canvas.dragState.dragPoint.y;
             Point start = this.canvas.toGridPoint(new Point(sleft, stop));
-            sleft = this.canvas.pendingProcess.anchor.x > this.canvas.pendingProcess.dragPoint.x ? this.canvas.pendingProcess.anchor.x : this.canvas.pendingProcess.dragPoint.x;
-            stop = this.canvas.pendingProcess.anchor.y > this.canvas.pendingProcess.dragPoint.y ? this.canvas.pendingProcess.anchor.y : this.canvas.pendingProcess.dragPoint.y;
+            sleft = this.canvas.dragState.anchor.x > this.canvas.dragState.dragPoint.x ? this.canvas.dragState.anchor.x : this.canvas.dragState.dragPoint.x;
+            stop = this.canvas.dragState.anchor.y > this.canvas.dragState.dragPoint.y ? this.canvas.dragState.anchor.y : this.canvas.dragState.dragPoint.y;
             Point end = this.canvas.toGridPoint(new Point(sleft, stop));
             this.canvas.setSelection(start, end);
-            this.canvas.pendingProcess.rubberBanding = false;
-         } else if (this.canvas.pendingProcess.connection != null) {
+            this.canvas.dragState.rubberBanding = false;
+         } else if (this.canvas.dragState.connection != null) {
             // pendingConnection exists only if at least one drag happened, so a plain click on a
             // pipe commits nothing.
-            if (this.canvas.pendingProcess.pendingConnection != null) {
-               this.canvas.pendingProcess.pendingConnection.normalize(this.canvas.getSize(), this.canvas.columns, this.canvas.rows);
+            if (this.canvas.dragState.pendingConnection != null) {
+               this.canvas.dragState.pendingConnection.normalize(this.canvas.getSize(), this.canvas.columns, this.canvas.rows);
             }
          }
 
          // Every release repaints, which wipes the XOR previews, and then ends the gesture.
          this.canvas.repaint();
-         this.canvas.pendingProcess = null;
+         this.canvas.dragState = null;
       }
    }
 
@@ -352,20 +352,20 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
     */
    @Override
    public final void mouseDragged(MouseEvent e) {
-      if (this.canvas.pendingProcess != null) {
+      if (this.canvas.dragState != null) {
          Graphics2D g;
          Stroke old;
          int w;
          int h;
-         if (this.canvas.pendingProcess.process == null) {
-            if (this.canvas.pendingProcess.connection != null) {
+         if (this.canvas.dragState.process == null) {
+            if (this.canvas.dragState.connection != null) {
                g = (Graphics2D)this.canvas.getGraphics();
                g.setXORMode(Color.white);
                g.setColor(PlantPanel.blueColor);
-               if (this.canvas.pendingProcess.pendingConnection != null) {
+               if (this.canvas.dragState.pendingConnection != null) {
                   old = g.getStroke();
                   g.setStroke(PlantPanel.dashedStroke);
-                  this.canvas.pendingProcess.pendingConnection.drawRoute(g);
+                  this.canvas.dragState.pendingConnection.drawRoute(g);
                   g.setStroke(old);
                }
 
@@ -373,24 +373,24 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
                g.setStroke(PlantPanel.dashedStroke);
                // Each step copies the untouched original route, so moves are relative to the press
                // and do not accumulate.
-               PipeRoute newCxn = this.canvas.pendingProcess.connection.copy();
+               PipeRoute newCxn = this.canvas.dragState.connection.copy();
                newCxn.moveSelected(e.getPoint());
                newCxn.drawRoute(g);
                g.setStroke(old);
                g.dispose();
-               this.canvas.pendingProcess.pendingConnection = newCxn;
+               this.canvas.dragState.pendingConnection = newCxn;
             } else {
                this.canvas.setCursor(Cursor.getDefaultCursor());
-               if (this.canvas.pendingProcess.anchor != null) {
+               if (this.canvas.dragState.anchor != null) {
                   g = (Graphics2D)this.canvas.getGraphics();
                   g.setXORMode(Color.white);
                   g.setColor(Color.black);
-                  if (this.canvas.pendingProcess.dragPoint != null) {
+                  if (this.canvas.dragState.dragPoint != null) {
                      old = g.getStroke();
-                     w = this.canvas.pendingProcess.dragPoint.x < this.canvas.pendingProcess.anchor.x ? this.canvas.pendingProcess.dragPoint.x : this.canvas.pendingProcess.anchor.x;
-                     h = this.canvas.pendingProcess.dragPoint.y < this.canvas.pendingProcess.anchor.y ? this.canvas.pendingProcess.dragPoint.y : this.canvas.pendingProcess.anchor.y;
-                     int width = Math.abs(this.canvas.pendingProcess.dragPoint.x - this.canvas.pendingProcess.anchor.x);
-                     int height = Math.abs(this.canvas.pendingProcess.dragPoint.y - this.canvas.pendingProcess.anchor.y);
+                     w = this.canvas.dragState.dragPoint.x < this.canvas.dragState.anchor.x ? this.canvas.dragState.dragPoint.x : this.canvas.dragState.anchor.x;
+                     h = this.canvas.dragState.dragPoint.y < this.canvas.dragState.anchor.y ? this.canvas.dragState.dragPoint.y : this.canvas.dragState.anchor.y;
+                     int width = Math.abs(this.canvas.dragState.dragPoint.x - this.canvas.dragState.anchor.x);
+                     int height = Math.abs(this.canvas.dragState.dragPoint.y - this.canvas.dragState.anchor.y);
                      g.setStroke(PlantPanel.selectionStroke);
                      g.draw(new Rectangle2D.Double((double)w, (double)h, (double)width, (double)height));
                      g.setStroke(old);
@@ -400,34 +400,34 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
                   // dragPoint becomes null, so the next step erases nothing and release falls back
                   // to the release point.
                   if (PlantPanel.shouldCancelDrag(this.canvas, e)) {
-                     this.canvas.pendingProcess.dragPoint = null;
+                     this.canvas.dragState.dragPoint = null;
                   } else {
-                     w = e.getX() < this.canvas.pendingProcess.anchor.x ? e.getX() : this.canvas.pendingProcess.anchor.x;
-                     h = e.getY() < this.canvas.pendingProcess.anchor.y ? e.getY() : this.canvas.pendingProcess.anchor.y;
-                     int width = Math.abs(e.getX() - this.canvas.pendingProcess.anchor.x);
-                     int height = Math.abs(e.getY() - this.canvas.pendingProcess.anchor.y);
+                     w = e.getX() < this.canvas.dragState.anchor.x ? e.getX() : this.canvas.dragState.anchor.x;
+                     h = e.getY() < this.canvas.dragState.anchor.y ? e.getY() : this.canvas.dragState.anchor.y;
+                     int width = Math.abs(e.getX() - this.canvas.dragState.anchor.x);
+                     int height = Math.abs(e.getY() - this.canvas.dragState.anchor.y);
                      old = g.getStroke();
                      g.setStroke(PlantPanel.selectionStroke);
                      g.draw(new Rectangle2D.Double((double)w, (double)h, (double)width, (double)height));
                      g.setStroke(old);
-                     this.canvas.pendingProcess.dragPoint = new Point(e.getPoint());
+                     this.canvas.dragState.dragPoint = new Point(e.getPoint());
                   }
 
                   g.dispose();
                }
             }
-         } else if (this.canvas.pendingProcess.anchor != null) {
+         } else if (this.canvas.dragState.anchor != null) {
             g = (Graphics2D)this.canvas.getGraphics();
             g.setXORMode(Color.white);
-            if (this.canvas.pendingProcess.dragPoint != null) {
-               PlantPanel.drawDragLine(this.canvas, g, this.canvas.pendingProcess.anchor.x, this.canvas.pendingProcess.anchor.y, this.canvas.pendingProcess.dragPoint.x, this.canvas.pendingProcess.dragPoint.y);
+            if (this.canvas.dragState.dragPoint != null) {
+               PlantPanel.drawDragLine(this.canvas, g, this.canvas.dragState.anchor.x, this.canvas.dragState.anchor.y, this.canvas.dragState.dragPoint.x, this.canvas.dragState.dragPoint.y);
             }
 
             if (PlantPanel.shouldCancelDrag(this.canvas, e)) {
-               this.canvas.pendingProcess.dragPoint = null;
+               this.canvas.dragState.dragPoint = null;
             } else {
-               this.canvas.pendingProcess.dragPoint = new Point(e.getX(), e.getY());
-               PlantPanel.drawDragLine(this.canvas, g, this.canvas.pendingProcess.anchor.x, this.canvas.pendingProcess.anchor.y, this.canvas.pendingProcess.dragPoint.x, this.canvas.pendingProcess.dragPoint.y);
+               this.canvas.dragState.dragPoint = new Point(e.getX(), e.getY());
+               PlantPanel.drawDragLine(this.canvas, g, this.canvas.dragState.anchor.x, this.canvas.dragState.anchor.y, this.canvas.dragState.dragPoint.x, this.canvas.dragState.dragPoint.y);
             }
 
             g.dispose();
@@ -435,12 +435,12 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             // The source's flow cursor is the default. The accept cursor shows over a compatible
             // input on another process. The do-not-enter cursor shows over a mismatched input, an
             // input on the same process, or any output.
-            this.canvas.setCursor(this.canvas.pendingProcess.cursor);
+            this.canvas.setCursor(this.canvas.dragState.cursor);
             if (uidn != null) {
                Point pt = SwingUtilities.convertPoint(this.canvas, e.getPoint(), uidn);
                Connector conn = uidn.findInputAt(pt);
                if (conn != null) {
-                  if (Connector.isSameFlow(this.canvas.pendingProcess.anchorX, conn.getType()) && this.canvas.pendingProcess.process != uidn) {
+                  if (Connector.isSameFlow(this.canvas.dragState.connectorType, conn.getType()) && this.canvas.dragState.process != uidn) {
                      this.canvas.setCursor(PlantPanel.connectAcceptCursor);
                   } else {
                      this.canvas.setCursor(PlantPanel.doNotEnterCursor);

@@ -6,14 +6,14 @@ import java.awt.Cursor;
 import java.awt.Point;
 
 /**
- * State for one mouse gesture. For a drag from an output, process is set and anchorX/anchorY hold
- * the connector's type and index. For a route drag, connection is set. For a selection,
- * rubberBanding is set.
+ * State for one mouse gesture. For a drag from an output, process is set and connectorType and
+ * connectorIndex hold the connector's type and index. For a route drag, connection is set. For a
+ * selection, rubberBanding is set.
  */
 final class DragState {
    public UnitProcess process;
-   public int anchorX;
-   public int anchorY;
+   public int connectorType;
+   public int connectorIndex;
    public Cursor cursor;
    public boolean rubberBanding;
    public PipeRoute connection;

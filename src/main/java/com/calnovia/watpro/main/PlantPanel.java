@@ -112,7 +112,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
     Point selectionEnd;
 
     // State of the canvas mouse gestures
-    DragState pendingProcess;
+    DragState dragState;
     PipeRoute hoveredConnector;
     final ScrollTimerListener mouseHandler;
     final List<PipeRoute> drawnConnectors = new ArrayList<PipeRoute>();
