@@ -74,8 +74,8 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             this.canvas.dragState.dragPoint = null;
          }
 
-         if (this.canvas.hoveredConnector != null) {
-            this.canvas.dragState.connection = this.canvas.hoveredConnector;
+         if (this.canvas.hoveredRoute != null) {
+            this.canvas.dragState.connection = this.canvas.hoveredRoute;
             // The route records the selection at the press point; later drags move that selection
             // on copies.
             this.canvas.dragState.connection.selectAndSplit(e.getPoint());
@@ -87,8 +87,8 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
       } else if ((e.getModifiers() & 4) != 0) {
          // A right press on a hovered pipe opens that pipe's menu; anywhere else opens the general
          // canvas menu.
-         if (this.canvas.hoveredConnector != null) {
-            PipeRoute cxn = this.canvas.hoveredConnector;
+         if (this.canvas.hoveredRoute != null) {
+            PipeRoute cxn = this.canvas.hoveredRoute;
             PlantPanel canvas = this.canvas;
             Point pt = e.getPoint();
             JPopupMenu deletePopup = new JPopupMenu();
@@ -132,7 +132,7 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
    @Override
    public final void mouseReleased(MouseEvent e) {
       // Called on every release, even when no gesture is pending.
-      this.canvas.mouseHandler.stop();
+      this.canvas.autoScroller.stop();
       if (this.canvas.dragState != null) {
          if (this.canvas.dragState.process != null) {
             UnitProcess to = PlantPanel.findProcessAt(this.canvas, e.getPoint());
@@ -193,7 +193,7 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
       // which clears the red highlight. It then resets the cursor.
       Graphics2D g = (Graphics2D)this.canvas.getGraphics();
       g.setColor(Color.black);
-      this.canvas.hoveredConnector = null;
+      this.canvas.hoveredRoute = null;
       Extent ext = this.canvas.computeGeometry();
       PlantPanel.paintProcessDetails(this.canvas, g, ext);
       PlantPanel.paintConnections(this.canvas, g, ext);
@@ -280,10 +280,10 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
       Point fixed = e.getPoint();
       // When the pointer leaves the highlighted pipe, it is redrawn black before a new target is
       // sought.
-      if (this.canvas.hoveredConnector != null && !this.canvas.hoveredConnector.containsPoint(fixed.x, fixed.y)) {
+      if (this.canvas.hoveredRoute != null && !this.canvas.hoveredRoute.containsPoint(fixed.x, fixed.y)) {
          g.setColor(Color.black);
-         this.canvas.hoveredConnector.drawRoute(g);
-         this.canvas.hoveredConnector = null;
+         this.canvas.hoveredRoute.drawRoute(g);
+         this.canvas.hoveredRoute = null;
          PlantPanel.repaintHover(this.canvas, g);
       }
 
@@ -300,25 +300,25 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
          }
       }
 
-      if (this.canvas.hoveredConnector == null) {
-         // Only searched when nothing is hovered. The first route in drawnConnectors that contains
+      if (this.canvas.hoveredRoute == null) {
+         // Only searched when nothing is hovered. The first route in drawnRoutes that contains
          // the point wins and is drawn red.
-         for(int pr = 0; pr < this.canvas.drawnConnectors.size(); ++pr) {
-            PipeRoute cxnx = (PipeRoute)this.canvas.drawnConnectors.get(pr);
+         for(int pr = 0; pr < this.canvas.drawnRoutes.size(); ++pr) {
+            PipeRoute cxnx = (PipeRoute)this.canvas.drawnRoutes.get(pr);
             if (cxnx.containsPoint(fixed.x, fixed.y)) {
-               this.canvas.hoveredConnector = cxnx;
-               this.canvas.hoveredConnector.draw(g, Color.red);
+               this.canvas.hoveredRoute = cxnx;
+               this.canvas.hoveredRoute.draw(g, Color.red);
                break;
             }
          }
       }
 
       g.dispose();
-      if (this.canvas.hoveredConnector != null) {
+      if (this.canvas.hoveredRoute != null) {
          Cursor c;
          // 11 is Cursor.E_RESIZE_CURSOR, used on vertical segments; 8 is N_RESIZE_CURSOR, used
          // elsewhere.
-         if (this.canvas.hoveredConnector.isVerticalAt(fixed)) {
+         if (this.canvas.hoveredRoute.isVerticalAt(fixed)) {
             c = Cursor.getPredefinedCursor(11);
          } else {
             c = Cursor.getPredefinedCursor(8);

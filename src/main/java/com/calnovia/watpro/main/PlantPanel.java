@@ -113,9 +113,9 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
 
     // State of the canvas mouse gestures
     DragState dragState;
-    PipeRoute hoveredConnector;
-    final ScrollTimerListener mouseHandler;
-    final List<PipeRoute> drawnConnectors = new ArrayList<PipeRoute>();
+    PipeRoute hoveredRoute;
+    final ScrollTimerListener autoScroller;
+    final List<PipeRoute> drawnRoutes = new ArrayList<PipeRoute>();
     /** True while processes of this layout are being moved by drag and drop. */
     private boolean dragging = false;
 
@@ -140,7 +140,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
         CanvasMouseHandler handler = new CanvasMouseHandler(this);
         addMouseListener(handler);
         addMouseMotionListener(handler);
-        mouseHandler = new ScrollTimerListener(this, (byte) 0);
+        autoScroller = new ScrollTimerListener(this, (byte) 0);
         addComponentListener(new ResizeListener(this));
         new DropTarget(this, this);
     }
@@ -869,7 +869,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
      * hovering and dragging.
      */
     static void paintConnections(PlantPanel panel, Graphics2D g, Extent extent) {
-        panel.drawnConnectors.clear();
+        panel.drawnRoutes.clear();
         Dimension size = panel.getSize();
         LinkedList<UnitProcess> processes = panel.getProcesses();
         for (UnitProcess up : processes) {
@@ -881,7 +881,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
                 PipeRoute route = pc.hasDrawer() ? pc.getDrawer() : autoRoute(panel, pc);
                 if (route != null) {
                     route.drawRoute(g);
-                    panel.drawnConnectors.add(route);
+                    panel.drawnRoutes.add(route);
                 }
             }
         }
@@ -959,10 +959,10 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
         JViewport viewport = (JViewport) panel.getParent();
         Point point = SwingUtilities.convertPoint(panel, event.getPoint(), viewport);
         if (point.x <= 0 || point.y <= 0 || point.x >= viewport.getWidth() || point.y >= viewport.getHeight()) {
-            panel.mouseHandler.start(point);
+            panel.autoScroller.start(point);
             return true;
         }
-        panel.mouseHandler.stop();
+        panel.autoScroller.stop();
         return false;
     }
 

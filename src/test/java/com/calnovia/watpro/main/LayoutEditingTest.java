@@ -72,7 +72,7 @@ class LayoutEditingTest {
     private PipeRoute route() throws Exception {
         return TestApp.onEdt(() -> {
             layout.paint(new BufferedImage(layout.getWidth(), layout.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
-            return layout.drawnConnectors.get(0);
+            return layout.drawnRoutes.get(0);
         });
     }
 
