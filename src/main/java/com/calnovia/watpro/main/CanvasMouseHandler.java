@@ -88,19 +88,19 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
          // A right press on a hovered pipe opens that pipe's menu; anywhere else opens the general
          // canvas menu.
          if (this.canvas.hoveredRoute != null) {
-            PipeRoute cxn = this.canvas.hoveredRoute;
+            PipeRoute route = this.canvas.hoveredRoute;
             PlantPanel canvas = this.canvas;
             Point pt = e.getPoint();
             JPopupMenu deletePopup = new JPopupMenu();
             JMenuItem deleteItem = new JMenuItem(Localization.translate("Delete Connection"), new ImageIcon("Resources/deletecon.gif"));
-            deleteItem.addActionListener(new RemoveSegmentListener(cxn));
+            deleteItem.addActionListener(new RemoveSegmentListener(route));
             deletePopup.add(deleteItem);
             deletePopup.addSeparator();
             deleteItem = new JMenuItem(Localization.translate("Reset to Auto-Draw"));
-            deleteItem.addActionListener(new RefreshRouteListener(cxn, canvas));
+            deleteItem.addActionListener(new RefreshRouteListener(route, canvas));
             deletePopup.add(deleteItem);
             JMenuItem breakpointItem = new JMenuItem(Localization.translate("Create Breakpoint"));
-            breakpointItem.addActionListener(new InsertPointListener(cxn, pt, canvas));
+            breakpointItem.addActionListener(new InsertPointListener(route, pt, canvas));
             deletePopup.add(breakpointItem);
             deletePopup.addSeparator();
             JMenu viewMenu = new JMenu(Localization.translate("View Stream States"));
@@ -112,8 +112,8 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
                p.setLightWeightPopupEnabled(false);
                JLabel lab = new JLabel();
                lab.setFont(viewMenu.getFont());
-               lab.setText(cxn.buildTooltip());
-               lab.addMouseListener(new PopupHideListener(cxn, deletePopup));
+               lab.setText(route.buildTooltip());
+               lab.addMouseListener(new PopupHideListener(route, deletePopup));
                viewMenu.add(lab);
             } else {
                viewMenu.setEnabled(false);
@@ -161,12 +161,12 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             // The corners are normalized so a drag in any direction works. For example, anchor
             // (50,20) and drag point (10,40) give top-left (10,20) and bottom-right (50,40), both
             // snapped by toGridPoint.
-            int sleft = this.canvas.dragState.anchor.x < this.canvas.dragState.dragPoint.x ? this.canvas.dragState.anchor.x : this.canvas.dragState.dragPoint.x;
-            int stop = this.canvas.dragState.anchor.y < this.canvas.dragState.dragPoint.y ? this.canvas.dragState.anchor.y : this.canvas.dragState.dragPoint.y;
-            Point start = this.canvas.toGridPoint(new Point(sleft, stop));
-            sleft = this.canvas.dragState.anchor.x > this.canvas.dragState.dragPoint.x ? this.canvas.dragState.anchor.x : this.canvas.dragState.dragPoint.x;
-            stop = this.canvas.dragState.anchor.y > this.canvas.dragState.dragPoint.y ? this.canvas.dragState.anchor.y : this.canvas.dragState.dragPoint.y;
-            Point end = this.canvas.toGridPoint(new Point(sleft, stop));
+            int left = this.canvas.dragState.anchor.x < this.canvas.dragState.dragPoint.x ? this.canvas.dragState.anchor.x : this.canvas.dragState.dragPoint.x;
+            int top = this.canvas.dragState.anchor.y < this.canvas.dragState.dragPoint.y ? this.canvas.dragState.anchor.y : this.canvas.dragState.dragPoint.y;
+            Point start = this.canvas.toGridPoint(new Point(left, top));
+            left = this.canvas.dragState.anchor.x > this.canvas.dragState.dragPoint.x ? this.canvas.dragState.anchor.x : this.canvas.dragState.dragPoint.x;
+            top = this.canvas.dragState.anchor.y > this.canvas.dragState.dragPoint.y ? this.canvas.dragState.anchor.y : this.canvas.dragState.dragPoint.y;
+            Point end = this.canvas.toGridPoint(new Point(left, top));
             this.canvas.setSelection(start, end);
             this.canvas.dragState.rubberBanding = false;
          } else if (this.canvas.dragState.connection != null) {
@@ -277,22 +277,22 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
    @Override
    public final void mouseMoved(MouseEvent e) {
       Graphics2D g = (Graphics2D)this.canvas.getGraphics();
-      Point fixed = e.getPoint();
+      Point point = e.getPoint();
       // When the pointer leaves the highlighted pipe, it is redrawn black before a new target is
       // sought.
-      if (this.canvas.hoveredRoute != null && !this.canvas.hoveredRoute.containsPoint(fixed.x, fixed.y)) {
+      if (this.canvas.hoveredRoute != null && !this.canvas.hoveredRoute.containsPoint(point.x, point.y)) {
          g.setColor(Color.black);
          this.canvas.hoveredRoute.drawRoute(g);
          this.canvas.hoveredRoute = null;
          PlantPanel.repaintHover(this.canvas, g);
       }
 
-      UnitProcess uidn = PlantPanel.findProcessAt(this.canvas, fixed);
+      UnitProcess process = PlantPanel.findProcessAt(this.canvas, point);
       Connector conn;
       // An output connector under the pointer takes priority: it shows its flow cursor and skips
       // the pipe hover search.
-      if (uidn != null) {
-         conn = uidn.findOutputAt(SwingUtilities.convertPoint(this.canvas, e.getPoint(), uidn));
+      if (process != null) {
+         conn = process.findOutputAt(SwingUtilities.convertPoint(this.canvas, e.getPoint(), process));
          if (conn != null) {
             this.canvas.setCursor(cursorFor(conn));
             g.dispose();
@@ -304,9 +304,9 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
          // Only searched when nothing is hovered. The first route in drawnRoutes that contains
          // the point wins and is drawn red.
          for(int pr = 0; pr < this.canvas.drawnRoutes.size(); ++pr) {
-            PipeRoute cxnx = (PipeRoute)this.canvas.drawnRoutes.get(pr);
-            if (cxnx.containsPoint(fixed.x, fixed.y)) {
-               this.canvas.hoveredRoute = cxnx;
+            PipeRoute route = (PipeRoute)this.canvas.drawnRoutes.get(pr);
+            if (route.containsPoint(point.x, point.y)) {
+               this.canvas.hoveredRoute = route;
                this.canvas.hoveredRoute.draw(g, Color.red);
                break;
             }
@@ -318,7 +318,7 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
          Cursor c;
          // 11 is Cursor.E_RESIZE_CURSOR, used on vertical segments; 8 is N_RESIZE_CURSOR, used
          // elsewhere.
-         if (this.canvas.hoveredRoute.isVerticalAt(fixed)) {
+         if (this.canvas.hoveredRoute.isVerticalAt(point)) {
             c = Cursor.getPredefinedCursor(11);
          } else {
             c = Cursor.getPredefinedCursor(8);
@@ -355,8 +355,8 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
       if (this.canvas.dragState != null) {
          Graphics2D g;
          Stroke old;
-         int w;
-         int h;
+         int left;
+         int top;
          if (this.canvas.dragState.process == null) {
             if (this.canvas.dragState.connection != null) {
                g = (Graphics2D)this.canvas.getGraphics();
@@ -387,12 +387,12 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
                   g.setColor(Color.black);
                   if (this.canvas.dragState.dragPoint != null) {
                      old = g.getStroke();
-                     w = this.canvas.dragState.dragPoint.x < this.canvas.dragState.anchor.x ? this.canvas.dragState.dragPoint.x : this.canvas.dragState.anchor.x;
-                     h = this.canvas.dragState.dragPoint.y < this.canvas.dragState.anchor.y ? this.canvas.dragState.dragPoint.y : this.canvas.dragState.anchor.y;
+                     left = this.canvas.dragState.dragPoint.x < this.canvas.dragState.anchor.x ? this.canvas.dragState.dragPoint.x : this.canvas.dragState.anchor.x;
+                     top = this.canvas.dragState.dragPoint.y < this.canvas.dragState.anchor.y ? this.canvas.dragState.dragPoint.y : this.canvas.dragState.anchor.y;
                      int width = Math.abs(this.canvas.dragState.dragPoint.x - this.canvas.dragState.anchor.x);
                      int height = Math.abs(this.canvas.dragState.dragPoint.y - this.canvas.dragState.anchor.y);
                      g.setStroke(PlantPanel.selectionStroke);
-                     g.draw(new Rectangle2D.Double((double)w, (double)h, (double)width, (double)height));
+                     g.draw(new Rectangle2D.Double((double)left, (double)top, (double)width, (double)height));
                      g.setStroke(old);
                   }
 
@@ -402,13 +402,13 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
                   if (PlantPanel.shouldCancelDrag(this.canvas, e)) {
                      this.canvas.dragState.dragPoint = null;
                   } else {
-                     w = e.getX() < this.canvas.dragState.anchor.x ? e.getX() : this.canvas.dragState.anchor.x;
-                     h = e.getY() < this.canvas.dragState.anchor.y ? e.getY() : this.canvas.dragState.anchor.y;
+                     left = e.getX() < this.canvas.dragState.anchor.x ? e.getX() : this.canvas.dragState.anchor.x;
+                     top = e.getY() < this.canvas.dragState.anchor.y ? e.getY() : this.canvas.dragState.anchor.y;
                      int width = Math.abs(e.getX() - this.canvas.dragState.anchor.x);
                      int height = Math.abs(e.getY() - this.canvas.dragState.anchor.y);
                      old = g.getStroke();
                      g.setStroke(PlantPanel.selectionStroke);
-                     g.draw(new Rectangle2D.Double((double)w, (double)h, (double)width, (double)height));
+                     g.draw(new Rectangle2D.Double((double)left, (double)top, (double)width, (double)height));
                      g.setStroke(old);
                      this.canvas.dragState.dragPoint = new Point(e.getPoint());
                   }
@@ -431,22 +431,22 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             }
 
             g.dispose();
-            UnitProcess uidn = PlantPanel.findProcessAt(this.canvas, e.getPoint());
+            UnitProcess target = PlantPanel.findProcessAt(this.canvas, e.getPoint());
             // The source's flow cursor is the default. The accept cursor shows over a compatible
             // input on another process. The do-not-enter cursor shows over a mismatched input, an
             // input on the same process, or any output.
             this.canvas.setCursor(this.canvas.dragState.cursor);
-            if (uidn != null) {
-               Point pt = SwingUtilities.convertPoint(this.canvas, e.getPoint(), uidn);
-               Connector conn = uidn.findInputAt(pt);
+            if (target != null) {
+               Point pt = SwingUtilities.convertPoint(this.canvas, e.getPoint(), target);
+               Connector conn = target.findInputAt(pt);
                if (conn != null) {
-                  if (Connector.isSameFlow(this.canvas.dragState.connectorType, conn.getType()) && this.canvas.dragState.process != uidn) {
+                  if (Connector.isSameFlow(this.canvas.dragState.connectorType, conn.getType()) && this.canvas.dragState.process != target) {
                      this.canvas.setCursor(PlantPanel.connectAcceptCursor);
                   } else {
                      this.canvas.setCursor(PlantPanel.doNotEnterCursor);
                   }
                } else {
-                  conn = uidn.findOutputAt(pt);
+                  conn = target.findOutputAt(pt);
                   if (conn != null) {
                      this.canvas.setCursor(PlantPanel.doNotEnterCursor);
                   }
