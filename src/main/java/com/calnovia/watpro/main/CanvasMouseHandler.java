@@ -89,7 +89,6 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
          // canvas menu.
          if (this.canvas.hoveredRoute != null) {
             PipeRoute route = this.canvas.hoveredRoute;
-            PlantPanel canvas = this.canvas;
             Point pt = e.getPoint();
             JPopupMenu deletePopup = new JPopupMenu();
             JMenuItem deleteItem = new JMenuItem(Localization.translate("Delete Connection"), new ImageIcon("Resources/deletecon.gif"));
@@ -120,7 +119,6 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             }
 
             deletePopup.setLightWeightPopupEnabled(false);
-            JPopupMenu popup = deletePopup;
             deletePopup.show(this.canvas, e.getX(), e.getY());
          } else {
             this.showContextMenu(e);
@@ -304,7 +302,7 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
          // Only searched when nothing is hovered. The first route in drawnRoutes that contains
          // the point wins and is drawn red.
          for(int pr = 0; pr < this.canvas.drawnRoutes.size(); ++pr) {
-            PipeRoute route = (PipeRoute)this.canvas.drawnRoutes.get(pr);
+            PipeRoute route = this.canvas.drawnRoutes.get(pr);
             if (route.containsPoint(point.x, point.y)) {
                this.canvas.hoveredRoute = route;
                this.canvas.hoveredRoute.draw(g, Color.red);
@@ -392,7 +390,7 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
                      int width = Math.abs(this.canvas.dragState.dragPoint.x - this.canvas.dragState.anchor.x);
                      int height = Math.abs(this.canvas.dragState.dragPoint.y - this.canvas.dragState.anchor.y);
                      g.setStroke(PlantPanel.selectionStroke);
-                     g.draw(new Rectangle2D.Double((double)left, (double)top, (double)width, (double)height));
+                     g.draw(new Rectangle2D.Double(left, top, width, height));
                      g.setStroke(old);
                   }
 
@@ -408,7 +406,7 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
                      int height = Math.abs(e.getY() - this.canvas.dragState.anchor.y);
                      old = g.getStroke();
                      g.setStroke(PlantPanel.selectionStroke);
-                     g.draw(new Rectangle2D.Double((double)left, (double)top, (double)width, (double)height));
+                     g.draw(new Rectangle2D.Double(left, top, width, height));
                      g.setStroke(old);
                      this.canvas.dragState.dragPoint = new Point(e.getPoint());
                   }
