@@ -9,6 +9,7 @@ import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Stroke;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -40,9 +41,8 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 
    @Override
    public final void mousePressed(MouseEvent e) {
-      // 16 is InputEvent.BUTTON1_MASK (left) and 4 below is BUTTON3_MASK (right). Left wins if
-      // both are held.
-      if ((e.getModifiers() & 16) != 0) {
+      // Left wins if both buttons are held.
+      if ((e.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
          // Every left press replaces any earlier gesture state.
          this.canvas.dragState = new DragState(this.canvas, (byte) 0);
          this.canvas.dragState.process = PlantPanel.findProcessAt(this.canvas, e.getPoint());
@@ -84,7 +84,7 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             this.canvas.dragState.anchor = e.getPoint();
             this.canvas.dragState.rubberBanding = true;
          }
-      } else if ((e.getModifiers() & 4) != 0) {
+      } else if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
          // A right press on a hovered pipe opens that pipe's menu; anywhere else opens the general
          // canvas menu.
          if (this.canvas.hoveredRoute != null) {
@@ -314,12 +314,11 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
       g.dispose();
       if (this.canvas.hoveredRoute != null) {
          Cursor c;
-         // 11 is Cursor.E_RESIZE_CURSOR, used on vertical segments; 8 is N_RESIZE_CURSOR, used
-         // elsewhere.
+         // E_RESIZE_CURSOR is used on vertical segments and N_RESIZE_CURSOR elsewhere.
          if (this.canvas.hoveredRoute.isVerticalAt(point)) {
-            c = Cursor.getPredefinedCursor(11);
+            c = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
          } else {
-            c = Cursor.getPredefinedCursor(8);
+            c = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
          }
 
          this.canvas.setCursor(c);
@@ -331,14 +330,15 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 
    // Picks the drag cursor matching the flow type of the connector.
    private static Cursor cursorFor(Connector conn) {
-      // Checked in order 2, 5, 4, so a connector matching several types gets the first match.
-      if (conn.matchesTypeAndEffluent(2, true)) {
+      // Checked in order sludge, oil, air, so a connector matching several types gets the first
+      // match.
+      if (conn.matchesTypeAndEffluent(Connector.SLUDGE, true)) {
          return PlantPanel.flowType2Cursor;
       }
-      if (conn.matchesTypeAndEffluent(5, true)) {
+      if (conn.matchesTypeAndEffluent(Connector.OIL, true)) {
          return PlantPanel.flowType5Cursor;
       }
-      if (conn.matchesTypeAndEffluent(4, true)) {
+      if (conn.matchesTypeAndEffluent(Connector.AIR, true)) {
          return PlantPanel.flowType4Cursor;
       }
       return PlantPanel.defaultFlowCursor;
