@@ -1270,11 +1270,11 @@ public final class MainFrame extends IconedFrame
 			}
 			
 			if (command.equals("REFLECT")) {
-				this.getCurrentLayout().startSelection();
+				this.getCurrentLayout().reflectSelection();
 				return;
 			}
 			if (command.equals("ROTATE")) {
-				this.getCurrentLayout().stopSelection();
+				this.getCurrentLayout().rotateSelection();
 				return;
 			}
 			

@@ -512,7 +512,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
     }
 
     /** Reflects the selected processes. */
-    public final void startSelection() {
+    public final void reflectSelection() {
         for (UnitProcess up : getSelectedProcesses()) {
             up.toggleReflected();
         }
@@ -521,7 +521,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
     }
 
     /** Rotates the selected processes a quarter turn. */
-    public final void stopSelection() {
+    public final void rotateSelection() {
         for (UnitProcess up : getSelectedProcesses()) {
             up.rotate();
         }
