@@ -2014,7 +2014,7 @@ public final class MainFrame extends IconedFrame
 				e.appendChild(errorElement);
 			}
 			
-			ImageRegistry[] images = this.collectLayoutItems();
+			ImageRegistry[] images = this.collectImages();
 			// Layouts with registered images are saved as an archive, otherwise as indented UTF-8
 			// XML with 250-column lines. loadLayoutFile accepts both.
 			if (images.length > 0) {
@@ -2050,11 +2050,11 @@ public final class MainFrame extends IconedFrame
 	 * Gathers image entries from every layout and registers them with ImageRegistry before
 	 * returning them.
 	 */
-	private ImageRegistry[] collectLayoutItems() {
+	private ImageRegistry[] collectImages() {
 		LinkedList images = new LinkedList();
 		for (int i = 0; i < this.layoutTabs.getTabCount(); i++) {
 			ZoomScrollPane pane = (ZoomScrollPane) this.layoutTabs.getComponentAt(i);
-			pane.getPlant().collectWarnings(images);
+			pane.getPlant().collectImages(images);
 		}
 		ImageRegistry.setImages(images);
 		return (ImageRegistry[]) images.toArray(new ImageRegistry[images.size()]);

@@ -453,7 +453,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
     }
 
     /** Adds each image that a process of this layout shows to the list, once. */
-    public final void collectWarnings(LinkedList images) {
+    public final void collectImages(LinkedList images) {
         for (UnitProcess up : getProcesses()) {
             ImageRegistry image = up.getImage();
             if (image != null && !images.contains(image)) {
