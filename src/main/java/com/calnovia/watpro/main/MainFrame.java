@@ -928,9 +928,8 @@ public final class MainFrame extends IconedFrame
 			hotspotPanel.setEnabled(false);
 		}
 		
-		PlantPanel pl;
-		if ((pl = this.getCurrentLayout()).hasSelectedItem()) {
-			tablePanel.setSource(pl);
+		if (plant.hasSelectedItem()) {
+			tablePanel.setSource(plant);
 		} else {
 			tablePanel.setSource((PlantPanel) null);
 		}
@@ -1912,9 +1911,7 @@ public final class MainFrame extends IconedFrame
 	 * Without a known path, or for Save As, the user picks a file. Otherwise the current file is
 	 * overwritten without asking. Returns false on any cancel.
 	 */
-	private boolean saveLayout(boolean saveDialog) {
-		boolean saveLayoutAs = saveDialog;
-		boolean saveAs = saveLayoutAs;
+	private boolean saveLayout(boolean saveAs) {
 		String watPath = this.filePath;
 		if (App.isLoading()) {
 			JOptionPane.showMessageDialog(this,
