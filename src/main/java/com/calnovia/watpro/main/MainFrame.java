@@ -335,7 +335,7 @@ public final class MainFrame extends IconedFrame
 			fileMenu.addSeparator();
 			// Needs recentFiles filled and the fixed File entries added, because the numbered
 			// entries are appended after the last separator.
-			updateRecentFiles((String) null);
+			updateRecentFiles(null);
 		
 		HeavyweightPopupMenu editMenu = new HeavyweightPopupMenu(Localization.translate("Edit"));
 		editMenu.setMnemonic('e');
@@ -931,7 +931,7 @@ public final class MainFrame extends IconedFrame
 		if (plant.hasSelectedItem()) {
 			tablePanel.setSource(plant);
 		} else {
-			tablePanel.setSource((PlantPanel) null);
+			tablePanel.setSource(null);
 		}
 		repaint();
 	}
@@ -1469,7 +1469,7 @@ public final class MainFrame extends IconedFrame
 	 */
 	private void newLayout() {
 		resetAllLayouts();
-		getCurrentLayout().setSelection((Point) null, (Point) null);
+		getCurrentLayout().setSelection(null, null);
 		updateMenuItems();
 		
 		// The fresh layout is marked clean only after the reset, so closing straight away asks
@@ -2089,7 +2089,7 @@ public final class MainFrame extends IconedFrame
 			for (int i = 0; i < this.fileMenu.getItemCount(); i++) {
 				if (this.fileMenu.getItem(i) instanceof JMenuItem) {
 					JMenuItem item = this.fileMenu.getItem(i);
-					int item_char = (int) item.getText().toCharArray()[0];
+					int item_char = item.getText().toCharArray()[0];
 					if ((item_char >= 49 &&
 							item_char <= 52)) {
 						this.fileMenu.remove(item);
