@@ -469,46 +469,46 @@ public final class MainFrame extends IconedFrame
 			getContentPane().add(northPanel, BorderLayout.NORTH);
 		}
 		
-		JToolBar rightTool_ = new JToolBar();
-		rightTool_.setFloatable(false);
-		rightTool_.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 1));
-		rightTool_.setVisible(true);
-			rightTool_.add(new IconButton("Resources/New.png", Localization.translate("New Layout"), "NEW", this));
-			rightTool_.add(new IconButton("Resources/Open.png", Localization.translate("Open Layout"), "OPEN", this));
-			rightTool_.add(new IconButton("Resources/Save.png", Localization.translate("Save Layout"), "SAVE", this));
-			rightTool_.addSeparator();
+		JToolBar mainToolBar = new JToolBar();
+		mainToolBar.setFloatable(false);
+		mainToolBar.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 1));
+		mainToolBar.setVisible(true);
+			mainToolBar.add(new IconButton("Resources/New.png", Localization.translate("New Layout"), "NEW", this));
+			mainToolBar.add(new IconButton("Resources/Open.png", Localization.translate("Open Layout"), "OPEN", this));
+			mainToolBar.add(new IconButton("Resources/Save.png", Localization.translate("Save Layout"), "SAVE", this));
+			mainToolBar.addSeparator();
 			cutButton = new IconButton("Resources/Cut.png", Localization.translate("Cut"), "CUT", this);
-			rightTool_.add(cutButton);
+			mainToolBar.add(cutButton);
 			copyButton = new IconButton("Resources/Copy.png", Localization.translate("Copy"), "COPY", this);
-			rightTool_.add(copyButton);
+			mainToolBar.add(copyButton);
 			pasteButton = new IconButton("Resources/Paste.png", Localization.translate("Paste"), "PASTE", this);
-			rightTool_.add(pasteButton);
+			mainToolBar.add(pasteButton);
 			deleteButton = new IconButton("Resources/Erase.png", Localization.translate("Delete"), "DELETE", this);
 			reflectButton = new IconButton("Resources/Reflect.png", Localization.translate("Reflect"), "Reflect", this);
-			rightTool_.add(reflectButton);
+			mainToolBar.add(reflectButton);
 			rotateButton = new IconButton("Resources/Rotate.png", Localization.translate("Rotate"), "ROTATE", this);
-			rightTool_.add(rotateButton);		
-			rightTool_.addSeparator();
+			mainToolBar.add(rotateButton);		
+			mainToolBar.addSeparator();
 			zoomSelectedButton = new IconButton("Resources/Zoom-Selection.png", Localization.translate("Zoom to Selected Area"), "ZOOM", new ZoomToSelectionListener(this));
-			rightTool_.add(zoomSelectedButton);
+			mainToolBar.add(zoomSelectedButton);
 			zoomEntireButton = new IconButton("Resources/Zoom.png", Localization.translate("Zoom to Entire Plant"), "ZOOM", new ZoomToPlantListener(this));
-			rightTool_.add(zoomEntireButton);
+			mainToolBar.add(zoomEntireButton);
 			zoomOutButton = new IconButton("Resources/Zoom-Out.png", Localization.translate("Zoom Out"), "ZOOM", new ZoomOutListener(this));
-			rightTool_.add(zoomOutButton);
-			rightTool_.addSeparator();
+			mainToolBar.add(zoomOutButton);
+			mainToolBar.addSeparator();
 			checkButton = new IconButton("Resources/CheckConnections.png", Localization.translate("Check Connections"), "CHECK", this);
-			rightTool_.add(checkButton);
+			mainToolBar.add(checkButton);
 			calculateButton = new IconButton("Resources/Calculator.png", Localization.translate("Calculate"), "CALCULATE", this);
-			rightTool_.add(calculateButton);
+			mainToolBar.add(calculateButton);
 			viewResultsButton = new IconButton("Resources/Table.png", Localization.translate("View Results"), "VIEW_RESULTS", this);
-			rightTool_.add(viewResultsButton);
+			mainToolBar.add(viewResultsButton);
 			reportButton = new IconButton("Resources/Report.png", Localization.translate("Generate Report"), "REPORT", this);
-			rightTool_.add(reportButton);
-			rightTool_.addSeparator();
+			mainToolBar.add(reportButton);
+			mainToolBar.addSeparator();
 			JPanel panel = new JPanel();
 			panel.setLayout(new BorderLayout());
-			panel.add(rightTool_, BorderLayout.CENTER);
-			rightTool_.setVisible(true);
+			panel.add(mainToolBar, BorderLayout.CENTER);
+			mainToolBar.setVisible(true);
 		northPanel.add(panel, BorderLayout.NORTH);		
 		
 		hotspotPanel = new HotspotToolBar();
@@ -1236,17 +1236,17 @@ public final class MainFrame extends IconedFrame
 			// CUT copies and then deletes, while DELETE only deletes. The system clipboard changes
 			// only when a copy was made.
 			if (command.equals("CUT") || command.equals("COPY") || command.equals("DELETE")) {
-				StringTransferable dummy = null;
+				StringTransferable copied = null;
 				if (command.equals("COPY")) {
-					dummy = this.getCurrentLayout().copySelectionAsXml();
+					copied = this.getCurrentLayout().copySelectionAsXml();
 				} else {
 					if (command.equals("CUT")) {
-						dummy = this.getCurrentLayout().copySelectionAsXml();
+						copied = this.getCurrentLayout().copySelectionAsXml();
 					}
 					this.getCurrentLayout().deleteSelection();
 				}
-				if (dummy != null) {
-					Toolkit.getDefaultToolkit().getSystemClipboard().setContents(dummy, null);
+				if (copied != null) {
+					Toolkit.getDefaultToolkit().getSystemClipboard().setContents(copied, null);
 				}
 				this.updateMenuItems();
 				return;
@@ -1256,11 +1256,11 @@ public final class MainFrame extends IconedFrame
 			if (command.equals("PASTE")) {
 				Clipboard c = Toolkit.getDefaultToolkit().getSystemClipboard();
 				try {
-					String flavor = (String) c.getData(DataFlavor.stringFlavor);
+					String text = (String) c.getData(DataFlavor.stringFlavor);
 					// Paste reads plain text, so the transferable that COPY or CUT puts on the
 					// clipboard must offer stringFlavor. Any failure, such as non-text clipboard
 					// content, is printed and ignored.
-					this.getCurrentLayout().pasteFromXml(flavor);
+					this.getCurrentLayout().pasteFromXml(text);
 					updateMenuItems();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1459,8 +1459,8 @@ public final class MainFrame extends IconedFrame
 			
 			// Layout Delete is enabled only with more than one tab, so at least one layout always
 			// remains. getCurrentLayout relies on a selected tab.
-			boolean logical = layoutTabs.getTabCount() > 1;
-			layoutDeleteItem.setEnabled(logical);
+			boolean severalTabs = layoutTabs.getTabCount() > 1;
+			layoutDeleteItem.setEnabled(severalTabs);
 		}
 	}
 	
