@@ -602,7 +602,7 @@ public final class MainFrame extends IconedFrame
 	/**
 	 * Resets the hotspots of the current layout and shows them in the hotspot toolbar.
 	 */
-	public final void resetLayouts() {
+	public final void resetHotspots() {
 		PlantPanel p = this.getCurrentLayout();
 		p.resetHotspots();
 		hotspotPanel.showHotspot(p.getHotspots());
@@ -936,7 +936,7 @@ public final class MainFrame extends IconedFrame
 		repaint();
 	}
 	
-	public final void showSolverResults() {
+	public final void showCurrentQuickAdjust() {
 		PlantPanel pane = getCurrentLayout();
 		VariableListPanel panel = pane.getQuickAdjust();
 		quickAdjustPanel.setContent(panel);

@@ -58,7 +58,7 @@ final class TabSelectionUpdater implements Runnable {
             this.frame.refreshViewManagerMenu();
             this.frame.updateMenuItems();
             this.frame.refreshCurrentLayout();
-            this.frame.showSolverResults();
+            this.frame.showCurrentQuickAdjust();
         }
     }
 }

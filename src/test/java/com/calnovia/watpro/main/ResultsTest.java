@@ -248,7 +248,7 @@ class ResultsTest {
         assertEquals(Color.green, cellColour(layout, 1, 4));
 
         TestApp.onEdt(() -> {
-            frame.resetLayouts();
+            frame.resetHotspots();
             choice.setSelectedIndex(0);
             App.setDirty(false);
             if (!shown) {
