@@ -1888,14 +1888,14 @@ public final class MainFrame extends IconedFrame
 				watPath = chooser.getSelectedFile().getAbsolutePath();
 				watPath = ComponentUtils.ensureSuffix(watPath, ".wat_error");
 				file = new File(watPath);
-				// showConfirmDialog returns 0 only for Yes. No or closing the dialog gives a
-				// nonzero value and nothing is written.
+				// Only Yes goes on. No or closing the dialog gives another value and nothing is
+				// written.
 				if ((file.exists())) {
 					int i = JOptionPane.showConfirmDialog(this,
 							Localization.translate("File already exists.") + "\n" + Localization.translate("Overwrite") + " " + watPath + "?",
 							Localization.translate("File Warning"),
 							JOptionPane.YES_NO_OPTION);
-					if (i != 0)
+					if (i != JOptionPane.YES_OPTION)
 						return false;
 				}
 				return this.writeLayoutFile(watPath, e);
@@ -1945,7 +1945,7 @@ public final class MainFrame extends IconedFrame
 								Localization.translate("File already exists.") + "\n" + Localization.translate("Overwrite") + " " + watPath + "?",
 								Localization.translate("File Warning"),
 								JOptionPane.YES_NO_OPTION);
-						if (i != 0) {
+						if (i != JOptionPane.YES_OPTION) {
 							return false;
 						}
 					}

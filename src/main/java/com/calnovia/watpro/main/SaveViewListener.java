@@ -34,14 +34,13 @@ final class SaveViewListener implements ActionListener
 			// Assumes the selected layout tab is a ZoomScrollPane.
 			final ZoomScrollPane view =
 				(ZoomScrollPane) App.frame.getLayoutTabs().getSelectedComponent();
-			// The overwrite question is asked only when the label already exists. 0 is the OK
-			// choice.
+			// The overwrite question is asked only when the label already exists.
 			if (!view.hasSiteView(l) ||
 					(JOptionPane.showConfirmDialog(
 						App.frame,
 						Localization.translate("A view with that label already exists.  Replace it with this one?"),
 						Localization.translate("Duplicate Label"),
-						JOptionPane.OK_CANCEL_OPTION) == 0))
+						JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION))
 			{
 				final Rectangle visibleBounds = view.getVisibleBounds();
 				final SiteView newView = new SiteView(l, visibleBounds);

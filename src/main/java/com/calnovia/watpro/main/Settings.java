@@ -55,8 +55,8 @@ public final class Settings {
         new Color(-26368);
         new Color(-16777216);
         // Default values
-        processFont = new Font("SansSerif", 0, 9);
-        streamFont = new Font("SansSerif", 0, 9);
+        processFont = new Font("SansSerif", Font.PLAIN, 9);
+        streamFont = new Font("SansSerif", Font.PLAIN, 9);
         minIterations = 10;
         maxIterations = 10000;
         // ProcessConnection.setSlot uses this threshold to decide whether a slot changed.
@@ -96,9 +96,9 @@ public final class Settings {
         // Each read falls back to the current value, so a missing key keeps the default.
         sigDigits = App.properties.getInt("SigDigits", sigDigits);
         // Only the size is stored; the name and style always reset to plain SansSerif.
-        processFont = new Font("SansSerif", 0, App.properties.getInt("ProcessFontSize", 
+        processFont = new Font("SansSerif", Font.PLAIN, App.properties.getInt("ProcessFontSize", 
             processFont.getSize()));
-        streamFont = new Font("SansSerif", 0, App.properties.getInt("StreamFontSize", 
+        streamFont = new Font("SansSerif", Font.PLAIN, App.properties.getInt("StreamFontSize", 
             streamFont.getSize()));
         minIterations = App.properties.getInt("MinIterations", minIterations);
         maxIterations = App.properties.getInt("MaxIterations", maxIterations);
