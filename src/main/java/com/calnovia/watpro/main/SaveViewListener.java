@@ -30,12 +30,12 @@ final class SaveViewListener implements ActionListener
 		// " A " and "A" count as the same label.
 		if ((id != null) && !id.trim().equals(""))
 		{
-			final String l = id.trim();
+			final String label = id.trim();
 			// Assumes the selected layout tab is a ZoomScrollPane.
 			final ZoomScrollPane view =
 				(ZoomScrollPane) App.frame.getLayoutTabs().getSelectedComponent();
 			// The overwrite question is asked only when the label already exists.
-			if (!view.hasSiteView(l) ||
+			if (!view.hasSiteView(label) ||
 					(JOptionPane.showConfirmDialog(
 						App.frame,
 						Localization.translate("A view with that label already exists.  Replace it with this one?"),
@@ -43,7 +43,7 @@ final class SaveViewListener implements ActionListener
 						JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION))
 			{
 				final Rectangle visibleBounds = view.getVisibleBounds();
-				final SiteView newView = new SiteView(l, visibleBounds);
+				final SiteView newView = new SiteView(label, visibleBounds);
 				view.addSiteView(newView);
 				// The document is marked dirty only when a view is actually stored.
 				App.setDirty(true);
