@@ -16,20 +16,20 @@ public class ProcessConnection {
     /** Source process */
     UnitProcess source;
     
-    /** Source process index */
-    private int sourceIndex;
+    /** Connector type of the source's output */
+    private int sourceType;
     
-    /** Destination process index */
-    private int destIndex;
+    /** Connector index of the source's output */
+    private int sourcePortIndex;
     
     /** Destination process */
     private UnitProcess dest;
     
-    /** Source output slot */
-    private int sourceSlot;
+    /** Connector type of the destination's input */
+    private int destType;
     
-    /** Destination input slot */
-    private int destSlot;
+    /** Connector index of the destination's input */
+    private int destPortIndex;
     
     /** Flow ratio */
     private double ratio;
@@ -46,36 +46,36 @@ public class ProcessConnection {
     /**
      * Create a process connection with default ratio of 1.0
      * @param source source process
-     * @param sourceSlot source output slot
-     * @param sourceIndex source process index
+     * @param sourceType connector type of the source's output
+     * @param sourcePortIndex connector index of the source's output
      * @param dest destination process
-     * @param destSlot destination input slot
-     * @param destIndex destination process index
+     * @param destType connector type of the destination's input
+     * @param destPortIndex connector index of the destination's input
      */
-    public ProcessConnection(UnitProcess source, int sourceSlot, int sourceIndex, 
-                           UnitProcess dest, int destSlot, int destIndex) {
+    public ProcessConnection(UnitProcess source, int sourceType, int sourcePortIndex, 
+                           UnitProcess dest, int destType, int destPortIndex) {
         // The flow ratio defaults to 1.0 when none is given.
-        this(source, sourceSlot, sourceIndex, dest, destSlot, destIndex, 1.0D);
+        this(source, sourceType, sourcePortIndex, dest, destType, destPortIndex, 1.0D);
     }
     
     /**
      * Create a process connection with specified ratio
      * @param source source process
-     * @param sourceSlot source output slot
-     * @param sourceIndex source process index
+     * @param sourceType connector type of the source's output
+     * @param sourcePortIndex connector index of the source's output
      * @param dest destination process
-     * @param destSlot destination input slot
-     * @param destIndex destination process index
+     * @param destType connector type of the destination's input
+     * @param destPortIndex connector index of the destination's input
      * @param flowRatio the flow ratio
      */
-    public ProcessConnection(UnitProcess source, int sourceSlot, int sourceIndex, 
-                           UnitProcess dest, int destSlot, int destIndex, double flowRatio) {
+    public ProcessConnection(UnitProcess source, int sourceType, int sourcePortIndex, 
+                           UnitProcess dest, int destType, int destPortIndex, double flowRatio) {
         this.source = source;
-        this.sourceIndex = sourceSlot;
-        this.destIndex = sourceIndex;
+        this.sourceType = sourceType;
+        this.sourcePortIndex = sourcePortIndex;
         this.dest = dest;
-        this.sourceSlot = destSlot;
-        this.destSlot = destIndex;
+        this.destType = destType;
+        this.destPortIndex = destPortIndex;
         this.ratio = flowRatio;
     }
     
@@ -112,35 +112,35 @@ public class ProcessConnection {
     }
     
     /**
-     * Get the source output slot
-     * @return the source slot
+     * Get the connector type of the destination's input
+     * @return the destination connector type
      */
     public final int getSourceSlot() {
-        return this.sourceSlot;
+        return this.destType;
     }
 
     /**
-     * Get the source process index
-     * @return the source index
+     * Get the connector type of the source's output
+     * @return the source connector type
      */
     public final int getSourceIndex() {
-        return this.sourceIndex;
+        return this.sourceType;
     }
 
     /**
-     * Get the destination process index
-     * @return the destination index
+     * Get the connector index of the source's output
+     * @return the source connector index
      */
     public final int getDestIndex() {
-        return this.destIndex;
+        return this.sourcePortIndex;
     }
 
     /**
-     * Get the destination input slot
-     * @return the destination slot
+     * Get the connector index of the destination's input
+     * @return the destination connector index
      */
     public final int getDestSlot() {
-        return this.destSlot;
+        return this.destPortIndex;
     }
 
     /**
@@ -189,11 +189,11 @@ public class ProcessConnection {
             // Processes are compared by identity and the four ints by value. Ratio, name, slots
             // and route are ignored, so connections differing only in those compare equal.
             return this.source == connection.source && 
-                   this.sourceIndex == connection.sourceIndex && 
-                   this.destIndex == connection.destIndex && 
+                   this.sourceType == connection.sourceType && 
+                   this.sourcePortIndex == connection.sourcePortIndex && 
                    this.dest == connection.dest && 
-                   this.sourceSlot == connection.sourceSlot && 
-                   this.destSlot == connection.destSlot;
+                   this.destType == connection.destType && 
+                   this.destPortIndex == connection.destPortIndex;
         }
     }
     
