@@ -238,11 +238,10 @@ public class ProcessConnection {
             hasChanged = true;
         } else {
             // Compare with current value
-            double distance;
             // The slot counts as changed only when the new vector lies farther than
             // Settings.accuracyFraction from the old one. With 1.0E-4, a distance of 5.0E-5
             // reports false.
-            hasChanged = (distance = stateVector.distance(this.slots[index])) > Settings.accuracyFraction;
+            hasChanged = stateVector.distance(this.slots[index]) > Settings.accuracyFraction;
         }
         // The new vector is stored even below the threshold, so small drifts are kept while
         // reporting no change.
