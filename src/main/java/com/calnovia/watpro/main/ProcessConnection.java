@@ -275,15 +275,15 @@ public class ProcessConnection {
     /**
      * Fit the pipe routing between two points
      * @param size the dimension passed to the route
-     * @param x first integer argument passed to the route
-     * @param y second integer argument passed to the route
+     * @param columns number of grid columns passed to the route
+     * @param rows number of grid rows passed to the route
      * @param from source point
      * @param to destination point
      */
-    public final void draw(Dimension size, int x, int y, Point from, Point to) {
+    public final void draw(Dimension size, int columns, int rows, Point from, Point to) {
         // Without a route, drawing does nothing; createDrawer has to run first.
         if (this.drawer != null) {
-            this.drawer.fitBetween(size, x, y, from, to);
+            this.drawer.fitBetween(size, columns, rows, from, to);
         }
     }
     
@@ -301,10 +301,10 @@ public class ProcessConnection {
     
     /**
      * Create a new PipeRoute for this connection
-     * @param streamName the stream name for the route
+     * @param route the route as written by PipeRoute.toString
      */
-    final void createDrawer(String streamName) {
+    final void createDrawer(String route) {
         // Each call replaces any previous route for this connection.
-        this.drawer = new PipeRoute(this, streamName);
+        this.drawer = new PipeRoute(this, route);
     }
 }
