@@ -28,7 +28,6 @@ final class CopyTabListener implements ActionListener {
     @Override
 	public final void actionPerformed(ActionEvent event) {
         // Get currently selected tab and call its copyToClipboard method
-        ZoomScrollPane pane;
-        (pane = (ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).copyToClipboard();
+        ((ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).copyToClipboard();
     }
 }

@@ -22,11 +22,10 @@ final class DeleteViewListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent event)
 	{
-		final ViewManagerMenu vmMenu = viewManager;
 		// Items are collected in menu order, and the dialog lists each one through its toString
 		// label.
 		final LinkedList<ViewMenuItem> items = new LinkedList<>();
-		for (Component c : vmMenu.getMenuComponents())
+		for (Component c : viewManager.getMenuComponents())
 		{
 			if (c instanceof ViewMenuItem)
 				items.add((ViewMenuItem) c);

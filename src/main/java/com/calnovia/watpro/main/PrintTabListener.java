@@ -28,7 +28,6 @@ final class PrintTabListener implements ActionListener {
     @Override
 	public final void actionPerformed(ActionEvent event) {
         // Get currently selected tab and call its print method
-        ZoomScrollPane pane;
-        (pane = (ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).print();
+        ((ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).print();
     }
 }

@@ -20,12 +20,11 @@ final class WatFileFilter implements FilenameFilter {
 			 */
 			return false;
 		}
-		final String endString = name;
 		// Shorter names cannot end in ".wat"; the name ".wat" itself is accepted.
-		if (endString.length() < 4) {
+		if (name.length() < 4) {
 			return false;
 		}
-		final String end = endString.substring(name.length() - 4);
+		final String end = name.substring(name.length() - 4);
 		return end.equalsIgnoreCase(".wat");
 	}
 }

@@ -27,7 +27,6 @@ final class ZoomOutListener implements ActionListener {
     @Override
 	public final void actionPerformed(ActionEvent event) {
         // Get currently selected tab and zoom out
-        ZoomScrollPane pane;
-        (pane = (ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).zoomOut();
+        ((ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).zoomOut();
     }
 }

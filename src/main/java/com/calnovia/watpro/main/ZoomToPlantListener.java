@@ -27,7 +27,6 @@ final class ZoomToPlantListener implements ActionListener {
     @Override
 	public final void actionPerformed(ActionEvent event) {
         // Get currently selected tab and zoom to fit entire plant
-        ZoomScrollPane pane;
-        (pane = (ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).zoomToEntirePlant();
+        ((ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).zoomToEntirePlant();
     }
 }

@@ -27,7 +27,6 @@ final class ZoomToSelectionListener implements ActionListener {
     @Override
 	public final void actionPerformed(ActionEvent event) {
         // Get currently selected tab and zoom to selection
-        ZoomScrollPane pane;
-        (pane = (ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).zoomToSelection();
+        ((ZoomScrollPane) this.frame.layoutTabs.getSelectedComponent()).zoomToSelection();
     }
 }
