@@ -29,7 +29,7 @@ final class TabSelectionUpdater implements Runnable {
             for (int i = 0; i < this.frame.layoutTabs.getTabCount(); ++i) {
                 if (i != selectedIndex) {
                     // Unselected tabs lose the icon and get darker colours than the selected tab.
-                    this.frame.layoutTabs.setIconAt(i, (javax.swing.Icon) null);
+                    this.frame.layoutTabs.setIconAt(i, null);
                     this.frame.layoutTabs.setForegroundAt(i,
                             App.getSelectionColor().darker().darker());
                     this.frame.layoutTabs.setBackgroundAt(i, 
