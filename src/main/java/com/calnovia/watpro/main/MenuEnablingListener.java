@@ -10,19 +10,19 @@ import javax.swing.event.MenuListener;
  */
 final class MenuEnablingListener implements MenuListener {
 
-	MenuEnablingListener(final ZoomScrollPane scroller, final JMenuItem gridSizeMenuItem,
-			final PlantPanel processGrid, final JMenuItem saveMenuItem) {
-		this.gridItem = gridSizeMenuItem;
-		this.document = processGrid;
-		this.saveItem = saveMenuItem;
+	MenuEnablingListener(final ZoomScrollPane scroller, final JMenuItem selectedAreaItem,
+			final PlantPanel plant, final JMenuItem entirePlantItem) {
+		this.selectedAreaItem = selectedAreaItem;
+		this.plant = plant;
+		this.entirePlantItem = entirePlantItem;
 	}
 
 	@Override
 	public final void menuSelected(final MenuEvent event) {
-		// Recomputed each time the menu opens, so it reflects the grid at that moment. The grid
-		// size item needs a selection and the save item needs a non-empty grid.
-		this.gridItem.setEnabled(document.getSelectionStart() != null);
-		this.saveItem.setEnabled(!document.isEmpty());
+		// Recomputed each time the menu opens, so it reflects the grid at that moment. The
+		// selected-area item needs a selection and the entire-plant item needs a non-empty grid.
+		this.selectedAreaItem.setEnabled(plant.getSelectionStart() != null);
+		this.entirePlantItem.setEnabled(!plant.isEmpty());
 	}
 
 	@Override
@@ -35,9 +35,9 @@ final class MenuEnablingListener implements MenuListener {
 		// Required by abstract method
 	}
 
-	private JMenuItem gridItem = null;
+	private JMenuItem selectedAreaItem = null;
 
-	private PlantPanel document = null;
+	private PlantPanel plant = null;
 
-	private JMenuItem saveItem = null;
+	private JMenuItem entirePlantItem = null;
 }
