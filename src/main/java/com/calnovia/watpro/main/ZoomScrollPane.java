@@ -333,16 +333,16 @@ public final class ZoomScrollPane extends JScrollPane
 	/*****************************************************************************************************
 	Loads data from the provided XML element.
 	@param element The parent element for this data.
-	@param scale The conversion factor for site view coordinates
+	@param version The layout file version, passed on to the plant
 	@param log The log to store all error messages in.
 	@throws WatproException
 	/*****************************************************************************************************/
-	public final void readXml(Element element, float scale, LinkedList log)
+	public final void readXml(Element element, float version, LinkedList log)
 	throws WatproException
 	{
 		// Uses the first Grid element found anywhere below this element.
 		Element grid = (Element)element.getElementsByTagName("Grid").item(0);
-		plant.loadFromXml(grid, scale, log);
+		plant.loadFromXml(grid, version, log);
 		// Provisional sizes let applyZoom compute a panel size before the pane is laid out. The
 		// first resize event re-applies the zoom for the real viewport.
 		this.getViewport().setSize(800, 800);
