@@ -197,9 +197,7 @@ public final class ZoomScrollPane extends JScrollPane
 	protected final void zoomToView(SiteView view)
 	{
 		IntSize size = new IntSize(view.width, view.height);
-		int x = view.x;
-		int y = view.y;
-		applyZoom(size, new Point(x, y));
+		applyZoom(size, new Point(view.x, view.y));
 	}
 
 	/*****************************************************************************************************
