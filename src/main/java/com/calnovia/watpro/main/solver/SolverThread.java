@@ -19,19 +19,19 @@ public final class SolverThread extends Thread
 //=================================================================================
 {
   private ProgressDialog dialog;
-  private PlantPanel stream;
+  private PlantPanel plant;
   private LinkedList processes = null;
 
 
   //-----------------------------------------------------------------------------
-  public SolverThread(PlantPanel stream)
+  public SolverThread(PlantPanel plant)
   //-----------------------------------------------------------------------------
   {
-    this.stream = stream;
+    this.plant = plant;
     // If the connections cannot be rebuilt, no dialog is created and no thread is started.
-    if (!stream.rebuildConnections()) return;
+    if (!plant.rebuildConnections()) return;
 
-    processes = stream.getProcesses();
+    processes = plant.getProcesses();
 
     dialog = new ProgressDialog(App.frame);
     dialog.setMessage("Solving...");
@@ -41,7 +41,7 @@ public final class SolverThread extends Thread
     start();
 
     dialog.setVisible(true);
-    stream.hasSelectedItem();
+    plant.hasSelectedItem();
 
     ComponentUtils.requestGc();
   }
@@ -90,7 +90,7 @@ public final class SolverThread extends Thread
       }
     }
 
-    stream.setSelectedItem(result);
+    plant.setSelectedItem(result);
     dialog.setVisible(false);
     dialog.dispose();
   }
