@@ -13,8 +13,8 @@ final class ProcessState implements SearchNode
 {
   private ProcessSolver solver;
   UnitProcess process;
-  // tried parallels inputs and keeps track of which children have been visited
-  private LinkedList inputs;
+  // tried parallels outputLinks and keeps track of which children have been visited
+  private LinkedList outputLinks;
   private boolean[] tried;
 
 
@@ -25,9 +25,9 @@ final class ProcessState implements SearchNode
     this.solver = solver;
     this.process = process;
 
-    // inputs holds the output links, and tried[i] marks link i as already offered.
-    inputs = process.getOutputLinks();
-    tried = new boolean[inputs.size()];
+    // tried[i] marks output link i as already offered.
+    outputLinks = process.getOutputLinks();
+    tried = new boolean[outputLinks.size()];
     for (int i = 0 ; i < tried.length ; ++i) tried[i] = false;
   }
 
@@ -45,15 +45,15 @@ final class ProcessState implements SearchNode
         // The flag is set even when the child is skipped, so each link is offered at most once.
         tried[i] = true;
 
-        ProcessConnection pl = (ProcessConnection)inputs.get(i);
+        ProcessConnection link = (ProcessConnection)outputLinks.get(i);
 
         // A child is only returned while it is still on the problem list.
-        ProcessState trial = new ProcessState(solver, pl.getDest());
+        ProcessState trial = new ProcessState(solver, link.getDest());
 
         // The returned state is new, with all of its links untried. It still matches the
         // problem-list entry because the process is the same.
         if (solver.problems.contains(trial))
-          return new ProcessState(solver, pl.getDest());
+          return new ProcessState(solver, link.getDest());
       }
     }
     return null;
