@@ -37,7 +37,6 @@ public final class ProcessSolver
     SearchNode current_node;
     SearchNode next_node;
     ProcessState returned_node;
-    SearchPath temp_path;
     // The SolutionStack is a stack of SearchNodes
     SolutionStack solution = new SolutionStack(this);
 
@@ -56,10 +55,9 @@ public final class ProcessSolver
         {
           // No child left to explore: this node is finished
           current_node = next_node;
-          temp_path = current_path;
           // The path never holds two equal nodes because a repeat is collapsed instead, so this
           // removes exactly the top entry.
-          temp_path.stack.remove(current_node);
+          current_path.stack.remove(current_node);
 
           // Take it off the problem list
           problems.remove(current_node);
@@ -73,12 +71,11 @@ public final class ProcessSolver
         } else {
           // Is there a duplicate stored on the current search path?
           boolean retval = false;
-          temp_path = current_path;
           // A child that is already on the path closes a loop, and everything from its position up
           // to the top is one cycle.
-          for (int i = 0; i < temp_path.stack.size(); ++i)
+          for (int i = 0; i < current_path.stack.size(); ++i)
           {
-            SearchNode temp_node = (SearchNode)temp_path.stack.get(i);
+            SearchNode temp_node = (SearchNode)current_path.stack.get(i);
             // Either we find a duplicate and return true, or we reach
             // the end of the path and return false
             if (temp_node instanceof CompositeNode)
