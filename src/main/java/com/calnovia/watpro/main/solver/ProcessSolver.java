@@ -70,7 +70,7 @@ public final class ProcessSolver
           next_node = current_path.top();
         } else {
           // Is there a duplicate stored on the current search path?
-          boolean retval = false;
+          boolean duplicate = false;
           // A child that is already on the path closes a loop, and everything from its position up
           // to the top is one cycle.
           for (int i = 0; i < current_path.stack.size(); ++i)
@@ -81,14 +81,14 @@ public final class ProcessSolver
             if (temp_node instanceof CompositeNode)
             {
               if (((CompositeNode)temp_node).contains(returned_node))
-                { retval = true;  break; }
+                { duplicate = true;  break; }
             } else {
               if (temp_node.equals(returned_node))
-                { retval = true;  break; }
+                { duplicate = true;  break; }
             }
           }
 
-          if (retval)
+          if (duplicate)
           {
             // This node is a duplicate; Collapse the loop
             current_path.collapse(returned_node, next_node);
