@@ -45,9 +45,9 @@ final class CompositeNode implements SearchNode
       // Members keep their own tried flags, so each link of each member is offered once. A link
       // between two members returns a member, which the solver sees as a duplicate and collapses
       // back into one composite.
-      Object object = ((ProcessState)nodes.get(i)).nextChild();
-      if (object != null)
-        return (ProcessState)object;
+      ProcessState child = ((ProcessState)nodes.get(i)).nextChild();
+      if (child != null)
+        return child;
     }
     return null;
   }
