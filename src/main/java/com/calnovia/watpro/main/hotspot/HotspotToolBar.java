@@ -162,14 +162,12 @@ public final class HotspotToolBar extends JToolBar {
    */
   public void showHotspot(final HotspotVariable[] hotspots) {
     ProcessValue value;
-    HotspotVariable spot;
 
     // Only the first scale that belongs to the selected value is shown. If none matches, the
     // legend keeps its previous colors and text.
     value = (ProcessValue) this.hotspotCombo.getSelectedItem();
-    for (final HotspotVariable item : hotspots) {
-      if (item.belongsTo(value)) {
-        spot = item;
+    for (final HotspotVariable spot : hotspots) {
+      if (spot.belongsTo(value)) {
         this.firstValue.setColor(spot.highColor());
         this.firstLabel.setText(spot.highDescription());
         this.secondValue.setColor(spot.mediumColor());
