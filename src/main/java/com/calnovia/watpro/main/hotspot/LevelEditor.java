@@ -117,10 +117,10 @@ final class LevelEditor extends JPanel {
     * @param gridy The line to put the row on.
     * @param info Quantity parameter for the row.
     * @param color Color for this row.
-    * @param highlight Whether the row gets the unit editor instead of a plain unit label.
+    * @param withUnitEditor Whether the row gets the unit editor instead of a plain unit label.
     * @return Resulting row components.
     */
-   private JComponent[] buildRow(int gridy, QuantityParameter info, Color color, boolean highlight) {
+   private JComponent[] buildRow(int gridy, QuantityParameter info, Color color, boolean withUnitEditor) {
       JComponent[] row = new JComponent[3];
       constraints.gridx = 1;
       constraints.gridy = gridy;
@@ -166,7 +166,7 @@ final class LevelEditor extends JPanel {
          add(spacer);
       }
       else {
-         if (highlight) {
+         if (withUnitEditor) {
             row[2] = new ScaledHotspotModel(info.defaultUnit, (NumericField) row[1]);
          }
          else {

@@ -24,9 +24,9 @@ final class PanelSwitcher implements ItemListener {
       // switches cards.
       if (e.getStateChange() == ItemEvent.SELECTED) {
          // The index is turned into the card name used when the cards were added.
-         int code = dialog.variableBox.getSelectedIndex();
+         int index = dialog.variableBox.getSelectedIndex();
          CardLayout cl = (CardLayout) cards.getLayout();
-         cl.show(cards, Integer.toString(code));
+         cl.show(cards, Integer.toString(index));
       }
    }
 }
