@@ -21,9 +21,9 @@ import org.w3c.dom.NodeList;
  */
 public final class HotspotVariable {
    /**
-    * Not final because copyFrom and readXml replace the zone.
+    * Not final because copyFrom and readXml replace the process value.
     */
-   private ProcessValue zone;
+   private ProcessValue processValue;
    private final QuantityParameter highLimit;
    private final QuantityParameter mediumLimit;
    private final QuantityParameter lowLimit;
@@ -55,15 +55,15 @@ public final class HotspotVariable {
    }
 
    /**
-    * All three limits take the zone's unit at construction.
+    * All three limits take the process value's unit at construction.
     */
-   public HotspotVariable(ProcessValue zone, double high, double medium, double low, boolean rev) {
-      this.zone = zone;
+   public HotspotVariable(ProcessValue processValue, double high, double medium, double low, boolean rev) {
+      this.processValue = processValue;
       reversed = rev;
 
-      highLimit = new QuantityParameter("High", "High level", high, zone.getUnit());
-      mediumLimit = new QuantityParameter("Medium", "Medium level", medium, zone.getUnit());
-      lowLimit = new QuantityParameter("Low", "Low level", low, zone.getUnit());
+      highLimit = new QuantityParameter("High", "High level", high, processValue.getUnit());
+      mediumLimit = new QuantityParameter("Medium", "Medium level", medium, processValue.getUnit());
+      lowLimit = new QuantityParameter("Low", "Low level", low, processValue.getUnit());
 
       limits = new ProcessVariable[3];
       limits[0] = highLimit;
@@ -73,7 +73,7 @@ public final class HotspotVariable {
 
    @Override
    public String toString() {
-      return zone.toString();
+      return processValue.toString();
    }
 
    /**
@@ -103,7 +103,7 @@ public final class HotspotVariable {
       // Only the first balance set is consulted.
       ProcessValues vals = process.getBalanceSets()[0];
 
-      double value = vals.getValue(zone.getCode());
+      double value = vals.getValue(processValue.getCode());
       // A missing value gives no color rather than a band.
       if (Double.isNaN(value)) {
          return null;
@@ -176,8 +176,8 @@ public final class HotspotVariable {
     * @param orig
     */
    public void copyFrom(HotspotVariable orig) {
-      // The zone is shared by reference with orig.
-      zone = orig.zone;
+      // The process value is shared by reference with orig.
+      processValue = orig.processValue;
       for (int i = 0; i < 3; ++i) {
          // Every limit built by the constructor is a QuantityParameter, so only the second branch
          // runs for them.
@@ -197,8 +197,8 @@ public final class HotspotVariable {
     * @param elem
     */
    public void writeXml(Document doc, Element elem) {
-      // Write the zone
-      elem.setAttribute("id", Integer.toString(zone.getCode()));
+      // Write the process value
+      elem.setAttribute("id", Integer.toString(processValue.getCode()));
 
       // Write the color order
       elem.setAttribute("reversed", (reversed) ? "true" : "false");
@@ -222,7 +222,7 @@ public final class HotspotVariable {
       try {
          // A missing or non-numeric id throws here. The outer catch then skips the rest, leaving
          // reversed and the limits unchanged.
-         zone = ProcessValues.getProcessValue(Integer.parseInt(elem.getAttribute("id")));
+         processValue = ProcessValues.getProcessValue(Integer.parseInt(elem.getAttribute("id")));
 
          String ord = elem.getAttribute("reversed");
          // Only the exact text "true" reverses the colors. Any other value gives false.
@@ -260,7 +260,7 @@ public final class HotspotVariable {
     */
    final boolean belongsTo(ProcessValue values) {
       // Identity comparison, not equals.
-      return zone == values;
+      return processValue == values;
    }
 
    /**
