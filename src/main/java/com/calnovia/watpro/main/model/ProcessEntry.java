@@ -9,17 +9,17 @@ import com.calnovia.watpro.utils.Unit;
  */
 final public class ProcessEntry {
     private int id;    //  identity code for this state value
-    private Unit data;    //  output units for this state value
+    private Unit unit;    //  output units for this state value
 
     private ProcessEntry(int code) {
         id = code;
-        // If the unit lookup fails, data is null, and labels then print "null" in place of the
+        // If the unit lookup fails, unit is null, and labels then print "null" in place of the
         // unit.
         try {
-            data = StateVector.unitsFor(id);
+            unit = StateVector.unitsFor(id);
         }
         catch (Exception ex) {
-            data = null;
+            unit = null;
         }
     }
 
@@ -27,9 +27,9 @@ final public class ProcessEntry {
     //  Instance interface
     //------------------------------------------------------------
 
-    public final void setData(Unit unit) { data = unit; }
+    public final void setData(Unit unit) { this.unit = unit; }
 
-    public final Unit getData() { return data; }
+    public final Unit getData() { return unit; }
 
     /**
      * Equality depends only on id. Two entries with different units are still equal.
@@ -69,7 +69,7 @@ final public class ProcessEntry {
      */
     public final String toString() {
         try {
-            return getName() + " (" + data + ")";
+            return getName() + " (" + unit + ")";
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -85,7 +85,7 @@ final public class ProcessEntry {
      */
     public final String getLabelWithNewline() {
         try {
-            return getName() + "\n(" + data + ")";
+            return getName() + "\n(" + unit + ")";
         }
         catch (Exception ex) {
             ex.printStackTrace();
