@@ -105,9 +105,9 @@ final public class ProcessEntry {
     public static ProcessEntry[] getAll() {
         ProcessParameter[] states = StateVector.allStates();
         ProcessEntry[] result = new ProcessEntry[states.length];
-        // result_i always equals i, so entries keep the order of StateVector.allStates().
-        for (int i = 0, result_i = 0; i < states.length; i++, result_i++) {
-            result[result_i] = new ProcessEntry(states[i].getCode());
+        // Entries keep the order of StateVector.allStates().
+        for (int i = 0; i < states.length; i++) {
+            result[i] = new ProcessEntry(states[i].getCode());
         }
         return result;
     }
