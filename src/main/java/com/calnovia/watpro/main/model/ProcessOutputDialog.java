@@ -129,15 +129,15 @@ public class ProcessOutputDialog extends JDialog {
                 // Connector.streamCodes must hold at least five entries. A type counts as present
                 // only when its first state vector is non-null.
                 if ((streams = process.getStreamsByType(Connector.streamCodes[i]))[0] != null) { //yes, any items set
-                    // Only codes 2, 1 and 6 produce a tab. The other codes are checked but never
+                    // Only SLUDGE, WASTEWATER and WASTEWATER2 produce a tab. The other codes are checked but never
                     // shown.
-                    if (Connector.streamCodes[i] == 2) {
+                    if (Connector.streamCodes[i] == Connector.SLUDGE) {
                         JPanel panel = buildCategoryPanel(streams);
                         tp.addTab(Localization.translate("Effluent-Sludge"), panel);
-                    } else if (Connector.streamCodes[i] == 1) {
+                    } else if (Connector.streamCodes[i] == Connector.WASTEWATER) {
                         JPanel panel = buildCategoryPanel(streams);
                         tp.addTab(Localization.translate("Effluent"), panel);
-                    } else if (Connector.streamCodes[i] == 6) {
+                    } else if (Connector.streamCodes[i] == Connector.WASTEWATER2) {
                         //build the effluent tab
                         JPanel panel = buildCategoryPanel(streams);
                         tp.addTab(Localization.translate("Effluent(2)"), panel);
