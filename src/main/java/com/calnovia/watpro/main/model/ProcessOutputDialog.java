@@ -88,12 +88,11 @@ public class ProcessOutputDialog extends JDialog {
                 || (process instanceof EmptyOutputProcess)
                 || (process instanceof MultiInletProcess))) {
             //we build the process tab - with a combobox for category.
-            UnitProcess proc = process;
             JPanel topProcPanel;
             JComboBox topProcCombo;
             ProcessValues psv;
             // Only the first balance set is shown, even if the process has more.
-            psv = proc.getBalanceSets()[0]; //get the only set of these
+            psv = process.getBalanceSets()[0]; //get the only set of these
             topProcPanel = new JPanel();
             topProcPanel.setLayout(new BorderLayout()); //build the process category combo panel.
             {
