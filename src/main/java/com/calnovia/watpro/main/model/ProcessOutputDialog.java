@@ -394,10 +394,10 @@ public class ProcessOutputDialog extends JDialog {
         return panel;
     }
 
-    private static void addRow(String string1, String string2, GridBagLayout gridbag, GridBagConstraints c, JPanel panel) {
+    private static void addRow(String name, String text, GridBagLayout gridbag, GridBagConstraints c, JPanel panel) {
         c.gridx = 0;
         c.weightx = 1;
-        JLabel label = new JLabel(string1);
+        JLabel label = new JLabel(name);
         gridbag.setConstraints(label, c);
         panel.add(label);
         c.gridx++;
@@ -405,7 +405,7 @@ public class ProcessOutputDialog extends JDialog {
         // The text spans the value and unit columns of editable rows. gridwidth is reset
         // afterwards so following rows use single cells.
         c.gridwidth = 2;
-        label = new JLabel(string2);
+        label = new JLabel(text);
         gridbag.setConstraints(label, c);
         panel.add(label);
         c.gridwidth = 1;
@@ -426,15 +426,15 @@ public class ProcessOutputDialog extends JDialog {
      * Lays out three columns: name, a read-only number and its unit. It leaves gridx at 2 and
      * weightx at 0; callers must reset these before the next row.
      */
-    private static void addEditableRow(String string1, double d2, Unit unit, GridBagLayout gridbag, GridBagConstraints c, JPanel panel) {
+    private static void addEditableRow(String name, double number, Unit unit, GridBagLayout gridbag, GridBagConstraints c, JPanel panel) {
         c.gridx = 0;
         c.weightx = 1;
-        JLabel label = new JLabel(string1);
+        JLabel label = new JLabel(name);
         gridbag.setConstraints(label, c);
         panel.add(label);
         c.gridx++;
         c.weightx = 0;
-        NumericField value = new NumericField(d2);
+        NumericField value = new NumericField(number);
         value.enableFixedFormat(true);
         // The display precision follows the global setting rather than the value itself.
         value.setDecimals(Settings.sigDigits);
