@@ -322,7 +322,7 @@ public final class ScalableChartPanel extends JPanel {
 			XYSeriesCollection xySeries = (XYSeriesCollection) dataset;
 
 			//Make an array of the x values
-			XYSeries s = (XYSeries) xySeries.getSeries(0);
+			XYSeries s = xySeries.getSeries(0);
 			double[] x = new double[s.getItemCount()];
 			for (int i = 0; i < x.length; i++) {
 				XYDataItem item = s.getDataItem(i);
