@@ -258,19 +258,19 @@ public final class ScalableChartPanel extends JPanel {
 	 * multiplicative factor in order to increase or decrease the range, or
 	 * reset it.
 	 *
-	 * @param e the clicked scale adjust button {0|1|2} meaning "+|-|reset"
+	 * @param button the clicked scale adjust button {0|1|2} meaning "+|-|reset"
 	 */
-	public final void adjustScale(int e) {
+	public final void adjustScale(int button) {
 		// Only the upper bound moves, e.g. 100 becomes 200 on increase and 40 on decrease; any
 		// other code does nothing.
 		double upperBound = yAxis.getUpperBound();
-		if (e == 0) {
+		if (button == 0) {
 			yAxis.setUpperBound(upperBound * 2);
-		} else if (e == 1) {
+		} else if (button == 1) {
 			// Dividing by 2.5 means an increase followed by a decrease does not return to the
 			// start: 100, then 200, then 80.
 			yAxis.setUpperBound(upperBound / 2.5);
-		} else if (e == 2) {
+		} else if (button == 2) {
 
 			// restore the automatic axis bounds
 			chartPanel.restoreAutoBounds();
