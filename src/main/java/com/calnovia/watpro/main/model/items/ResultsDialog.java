@@ -87,18 +87,15 @@ public final class ResultsDialog extends JDialog {
      * Shows the chosen view inside the main panel.
      */
     final void showView(ResultsView view) {
-        ResultsView rv = view;
         // setFlowsheet must run before getPanel and getScrollPane, because a view builds those
         // components there.
-        rv.setFlowsheet(flowsheet);
+        view.setFlowsheet(flowsheet);
         // Removes the previous view's components before the new one is added.
         resultsPanel.removeAll();
-        JPanel superContainer = resultsPanel;
-        ResultsView containedView = rv;
         JPanel panel = new JPanel(new BorderLayout());
-        panel.add(containedView.getPanel(), BorderLayout.NORTH);
-        panel.add(containedView.getScrollPane(), BorderLayout.CENTER);
-        superContainer.add(panel, BorderLayout.CENTER);
+        panel.add(view.getPanel(), BorderLayout.NORTH);
+        panel.add(view.getScrollPane(), BorderLayout.CENTER);
+        resultsPanel.add(panel, BorderLayout.CENTER);
         // Lays the panel out again after its children were swapped.
         resultsPanel.validate();
     }
