@@ -68,10 +68,9 @@ public class StreamStatesView extends ResultsView {
             units = ProcessEntry.getAll();
 
             // initialize columns (process streams)
-            PlantPanel grid = flowsheet;
             // Columns are the output links of every process, in process order and then link order.
             LinkedList streamList = new LinkedList();
-            LinkedList list = grid.getProcesses();
+            LinkedList list = flowsheet.getProcesses();
             for (int i = 0; i < list.size(); i++) {
                 UnitProcess entry = (UnitProcess) list.get(i);
                 LinkedList links = entry.getOutputLinks();
@@ -83,32 +82,31 @@ public class StreamStatesView extends ResultsView {
                     new ProcessConnection[0]);
 
             // control panel
-            StreamStatesView view = this;
-            view.panel = new JPanel(new BorderLayout());
+            panel = new JPanel(new BorderLayout());
             JPanel left = new JPanel(new FlowLayout(FlowLayout.LEFT));
-            view.panel.add(left, BorderLayout.WEST);
+            panel.add(left, BorderLayout.WEST);
 
             JPanel right = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
             IconButton button = new IconButton("Resources/Settings.png",
                     Localization.translate("Edit Properties"), "OPTIONS", null);
-            button.addActionListener(new OptionsActionListener(view));
+            button.addActionListener(new OptionsActionListener(this));
             right.add(button);
-            view.panel.add(right, BorderLayout.EAST);
+            panel.add(right, BorderLayout.EAST);
 
             // table (scroll pane and header)
-            view.table = new JTable();
+            table = new JTable();
             // Columns keep their own widths, so a wide table scrolls sideways instead of squeezing
             // columns.
-            view.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-            JTableHeader header = view.table.getTableHeader();
+            table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+            JTableHeader header = table.getTableHeader();
             // Reordering stays off because HeaderClickListener uses the clicked view column
             // directly as the model column index.
             header.setReorderingAllowed(false);
             header.setDefaultRenderer(new MultiLineHeaderRenderer());
-            header.addMouseListener(new HeaderClickListener(view, header));
-            view.scrollPane = new JScrollPane(view.table);
+            header.addMouseListener(new HeaderClickListener(this, header));
+            scrollPane = new JScrollPane(table);
             // Needs table and scrollPane created above; the first model uses table type 0.
-            view.refresh(0);
+            refresh(0);
         }
     }
 
