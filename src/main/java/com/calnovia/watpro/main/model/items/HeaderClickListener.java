@@ -53,8 +53,8 @@ final class HeaderClickListener extends MouseAdapter {
             if (obj instanceof ProcessEntry) {
                 ProcessEntry item = (ProcessEntry) obj;
                 Point point = e.getPoint();
-                Unit data = item.getData();
-                Unit[] units = Units.unitsOf(data);
+                Unit currentUnit = item.getData();
+                Unit[] units = Units.unitsOf(currentUnit);
                 if (units != null && units.length > 0) {
 
                     // display popup menu with available units for this item
@@ -80,7 +80,7 @@ final class HeaderClickListener extends MouseAdapter {
                         popup.add(mi);
 
                         // check current unit in popup menu
-                        if (data.equals(units[i])) {
+                        if (currentUnit.equals(units[i])) {
                             mi.setSelected(true);
                         } else {
                             mi.setSelected(false);

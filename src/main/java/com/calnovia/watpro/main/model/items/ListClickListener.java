@@ -36,8 +36,8 @@ final class ListClickListener extends MouseAdapter {
         if (obj instanceof ProcessEntry) {
             ProcessEntry item = (ProcessEntry) obj;
             Point point = e.getPoint();
-            Unit data = item.getData();
-            Unit[] units = Units.unitsOf(data);
+            Unit currentUnit = item.getData();
+            Unit[] units = Units.unitsOf(currentUnit);
             // A popup appears only when the item's current unit has a non-empty list of
             // alternatives.
             if (units != null && units.length > 0) {
@@ -65,7 +65,7 @@ final class ListClickListener extends MouseAdapter {
                     popup.add(mi);
 
                     // check current unit in popup menu
-                    if (data.equals(units[i])) {
+                    if (currentUnit.equals(units[i])) {
                         mi.setSelected(true);
                     } else {
                         mi.setSelected(false);

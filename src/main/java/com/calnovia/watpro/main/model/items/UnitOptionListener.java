@@ -12,22 +12,22 @@ import java.awt.event.ActionListener;
  */
 final class UnitOptionListener implements ActionListener {
 
-    private ProcessEntry unit;
+    private ProcessEntry item;
     private Unit option;
     private StreamStatesView owner;
 
     /*
      * Creates the listener.
      *
-     * @param unit The process item of the state.
+     * @param item The process item of the state.
      *
      * @param option The measurement option for the state.
      *
      */
     UnitOptionListener(StreamStatesView owner,
-            ProcessEntry unit, Unit option) {
+            ProcessEntry item, Unit option) {
         this.owner = owner;
-        this.unit = unit;
+        this.item = item;
         this.option = option;
     }
 
@@ -35,7 +35,7 @@ final class UnitOptionListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Sets the item's unit. refresh then rebuilds the model with table type 0, so every value
         // for this item is reformatted.
-        unit.setData(option);
+        item.setData(option);
         owner.refresh(0);
     }
 }
