@@ -29,14 +29,14 @@ final class OptionsActionListener implements ActionListener {
             SelectionDialog dialog;
             // The dialog opens with the current rows and columns preselected.
             dialog = new SelectionDialog(owner.flowsheet,
-                    owner.units, owner.streams);
+                    owner.states, owner.streams);
             dialog.pack();
             dialog.setLocationRelativeTo(owner.panel);
             dialog.setVisible(true);
             // hasSelection is false unless canAccept succeeded, and in that case the table is left
             // unchanged.
             if (dialog.hasSelection()) {
-                owner.units = dialog.buildLayout();
+                owner.states = dialog.getStates();
                 owner.streams = dialog.getStreams();
                 owner.refresh(0);
             }

@@ -21,7 +21,7 @@ final class SelectionDialog extends OkCancelDialog {
      * Both lists stay null until canAccept succeeds, so hasSelection reads null as "no accepted
      * selection".
      */
-    private ArrayList units = null;
+    private ArrayList states = null;
     private ArrayList streams = null;
 
     SelectionDialog(PlantPanel flowsheet, ProcessEntry[] rowsSelected,
@@ -38,7 +38,7 @@ final class SelectionDialog extends OkCancelDialog {
         // The chosen rows and columns are stored only when the panel validates; otherwise false is
         // returned and nothing is stored.
         if (selector.validateSelection()) {
-            units = selector.getSelectedStates();
+            states = selector.getSelectedStates();
             streams = selector.getSelectedStreams();
             return true;
         }
@@ -46,10 +46,10 @@ final class SelectionDialog extends OkCancelDialog {
     }
 
     /**
-     * Call only after hasSelection returns true, because units is null before that.
+     * Call only after hasSelection returns true, because states is null before that.
      */
-    final ProcessEntry[] buildLayout() {
-        return (ProcessEntry[]) units.toArray(new ProcessEntry[0]);
+    final ProcessEntry[] getStates() {
+        return (ProcessEntry[]) states.toArray(new ProcessEntry[0]);
     }
 
     final ProcessConnection[] getStreams() {
@@ -58,7 +58,7 @@ final class SelectionDialog extends OkCancelDialog {
     }
 
     final boolean hasSelection() {
-        if (units == null || streams == null) {
+        if (states == null || streams == null) {
             return false;
         }
         return true;

@@ -39,10 +39,10 @@ public class StreamStatesView extends ResultsView {
     PlantPanel flowsheet = null;
     JPanel panel = null;
     /**
-     * units, streams and table are package-visible because the listeners in this package read and
+     * states, streams and table are package-visible because the listeners in this package read and
      * replace them.
      */
-    ProcessEntry[] units;
+    ProcessEntry[] states;
     ProcessConnection[] streams;
     JTable table;
     private JScrollPane scrollPane;
@@ -65,7 +65,7 @@ public class StreamStatesView extends ResultsView {
             this.flowsheet = flowsheet;
 
             // initialize rows (process items)
-            units = ProcessEntry.getAll();
+            states = ProcessEntry.getAll();
 
             // initialize columns (process streams)
             // Columns are the output links of every process, in process order and then link order.
@@ -120,7 +120,7 @@ public class StreamStatesView extends ResultsView {
         ResultsTableModel model;
         // Builds a fresh model from the current rows and columns, so the export follows any
         // selection made in the options dialog.
-        model = new ResultsTableModel(units, streams, 0);
+        model = new ResultsTableModel(states, streams, 0);
         ReportGrid sheet = model.toSheet();
         try {
             writer.writeDocument(sheet);
@@ -145,7 +145,7 @@ public class StreamStatesView extends ResultsView {
             RtfReportWriter exporter = new RtfReportWriter();
             try {
                 ResultsTableModel model = new ResultsTableModel(
-                        units, streams, 0);
+                        states, streams, 0);
                 exporter.writeDocument(model.toSheet());
                 sb.append('\n');
                 sb.append(model.toString());
@@ -174,8 +174,8 @@ public class StreamStatesView extends ResultsView {
     void refresh(int tableType) {
 
         // row headers (process items names)
-        JList rowHeader = new JList(units);
-        // The row header list is rebuilt from units on every refresh, so it follows changed rows.
+        JList rowHeader = new JList(states);
+        // The row header list is rebuilt from states on every refresh, so it follows changed rows.
         rowHeader.addMouseListener(new ListClickListener(this, rowHeader));
         rowHeader.setBackground(table.getTableHeader().getBackground());
         // The fixed cell height equals the table row height, so each label lines up with its table
@@ -185,7 +185,7 @@ public class StreamStatesView extends ResultsView {
         scrollPane.setRowHeaderView(rowHeader);
 
         // table
-        ResultsTableModel model = new ResultsTableModel(units,
+        ResultsTableModel model = new ResultsTableModel(states,
                 streams, tableType);
         // Replacing the model reformats all values with the units now set; the table rebuilds its
         // columns from the new model.
