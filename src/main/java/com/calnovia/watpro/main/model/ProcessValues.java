@@ -212,27 +212,27 @@ public final class ProcessValues
     /**
      * Get process value object from its code.
      */
-    public static ProcessValue getProcessValue(int value) {
+    public static ProcessValue getProcessValue(int code) {
         // Linear scan by code, so array position does not matter.
         for (ProcessValue pv : definitions) {
-            if (pv.code == value)
+            if (pv.code == code)
                 return pv;
         }
         // The throw statement only satisfies the compiler, since sneakyThrow never returns. The
         // checked Exception escapes without being declared, so callers must catch Exception to
         // handle it.
-        throw sneakyThrow(new Exception("ProcessValue doesn't exist -- " + value));
+        throw sneakyThrow(new Exception("ProcessValue doesn't exist -- " + code));
     }
 
     /**
      * The index found here is valid for both definitions and the instance values array, which
      * share length and order.
      */
-    private static int indexOf(int value) {
+    private static int indexOf(int code) {
         for (int i = 0; i < definitions.length; ++i)
-            if (definitions[i].code == value)
+            if (definitions[i].code == code)
                 return i;
-        throw sneakyThrow(new Exception("ProcessValue doesn't exist -- " + value));
+        throw sneakyThrow(new Exception("ProcessValue doesn't exist -- " + code));
     }
 
     /**
