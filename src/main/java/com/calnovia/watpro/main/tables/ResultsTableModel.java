@@ -26,10 +26,10 @@ public final class ResultsTableModel extends BaseTableModel {
 	 */
 	private static ProcessValue[] secondaryColumns = ProcessValues.getCtValues();
 	private static ProcessValue[] tertiaryColumns = ProcessValues.getReductionAndCopperValues();
-	private static ProcessParameter[] processColumns = StateVector.inputStates();
-	private static ProcessParameter[] processStats = StateVector.hardnessStates();
-	private static ProcessParameter[] processCosts = StateVector.byproductStates();
-	private static ProcessParameter[] processYields = StateVector.haaStates();
+	private static ProcessParameter[] inputColumns = StateVector.inputStates();
+	private static ProcessParameter[] hardnessColumns = StateVector.hardnessStates();
+	private static ProcessParameter[] byproductColumns = StateVector.byproductStates();
+	private static ProcessParameter[] haaColumns = StateVector.haaStates();
 	
 	// the row names
 	private String[] rowNames = null;
@@ -40,10 +40,10 @@ public final class ResultsTableModel extends BaseTableModel {
 	 */
 	private double[][] secondaryValues = null;
 	private double[][] tertiaryValues = null;
-	private double[][] processValues = null;
-	private double[][] processStatValues = null;
-	private double[][] processCostValues = null;
-	private double[][] processYieldValues = null;
+	private double[][] inputValues = null;
+	private double[][] hardnessValues = null;
+	private double[][] byproductValues = null;
+	private double[][] haaValues = null;
 	
 	// the current mode
 	private int mode = 0;
@@ -69,10 +69,10 @@ public final class ResultsTableModel extends BaseTableModel {
 		primaryValues = new double[primaryColumns.length][processes.size()];
 		secondaryValues = new double[secondaryColumns.length][processes.size()];
 		tertiaryValues = new double[tertiaryColumns.length][processes.size()];
-		processValues = new double[processColumns.length][processes.size()];
-		processStatValues = new double[processStats.length][processes.size()];
-		processCostValues = new double[processCosts.length][processes.size()];
-		processYieldValues = new double[processYields.length][processes.size()];
+		inputValues = new double[inputColumns.length][processes.size()];
+		hardnessValues = new double[hardnessColumns.length][processes.size()];
+		byproductValues = new double[byproductColumns.length][processes.size()];
+		haaValues = new double[haaColumns.length][processes.size()];
 		rowNames = new String[processes.size()];
 		
 		for(int i = 0; i < processes.size(); i++) {
@@ -108,14 +108,14 @@ public final class ResultsTableModel extends BaseTableModel {
 			// When there is no stream, these rows keep the array default of 0.0, so they display
 			// as 0.
 			if(sv != null) {
-				for(int j = 0; j < processValues.length; j++)
-					processValues[j][i] = sv.getValue(processColumns[j].getCode());
-				for(int j = 0; j < processStatValues.length; j++)
-					processStatValues[j][i] = sv.getValue(processStats[j].getCode());
-				for(int j = 0; j < processCostValues.length; j++)
-					processCostValues[j][i] = sv.getValue(processCosts[j].getCode());
-				for(int j = 0; j < processYieldValues.length; j++)
-					processYieldValues[j][i] = sv.getValue(processYields[j].getCode());
+				for(int j = 0; j < inputValues.length; j++)
+					inputValues[j][i] = sv.getValue(inputColumns[j].getCode());
+				for(int j = 0; j < hardnessValues.length; j++)
+					hardnessValues[j][i] = sv.getValue(hardnessColumns[j].getCode());
+				for(int j = 0; j < byproductValues.length; j++)
+					byproductValues[j][i] = sv.getValue(byproductColumns[j].getCode());
+				for(int j = 0; j < haaValues.length; j++)
+					haaValues[j][i] = sv.getValue(haaColumns[j].getCode());
 			}
 		}
 	}
@@ -166,13 +166,13 @@ public final class ResultsTableModel extends BaseTableModel {
 			case 2:
 				return tertiaryColumns.length;
 			case 3:
-				return processColumns.length;
+				return inputColumns.length;
 			case 4:
-				return processStats.length;
+				return hardnessColumns.length;
 			case 5:
-				return processCosts.length;
+				return byproductColumns.length;
 			case 6:
-				return processYields.length;
+				return haaColumns.length;
 		}
 			
 		return 5;
@@ -195,16 +195,16 @@ public final class ResultsTableModel extends BaseTableModel {
 				column = tertiaryColumns[columnIndex];
 				break;
 			case 3:
-				column = processColumns[columnIndex];
+				column = inputColumns[columnIndex];
 				break;
 			case 4:
-				column = processStats[columnIndex];
+				column = hardnessColumns[columnIndex];
 				break;
 			case 5:
-				column = processCosts[columnIndex];
+				column = byproductColumns[columnIndex];
 				break;
 			case 6:
-				column = processYields[columnIndex];
+				column = haaColumns[columnIndex];
 				break;
 		}
 		
@@ -246,16 +246,16 @@ public final class ResultsTableModel extends BaseTableModel {
 				values = tertiaryValues;
 				break;
 			case 3:
-				values = processValues;
+				values = inputValues;
 				break;
 			case 4:
-				values = processStatValues;
+				values = hardnessValues;
 				break;
 			case 5:
-				values = processCostValues;
+				values = byproductValues;
 				break;
 			case 6:
-				values = processYieldValues;
+				values = haaValues;
 				break;
 		}
 
