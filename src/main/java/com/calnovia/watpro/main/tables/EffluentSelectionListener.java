@@ -16,7 +16,7 @@ final class EffluentSelectionListener implements ItemListener {
 		// A selection change fires DESELECTED and then SELECTED; reacting only to SELECTED
 		// rebuilds once.
 		if (event.getStateChange() == ItemEvent.SELECTED) {
-			panel.getRowNames();
+			panel.rebuildTable();
 		}
 	}
 }

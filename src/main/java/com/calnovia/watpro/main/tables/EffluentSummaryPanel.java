@@ -46,7 +46,7 @@ public final class EffluentSummaryPanel extends TablePanel {
 	 * Rebuilds the whole model from the selected process; with no selection it shows eight blank
 	 * rows. The width is set again because setModel recreates the table columns.
 	 */
-	final void getRowNames() {
+	final void rebuildTable() {
 		UnitProcess sourceProcess = (UnitProcess) processBox.getSelectedItem();
 		if (sourceProcess != null) {
 			table.setModel(new EffluentSummaryModel(sourceProcess));
@@ -59,7 +59,7 @@ public final class EffluentSummaryPanel extends TablePanel {
 	@Override
 	public final void setSource(PlantPanel pg) {
 		// Adding the first item auto-selects it and would fire the listener. Detaching it avoids
-		// repeated rebuilds; getRowNames then runs exactly once.
+		// repeated rebuilds; rebuildTable then runs exactly once.
 		processBox.removeItemListener(selectionListener);
 		processBox.removeAllItems();
 
@@ -69,7 +69,7 @@ public final class EffluentSummaryPanel extends TablePanel {
 				processBox.addItem(p);
 			}
 		}
-		getRowNames();
+		rebuildTable();
 		processBox.addItemListener(selectionListener);
 	}
 
@@ -78,7 +78,7 @@ public final class EffluentSummaryPanel extends TablePanel {
 		// setSelectedItem would otherwise fire the listener and rebuild the model a second time.
 		processBox.removeItemListener(selectionListener);
 		processBox.setSelectedItem(process);
-		getRowNames();
+		rebuildTable();
 		processBox.addItemListener(selectionListener);
 	}
 }
