@@ -9,7 +9,7 @@ import javax.swing.table.AbstractTableModel;
  * data[0].
  */
 abstract class BaseTableModel extends AbstractTableModel {
-	// the values db[column][row] containing the data to display
+	// the values data[column][row] containing the data to display
 	protected Object[][] data = null;
 	protected final int minRowCount;
 	public BaseTableModel(int minRowCount) {
