@@ -457,9 +457,9 @@ public class SensitivityDialog extends JDialog {
             SensitivityPoint location = (SensitivityPoint) locationBox.getSelectedItem();
             UnitProcess yaxis = (UnitProcess) yEffectBox.getSelectedItem();
 
-            XYSeries tec1 = new XYSeries(Localization.translate("Giardia Reduction"));
-            XYSeries tec2 = new XYSeries(Localization.translate("Virus Reduction"));
-            XYSeries tec3 = new XYSeries(Localization.translate("Crypto Reduction"));
+            XYSeries giardiaSeries = new XYSeries(Localization.translate("Giardia Reduction"));
+            XYSeries virusSeries = new XYSeries(Localization.translate("Virus Reduction"));
+            XYSeries cryptoSeries = new XYSeries(Localization.translate("Crypto Reduction"));
             XYSeries dbp1 = new XYSeries(Localization.translate("TTHMs"));
             XYSeries dbp2 = new XYSeries(Localization.translate("HAA5"));
             XYSeries dbp3 = new XYSeries(Localization.translate("Chlorite"));
@@ -520,9 +520,9 @@ public class SensitivityDialog extends JDialog {
                     // converted to ug/L, the unit used for their limit markers and axis.
                     StateVector streamAt = yaxis.getStreams()[0];
                     try {
-                        tec1.add(x, streamAt.getValue(1036)+streamAt.getValue(1038));
-                        tec2.add(x, streamAt.getValue(1047)+streamAt.getValue(1049));
-                        tec3.add(x, streamAt.getValue(1114)+streamAt.getValue(1116));
+                        giardiaSeries.add(x, streamAt.getValue(1036)+streamAt.getValue(1038));
+                        virusSeries.add(x, streamAt.getValue(1047)+streamAt.getValue(1049));
+                        cryptoSeries.add(x, streamAt.getValue(1114)+streamAt.getValue(1116));
                         dbp1.add(x, streamAt.getValueInUnits(1023, ugL));
                         dbp2.add(x, streamAt.getValueInUnits(1028, ugL));
                         dbp3.add(x, streamAt.getValueInUnits(1034, ugL));
@@ -555,9 +555,9 @@ public class SensitivityDialog extends JDialog {
                     // and expects both entries.
                     returns = new ScalableChartPanel[2];
                     XYSeriesCollection varList = new XYSeriesCollection();
-                    varList.addSeries(tec1);
-                    varList.addSeries(tec2);
-                    varList.addSeries(tec3);
+                    varList.addSeries(giardiaSeries);
+                    varList.addSeries(virusSeries);
+                    varList.addSeries(cryptoSeries);
                     String lineTitles[] = new String[3];
                     double lineValues[] = new double[3];
                     lineTitles[0] = Localization.translate("Giardia Criteria");
