@@ -467,7 +467,7 @@ public class SensitivityDialog extends JDialog {
             // The selected variable is changed in place for every step. Its original value is
             // restored after the sweep and before every early return.
             double oldValue = location.getValue();
-            String locationName = location.getLabel();
+            String locationUnit = location.getLabel();
             LinkedList processes = plant.getProcesses();
 
             Unit ugL = Units.unitNamed("ug/L");
@@ -541,13 +541,13 @@ public class SensitivityDialog extends JDialog {
                     StateVector sv = yaxis.getStreams()[0];
                     EffluentStandards standards = yaxis.getDiagram().getEffluentStandards();
 
-                    String yname;
-                    Object selectedParamName = parameterBox.getSelectedItem();
-                    if(selectedParamName instanceof UnitProcess) {
-                        UnitProcess unit = (UnitProcess) selectedParamName;
-                        yname = unit.getShortName();
+                    String processName;
+                    Object selectedProcess = parameterBox.getSelectedItem();
+                    if(selectedProcess instanceof UnitProcess) {
+                        UnitProcess process = (UnitProcess) selectedProcess;
+                        processName = process.getShortName();
                     } else {
-                        yname = selectedParamName.toString();
+                        processName = selectedProcess.toString();
                     }
                     String title = Localization.translate("at")+" '"+yaxis.getShortName()+"'";
 
@@ -580,7 +580,7 @@ public class SensitivityDialog extends JDialog {
                     // Passing 0 and NaN to ScalableChartPanel are the two trailing numeric
                     // arguments its constructor takes here.
                     returns[0] = new ScalableChartPanel("Inactivation",
-                                    title, yname, location.toString(), locationName,
+                                    title, processName, location.toString(), locationUnit,
                                     StateVector.unitsFor(1036).toString(), varList, 0, Double.NaN);
                     returns[0].addMarkers(lineValues, lineTitles);
 
@@ -598,7 +598,7 @@ public class SensitivityDialog extends JDialog {
                     lineValues[2] = standards.getLimit("chlorite", ugL);
 
                     returns[1] = new ScalableChartPanel("Disinfection By-Product Formation",
-                                    title, yname, location.toString(), locationName,
+                                    title, processName, location.toString(), locationUnit,
                                     ugL.toString(), dbpSets, 0, Double.NaN);
                     returns[1].addMarkers(lineValues, lineTitles);
 
