@@ -35,15 +35,15 @@ public final class ResultPanel extends JPanel {
         this.setLayout(new BorderLayout());
         this.add(table, BorderLayout.CENTER);
         
-        ResultActionListener m_al = new ResultActionListener(this);
+        ResultActionListener listener = new ResultActionListener(this);
         JPanel sidepanel = new JPanel(new BorderLayout());
         sidepanel.setBorder(new EmptyBorder(3,3,3,3));
         Box split = Box.createVerticalBox();
         // The glue above the buttons pushes them to the bottom of the side panel.
         split.add(Box.createVerticalGlue());
-        split.add(ComponentUtils.createButton(Localization.translate("Export Data"), "EXPORT", m_al));
+        split.add(ComponentUtils.createButton(Localization.translate("Export Data"), "EXPORT", listener));
         split.add(Box.createRigidArea(new Dimension(5,10)));
-        split.add(ComponentUtils.createButton(Localization.translate("Copy Table to Clipboard"), "COPY_DATA", m_al));
+        split.add(ComponentUtils.createButton(Localization.translate("Copy Table to Clipboard"), "COPY_DATA", listener));
         sidepanel.add(split, BorderLayout.CENTER);
         this.add(sidepanel, BorderLayout.WEST);
         
