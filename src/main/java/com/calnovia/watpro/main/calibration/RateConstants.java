@@ -149,20 +149,20 @@ public final class RateConstants extends ProcessVariables {
    /**
     * Rate from the AmyK constants.
     * 
-    * @param IC
-    * @param FC
-    * @param MN
+    * @param toc
+    * @param uv254
+    * @param bromide
     * @param pH
-    * @param DOC
-    * @param UVA
-    * @param k1
-    * @param k2
+    * @param temperature
+    * @param dose
+    * @param time1
+    * @param time0
     * @return The rate.
     */
-   public final double amyloseRate(double IC, double FC, double MN, double pH, double DOC, double UVA, double k1, double k2) {
+   public final double amyloseRate(double toc, double uv254, double bromide, double pH, double temperature, double dose, double time1, double time0) {
       /*
-       * K1 * (IC * FC)^K2 * (MN + 1)^K3 * (pH - 2.6)^K4 * DOC^K5 * UVA^K6
-       * * (k1^K7 - k2^K7)
+       * K1 * (toc * uv254)^K2 * (bromide + 1)^K3 * (pH - 2.6)^K4 * temperature^K5 * dose^K6
+       * * (time1^K7 - time0^K7)
        */
 
       double result;
@@ -178,13 +178,13 @@ public final class RateConstants extends ProcessVariables {
       r5 = amyK6.getConvertedValue();
       r6 = amyK7.getConvertedValue();
 
-      // pH must exceed 2.6, and IC * FC, DOC and UVA must not be negative. Otherwise Math.pow with
+      // pH must exceed 2.6, and toc * uv254, temperature and dose must not be negative. Otherwise Math.pow with
       // a fractional exponent returns NaN. Example: pH 7.6 gives 5^0.715, about 3.16. The result
-      // is 0 when k1 equals k2, and it changes sign when k2 exceeds k1.
+      // is 0 when time1 equals time0, and it changes sign when time0 exceeds time1.
       result =
-         r0 * Math.pow(IC * FC, r1) * Math.pow(MN + 1, r2) * Math.pow(pH - 2.6, r3) * Math.pow(
-            DOC,
-            r4) * Math.pow(UVA, r5) * (Math.pow(k1, r6) - Math.pow(k2, r6));
+         r0 * Math.pow(toc * uv254, r1) * Math.pow(bromide + 1, r2) * Math.pow(pH - 2.6, r3) * Math.pow(
+            temperature,
+            r4) * Math.pow(dose, r5) * (Math.pow(time1, r6) - Math.pow(time0, r6));
 
       return result;
    }
@@ -193,29 +193,29 @@ public final class RateConstants extends ProcessVariables {
     * Rate from the chlorite constants.
     * 
     * @param alpha3X
-    * @param IC
-    * @param FC
-    * @param MN
-    * @param pH
-    * @param DOC
-    * @param UVA
+    * @param ph
+    * @param temperature
+    * @param clo2
+    * @param toc
+    * @param uv254
+    * @param time
     * @return The rate.
     */
-   public final double chloriteRate(boolean alpha3X, double IC, double FC, double MN, double pH, double DOC, double UVA) {
+   public final double chloriteRate(boolean alpha3X, double ph, double temperature, double clo2, double toc, double uv254, double time) {
 
       /*
-       * 10^(K1 + K2 log(IC) + K3 log(FC) + K4 log(MN + 1) + K5 log(UVA + 1)
-       * + K6 log(pH * DOC) + K7 log(FC) log(MN + 1)
-       * + K8 log(MN + 1) log(UVA + 1) + K9 log(IC) log(MN + 1)
-       * + K10 log(pH * DOC) log(MN + 1) + K11 log(pH * DOC) log(UVA + 1))
+       * 10^(K1 + K2 log(ph) + K3 log(temperature) + K4 log(clo2 + 1) + K5 log(time + 1)
+       * + K6 log(toc * uv254) + K7 log(temperature) log(clo2 + 1)
+       * + K8 log(clo2 + 1) log(time + 1) + K9 log(ph) log(clo2 + 1)
+       * + K10 log(toc * uv254) log(clo2 + 1) + K11 log(toc * uv254) log(time + 1))
        * 
-       * Without alpha3X the same term taken at UVA = 0 is subtracted.
+       * Without alpha3X the same term taken at time = 0 is subtracted.
        */
 
       double result;
 
-      // IC, FC and pH * DOC must be positive. At zero Math.log10 gives -Infinity, and below zero
-      // it gives NaN. MN + 1 and UVA + 1 must also stay positive.
+      // ph, temperature and toc * uv254 must be positive. At zero Math.log10 gives -Infinity, and below zero
+      // it gives NaN. clo2 + 1 and time + 1 must also stay positive.
       double r0, r1, r2, r3, r4, r5, r6, r7, r8, r9, r10;
       r0 = chloriteK1.getConvertedValue();
       r1 = chloriteK2.getConvertedValue();
@@ -233,26 +233,26 @@ public final class RateConstants extends ProcessVariables {
          result =
             Math.pow(
                10,
-               r0 + r1 * Math.log10(IC) + r2 * Math.log10(FC) + r3 * Math.log10(MN + 1) + r4 * Math.log10(
-                  UVA + 1) + r5 * Math.log10(pH * DOC) + r6 * Math.log10(FC) * Math.log10(MN + 1) + r7 * Math.log10(MN + 1) * Math.log10(
-                  UVA + 1) + r8 * Math.log10(IC) * Math.log10(MN + 1) + r9 * Math.log10(pH * DOC) * Math.log10(
-                  MN + 1) + r10 * Math.log10(pH * DOC) * Math.log10(UVA + 1));
+               r0 + r1 * Math.log10(ph) + r2 * Math.log10(temperature) + r3 * Math.log10(clo2 + 1) + r4 * Math.log10(
+                  time + 1) + r5 * Math.log10(toc * uv254) + r6 * Math.log10(temperature) * Math.log10(clo2 + 1) + r7 * Math.log10(clo2 + 1) * Math.log10(
+                  time + 1) + r8 * Math.log10(ph) * Math.log10(clo2 + 1) + r9 * Math.log10(toc * uv254) * Math.log10(
+                  clo2 + 1) + r10 * Math.log10(toc * uv254) * Math.log10(time + 1));
       } else {
-         // The second power repeats the first with UVA + 1 replaced by 1. Since log10(1) is 0, the
-         // K5, K8 and K11 terms drop out. The result is therefore the change due to UVA alone. It
-         // is exactly 0 at UVA = 0 and can be negative.
+         // The second power repeats the first with time + 1 replaced by 1. Since log10(1) is 0, the
+         // K5, K8 and K11 terms drop out. The result is therefore the change due to time alone. It
+         // is exactly 0 at time = 0 and can be negative.
          result =
             Math.pow(
                10,
-               r0 + r1 * Math.log10(IC) + r2 * Math.log10(FC) + r3 * Math.log10(MN + 1) + r4 * Math.log10(
-                  UVA + 1) + r5 * Math.log10(pH * DOC) + r6 * Math.log10(FC) * Math.log10(MN + 1) + r7 * Math.log10(MN + 1) * Math.log10(
-                  UVA + 1) + r8 * Math.log10(IC) * Math.log10(MN + 1) + r9 * Math.log10(pH * DOC) * Math.log10(
-                  MN + 1) + r10 * Math.log10(pH * DOC) * Math.log10(UVA + 1)) - Math.pow(
+               r0 + r1 * Math.log10(ph) + r2 * Math.log10(temperature) + r3 * Math.log10(clo2 + 1) + r4 * Math.log10(
+                  time + 1) + r5 * Math.log10(toc * uv254) + r6 * Math.log10(temperature) * Math.log10(clo2 + 1) + r7 * Math.log10(clo2 + 1) * Math.log10(
+                  time + 1) + r8 * Math.log10(ph) * Math.log10(clo2 + 1) + r9 * Math.log10(toc * uv254) * Math.log10(
+                  clo2 + 1) + r10 * Math.log10(toc * uv254) * Math.log10(time + 1)) - Math.pow(
                   10,
-                  r0 + r1 * Math.log10(IC) + r2 * Math.log10(FC) + r3 * Math.log10(MN + 1) + r4 * Math.log10(
-                     1) + r5 * Math.log10(pH * DOC) + r6 * Math.log10(FC) * Math.log10(MN + 1) + r7 * Math.log10(
-                        MN + 1) * Math.log10(1) + r8 * Math.log10(IC) * Math.log10(MN + 1) + r9 * Math.log10(
-                           pH * DOC) * Math.log10(MN + 1) + r10 * Math.log10(pH * DOC) * Math.log10(1));
+                  r0 + r1 * Math.log10(ph) + r2 * Math.log10(temperature) + r3 * Math.log10(clo2 + 1) + r4 * Math.log10(
+                     1) + r5 * Math.log10(toc * uv254) + r6 * Math.log10(temperature) * Math.log10(clo2 + 1) + r7 * Math.log10(
+                        clo2 + 1) * Math.log10(1) + r8 * Math.log10(ph) * Math.log10(clo2 + 1) + r9 * Math.log10(
+                           toc * uv254) * Math.log10(clo2 + 1) + r10 * Math.log10(toc * uv254) * Math.log10(1));
       }
 
       return result;
@@ -262,22 +262,22 @@ public final class RateConstants extends ProcessVariables {
     * Rate from the chlorate constants.
     * 
     * @param alpha3X
-    * @param IC
-    * @param FC
-    * @param MN
-    * @param pH
-    * @param DOC
-    * @param UVA
+    * @param ph
+    * @param temperature
+    * @param clo2
+    * @param toc
+    * @param uv254
+    * @param time
     * @return The rate.
     */
-   public final double chlorateRate(boolean alpha3X, double IC, double FC, double MN, double pH, double DOC, double UVA) {
+   public final double chlorateRate(boolean alpha3X, double ph, double temperature, double clo2, double toc, double uv254, double time) {
       /*
-       * 10^(K1 + K2 log(IC) + K3 log(FC) + K4 log(MN + 1) + K5 log(UVA + 1)
-       * + K6 log(pH * DOC) + K7 log(FC) log(MN + 1)
-       * + K8 log(MN + 1) log(UVA + 1) + K9 log(pH * DOC) log(MN + 1)
-       * + K10 log(pH * DOC) log(UVA + 1))
+       * 10^(K1 + K2 log(ph) + K3 log(temperature) + K4 log(clo2 + 1) + K5 log(time + 1)
+       * + K6 log(toc * uv254) + K7 log(temperature) log(clo2 + 1)
+       * + K8 log(clo2 + 1) log(time + 1) + K9 log(toc * uv254) log(clo2 + 1)
+       * + K10 log(toc * uv254) log(time + 1))
        * 
-       * Without alpha3X the same term taken at UVA = 0 is subtracted.
+       * Without alpha3X the same term taken at time = 0 is subtracted.
        */
 
       double result;
@@ -296,21 +296,21 @@ public final class RateConstants extends ProcessVariables {
 
       if (alpha3X) {
          result =
-            Math.pow(10, r0 + r1 * Math.log10(IC) + r2 * Math.log10(FC) + r3 * Math.log10(MN + 1) + r4 * Math.log10(
-               UVA + 1) + r5 * Math.log10(pH * DOC) + r6 * Math.log10(FC) * Math.log10(MN + 1) + r7 * Math.log10(
-                  MN + 1) * Math.log10(UVA + 1) + r8 * Math.log10(pH * DOC) * Math.log10(MN + 1) + r9 * Math.log10(
-                     pH * DOC) * Math.log10(UVA + 1));
+            Math.pow(10, r0 + r1 * Math.log10(ph) + r2 * Math.log10(temperature) + r3 * Math.log10(clo2 + 1) + r4 * Math.log10(
+               time + 1) + r5 * Math.log10(toc * uv254) + r6 * Math.log10(temperature) * Math.log10(clo2 + 1) + r7 * Math.log10(
+                  clo2 + 1) * Math.log10(time + 1) + r8 * Math.log10(toc * uv254) * Math.log10(clo2 + 1) + r9 * Math.log10(
+                     toc * uv254) * Math.log10(time + 1));
       } else {
          // Same scheme as for chlorite, with log10(1) removing the K5, K8 and K10 terms. Unlike
-         // chlorite, there is no log(IC) log(MN + 1) cross term.
+         // chlorite, there is no log(ph) log(clo2 + 1) cross term.
          result =
-            Math.pow(10, r0 + r1 * Math.log10(IC) + r2 * Math.log10(FC) + r3 * Math.log10(MN + 1) + r4 * Math.log10(
-               UVA + 1) + r5 * Math.log10(pH * DOC) + r6 * Math.log10(FC) * Math.log10(MN + 1) + r7 * Math.log10(
-                  MN + 1) * Math.log10(UVA + 1) + r8 * Math.log10(pH * DOC) * Math.log10(MN + 1) + r9 * Math.log10(
-                     pH * DOC) * Math.log10(UVA + 1)) - Math.pow(10, r0 + r1 * Math.log10(IC) + r2 * Math.log10(
-                        FC) + r3 * Math.log10(MN + 1) + r4 * Math.log10(1) + r5 * Math.log10(pH * DOC) + r6 * Math.log10(
-                           FC) * Math.log10(MN + 1) + r7 * Math.log10(MN + 1) * Math.log10(1) + r8 * Math.log10(
-                              pH * DOC) * Math.log10(MN + 1) + r9 * Math.log10(pH * DOC) * Math.log10(1));
+            Math.pow(10, r0 + r1 * Math.log10(ph) + r2 * Math.log10(temperature) + r3 * Math.log10(clo2 + 1) + r4 * Math.log10(
+               time + 1) + r5 * Math.log10(toc * uv254) + r6 * Math.log10(temperature) * Math.log10(clo2 + 1) + r7 * Math.log10(
+                  clo2 + 1) * Math.log10(time + 1) + r8 * Math.log10(toc * uv254) * Math.log10(clo2 + 1) + r9 * Math.log10(
+                     toc * uv254) * Math.log10(time + 1)) - Math.pow(10, r0 + r1 * Math.log10(ph) + r2 * Math.log10(
+                        temperature) + r3 * Math.log10(clo2 + 1) + r4 * Math.log10(1) + r5 * Math.log10(toc * uv254) + r6 * Math.log10(
+                           temperature) * Math.log10(clo2 + 1) + r7 * Math.log10(clo2 + 1) * Math.log10(1) + r8 * Math.log10(
+                              toc * uv254) * Math.log10(clo2 + 1) + r9 * Math.log10(toc * uv254) * Math.log10(1));
       }
 
       return result;
