@@ -35,7 +35,7 @@ public final class ChlorineDioxideModel extends ProcessVariables {
         variables[9] = k10;
     }
 
-    public final double predict(double totalAOC, double kb, double chlorinatedPR, double chlorinatedND, double chlorineConcentration, double influentTOC) {
+    public final double predict(double ph, double temperature, double clo2Dose, double time, double toc, double uv254) {
         double k1Value = k1.getConvertedValue();
         double k2Value = k2.getConvertedValue();
         double k3Value = k3.getConvertedValue();
@@ -46,20 +46,20 @@ public final class ChlorineDioxideModel extends ProcessVariables {
         double k8Value = k8.getConvertedValue();
         double k9Value = k9.getConvertedValue();
         double k10Value = k10.getConvertedValue();
-        // The result is linear in base-10 logs plus four pair products. totalAOC, kb and
-        // chlorineConcentration*influentTOC must be positive, because zero gives -Infinity and a
-        // negative value gives NaN. The two chlorinated inputs have 1 added, so a zero input adds
-        // nothing. With totalAOC=10, kb=1, both chlorinated inputs 0 and the product 1, every log
-        // except the one for totalAOC is 0, so the result is K1 + K2.
+        // The result is linear in base-10 logs plus four pair products. ph, temperature and
+        // toc*uv254 must be positive, because zero gives -Infinity and a
+        // negative value gives NaN. clo2Dose and time have 1 added, so a zero input adds
+        // nothing. With ph=10, temperature=1, clo2Dose and time 0 and the product 1, every log
+        // except the one for ph is 0, so the result is K1 + K2.
         return k1Value +
-                k2Value * Math.log10(totalAOC) +
-                k3Value * Math.log10(kb) +
-                k4Value * Math.log10(chlorinatedPR + 1) +
-                k5Value * Math.log10(chlorinatedND + 1) +
-                k6Value * Math.log10(chlorineConcentration * influentTOC) +
-                k7Value * Math.log10(kb) * Math.log10(chlorinatedPR + 1) +
-                k8Value * Math.log10(chlorinatedPR + 1) * Math.log10(chlorinatedND + 1) +
-                k9Value * Math.log10(chlorineConcentration * influentTOC) * Math.log10(chlorinatedPR + 1) +
-                k10Value * Math.log10(chlorineConcentration * influentTOC) * Math.log10(kb);
+                k2Value * Math.log10(ph) +
+                k3Value * Math.log10(temperature) +
+                k4Value * Math.log10(clo2Dose + 1) +
+                k5Value * Math.log10(time + 1) +
+                k6Value * Math.log10(toc * uv254) +
+                k7Value * Math.log10(temperature) * Math.log10(clo2Dose + 1) +
+                k8Value * Math.log10(clo2Dose + 1) * Math.log10(time + 1) +
+                k9Value * Math.log10(toc * uv254) * Math.log10(clo2Dose + 1) +
+                k10Value * Math.log10(toc * uv254) * Math.log10(temperature);
     }
 }
