@@ -56,12 +56,12 @@ public final class SelectionPanel extends SizedPanel implements MouseListener {
   /**
    * Creates the panel.
    * 
-   * @param processes
+   * @param grid
    *          Grid containing Processes
    * @throws SelectionException
    *           if grid has no processes
    */
-  public SelectionPanel(PlantPanel processes) throws SelectionException {
+  public SelectionPanel(PlantPanel grid) throws SelectionException {
     // One row with two equal columns: streams on the left, states on the right.
     setLayout(new GridLayout(1, 2, 10, 10));
 
@@ -79,7 +79,7 @@ public final class SelectionPanel extends SizedPanel implements MouseListener {
 
     // Throws SelectionException for an empty grid, so construction stops before the state section
     // is built.
-    streamModel = buildStreamModel(processes);
+    streamModel = buildStreamModel(grid);
 
     JTree streamTree; // Tree to contain checkboxes
 
@@ -171,18 +171,18 @@ public final class SelectionPanel extends SizedPanel implements MouseListener {
    * Creates a model to select stream items from the processes of a grid. If
    * the grid has no processes, an exception is thrown.
    * 
-   * @param processes
+   * @param grid
    *          Grid to pick stream items from
    * @return Model for a tree showing the stream items
    */
-  private static DefaultTreeModel buildStreamModel(PlantPanel processes)
+  private static DefaultTreeModel buildStreamModel(PlantPanel grid)
       throws SelectionException {
     // The root node of the tree
     DefaultMutableTreeNode root = new DefaultMutableTreeNode(new JLabel(
         "Include:"));
 
     // Get processes from grid
-    LinkedList list = processes.getProcesses();
+    LinkedList list = grid.getProcesses();
     // An empty grid gives a SelectionException, which callers must handle.
     if (list.isEmpty())
       throw new SelectionException();
