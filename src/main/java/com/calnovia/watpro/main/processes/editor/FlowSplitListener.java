@@ -16,7 +16,7 @@ implements ValueListener {
     /**
      * Holds the editable split fields whose sum sets the remainder.
      */
-    private LinkedList listeners = new LinkedList();
+    private LinkedList splitFields = new LinkedList();
     private NumericField remainderField;
 
     /**
@@ -26,7 +26,7 @@ implements ValueListener {
     }
 
     public final void addSplit(NumericField field) {
-        listeners.add(field);
+        splitFields.add(field);
     }
 
     public final void setRemainderField(NumericField field) {
@@ -44,8 +44,8 @@ implements ValueListener {
      */
     public final void recalculate() {
         double sum = 0.0;
-        for (int i=0; i<listeners.size(); i++) {
-            sum += ((NumericField)listeners.get(i)).getValue();
+        for (int i=0; i<splitFields.size(); i++) {
+            sum += ((NumericField)splitFields.get(i)).getValue();
         }
         double remainder = 1.0 - sum;
         remainderField.setValue(remainder);
