@@ -27,7 +27,7 @@ extends ParameterPanel {
     /**
      * The remainder field of each group, or null where the group is empty.
      */
-    private NumericField[] splitFields;
+    private NumericField[] remainderFields;
 
     public FlowSplitPanel(UnitProcess source, UnitProcess dest) {
         this(source, dest, true);
@@ -42,25 +42,25 @@ extends ParameterPanel {
         groupByType(splitGroups, links);
         // A non-empty group needs a title row plus one row per connection. For example, 2
         // wastewater and 3 sludge links give 3 + 4 = 7 rows.
-        int y = 0;
+        int rowCount = 0;
         for (int i=0; i<splitGroups.length; i++) {
             if (splitGroups[i].size() > 0) {
-                y += splitGroups[i].size() + 1;
+                rowCount += splitGroups[i].size() + 1;
             }
         }
-        initRows(y);
+        initRows(rowCount);
         String[] title = new String[5];
         title[0] = Localization.translate("Wastewater Flow Split:");
         title[1] = Localization.translate("Wastewater(2) Flow Split:");
         title[2] = Localization.translate("Sludge Flow Split:");
         title[3] = Localization.translate("Air Flow Split:");
         title[4] = Localization.translate("Oil Flow Split:");
-        splitFields = new NumericField[5];
-        splitFields[0] = null;
-        splitFields[1] = null;
-        splitFields[2] = null;
-        splitFields[3] = null;
-        splitFields[4] = null;
+        remainderFields = new NumericField[5];
+        remainderFields[0] = null;
+        remainderFields[1] = null;
+        remainderFields[2] = null;
+        remainderFields[3] = null;
+        remainderFields[4] = null;
         // Title labels span four columns. Only gridy changes per title.
         GridBagConstraints gbc = new GridBagConstraints(0, 1, 4, 1, 1.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.BOTH,
@@ -74,16 +74,16 @@ extends ParameterPanel {
                 layout.setConstraints(jc[0], gbc);
                 add(jc[0]);
                 index++;
-                double value = 0.0;
+                double ratioSum = 0.0;
                 double[] split = new double[splitGroups[i].size()];
                 for (int j=0; j<split.length; j++) {
                     ProcessConnection pc = (ProcessConnection) splitGroups[i].get(j);
                     split[j] = pc.getRatio();
-                    value += split[j];
+                    ratioSum += split[j];
                 }
                 // Fall back to equal splits when the stored ratios
                 // do not add up to 1 (beyond rounding).
-                if (Math.abs(value - 1.0) > 1e-9) {
+                if (Math.abs(ratioSum - 1.0) > 1e-9) {
                     for (int j=0; j<split.length; j++) {
                         split[j] = 1.0 / split.length;
                     }
@@ -109,7 +109,7 @@ extends ParameterPanel {
                     if (j == split.length - 1) {
                         splitter.setRemainderField(nf);
                         nf.setEnabled(false);
-                        splitFields[i] = nf;
+                        remainderFields[i] = nf;
                     } else {
                         nf.setMaxValue(1.0);
                         nf.setMinValue(0.0);
@@ -198,9 +198,9 @@ extends ParameterPanel {
      */
     @Override
     public final boolean checkInputs() {
-        for (int i=0; i<splitFields.length; i++) {
+        for (int i=0; i<remainderFields.length; i++) {
             // Only remainder fields are checked, because the other fields are limited to 0 to 1.
-            if (splitFields[i] != null && splitFields[i].getValue() < 0) {
+            if (remainderFields[i] != null && remainderFields[i].getValue() < 0) {
                 JOptionPane.showMessageDialog(this,
                     Localization.translate("Flow split fractions cannot be negative."),
                     Localization.translate("Flow Split Error"),
