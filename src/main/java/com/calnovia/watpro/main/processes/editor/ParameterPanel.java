@@ -219,10 +219,10 @@ public abstract class ParameterPanel extends JPanel {
             add(comps[0]);
             constraints.weightx = 0.0;
             constraints.gridx++;
-            // The combo spans the input and unit columns. fill is saved in ff because its current
+            // The combo spans the input and unit columns. fill is saved in savedFill because its current
             // value depends on earlier steps; both fill and gridwidth are restored after the add.
             constraints.gridwidth = 2;
-            int ff = constraints.fill;
+            int savedFill = constraints.fill;
             constraints.fill = GridBagConstraints.HORIZONTAL;
 
             HighlightComboBox combo = new HighlightComboBox(parameterCV.getOptions(), parameterCV.getDefaultOption());
@@ -230,7 +230,7 @@ public abstract class ParameterPanel extends JPanel {
             layout.setConstraints(comps[1], constraints);
             add(comps[1]);
             constraints.gridwidth = 1;
-            constraints.fill = ff;
+            constraints.fill = savedFill;
             constraints.gridx++;
             constraints.gridx++;
             constraints.insets = TabbedDialog.tightInsets;
