@@ -19,11 +19,11 @@ public final class ChoiceOption {
     /**
      * Constructor for ChoiceOption.
      * @param desc - description of option.
-     * @param idx  - ID number of option.
+     * @param id   - ID number of option.
      */
-    public ChoiceOption(String desc, int idx) {
+    public ChoiceOption(String desc, int id) {
         label = Localization.translate(desc);
-        id = idx;
+        this.id = id;
     }
 
     @Override

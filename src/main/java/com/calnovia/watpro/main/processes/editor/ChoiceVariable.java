@@ -14,7 +14,7 @@ extends ProcessVariable {
      * Holds an option id, not a position in options.
      */
     public int selectedIndex;
-    private int defaultIndex;
+    private int defaultId;
     /**
      * ChoiceOption items in the order added.
      */
@@ -24,12 +24,12 @@ extends ProcessVariable {
      * Constructor for ChoiceVariable.
      * @param varKey  - String key of the chocie variable.
      * @param varName - display name of the variable.
-     * @param defIndex - ID of the option selected initially.
+     * @param defaultId - ID of the option selected initially.
      */
-    public ChoiceVariable(String varKey, String varName, int defIndex) {
+    public ChoiceVariable(String varKey, String varName, int defaultId) {
         super(varKey, varName);
-        selectedIndex = defIndex;
-        defaultIndex = defIndex;
+        selectedIndex = defaultId;
+        this.defaultId = defaultId;
         options = new ArrayList();
     }
 
@@ -40,7 +40,7 @@ extends ProcessVariable {
 
     public final ChoiceOption getDefaultOption() {
         for (int i=0; i<options.size(); i++) {
-            if (((ChoiceOption)options.get(i)).id == defaultIndex) {
+            if (((ChoiceOption)options.get(i)).id == defaultId) {
                 return (ChoiceOption)(options.get(i));
             }
         }
@@ -77,9 +77,9 @@ extends ProcessVariable {
         selectedIndex = ((ChoiceVariable)var).selectedIndex;
     }
 
-    public final void addOption(String desc, int idx) {
+    public final void addOption(String desc, int id) {
         // Duplicate ids are not rejected. Lookups return the first option with a matching id.
-        options.add(new ChoiceOption(desc, idx));
+        options.add(new ChoiceOption(desc, id));
     }
 
     @Override
