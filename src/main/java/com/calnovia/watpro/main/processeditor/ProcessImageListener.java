@@ -40,7 +40,7 @@ final class ProcessImageListener implements ItemListener {
 			if (to instanceof ImageRegistry) {
 				this.panel.processImage.setBackgroundImage((ImageRegistry)to);
 			} else {
-				this.panel.processImage.setBackgroundImage((ImageRegistry)null);
+				this.panel.processImage.setBackgroundImage(null);
 			}
 			this.panel.processImage.repaint();
 		}
