@@ -42,7 +42,6 @@ final class BrowseComboModel extends DefaultComboBoxModel {
     String name;
     int selected;
     int index;
-    ProcessImageCombo combo;
     String baseName;
     String testName;
     int suffix;
@@ -75,7 +74,6 @@ final class BrowseComboModel extends DefaultComboBoxModel {
         /*
          * This loop just generates a unique name for the image if there is a conflict
          */
-        combo = this.combo;
         baseName = name;
         suffix = 0;
         testName = name;
@@ -85,8 +83,8 @@ final class BrowseComboModel extends DefaultComboBoxModel {
           // Only rows between "default" at 0 and the browse row at the end are checked, and each
           // is cast to ImageRegistry. For example, if "pump" exists the name tried next is
           // "pump(1)", then "pump(2)".
-          for (int i = 1; i < combo.getItemCount() - 1; i++) {
-            if (((ImageRegistry) combo.getItemAt(i)).getName().equals(testName)) {
+          for (int i = 1; i < this.combo.getItemCount() - 1; i++) {
+            if (((ImageRegistry) this.combo.getItemAt(i)).getName().equals(testName)) {
               found = true;
               break;
             }
