@@ -11,15 +11,15 @@ final class PrimaryItem extends ProcessItem {
   /**
    * Constructor.
    * 
-   * @param process the process to attach to
+   * @param connection the connection to attach to
    */
-  public PrimaryItem(final ProcessConnection process) {
-    super(process);
+  public PrimaryItem(final ProcessConnection connection) {
+    super(connection);
   }
 
   @Override
   public String toString() {
     // The list text is the source's short name, not the name stored by getName.
-    return this.process.getSource().getShortName();
+    return this.connection.getSource().getShortName();
   }
 }

@@ -9,9 +9,9 @@ import com.calnovia.watpro.main.ProcessConnection;
 class ProcessItem {
 
   /**
-   * The process to which we are attached.
+   * The connection to which we are attached.
    */
-  protected ProcessConnection process;
+  protected ProcessConnection connection;
 
   /**
    * The name of the connection.
@@ -21,21 +21,21 @@ class ProcessItem {
   /**
    * Constructor.
    * 
-   * @param process the process to attach to
+   * @param connection the connection to attach to
    */
-  public ProcessItem(final ProcessConnection process) {
-    this.process = process;
-    // The name is copied once here. Later renames of the connection's process do not update it.
-    this.name = this.process.getName();
+  public ProcessItem(final ProcessConnection connection) {
+    this.connection = connection;
+    // The name is copied once here. Later renames of the connection do not update it.
+    this.name = this.connection.getName();
   }
 
   /**
    * normal accessor.
    * 
-   * @return Returns the process.
+   * @return Returns the connection.
    */
-  protected final ProcessConnection getProcess() {
-    return this.process;
+  protected final ProcessConnection getConnection() {
+    return this.connection;
   }
 
   /**

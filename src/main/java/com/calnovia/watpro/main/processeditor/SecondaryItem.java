@@ -11,15 +11,15 @@ final class SecondaryItem extends ProcessItem {
   /**
    * Constructor.
    * 
-   * @param process the process to attach to
+   * @param connection the connection to attach to
    */
-  public SecondaryItem(final ProcessConnection process) {
-    super(process);
+  public SecondaryItem(final ProcessConnection connection) {
+    super(connection);
   }
 
   @Override
   public String toString() {
     // The list text is the destination's short name, not the name stored by getName.
-    return this.process.getDest().getShortName();
+    return this.connection.getDest().getShortName();
   }
 }

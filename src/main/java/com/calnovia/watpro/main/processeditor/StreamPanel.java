@@ -169,7 +169,7 @@ final class StreamPanel extends JPanel {
 		for (int i = 0; i < typeCombo.getItemCount(); i++) {
 			ProcessItem pi = (ProcessItem) typeCombo.getItemAt(i);
 			stringList.add(pi.getName());
-			connList.add(pi.getProcess());
+			connList.add(pi.getConnection());
 		}
 	}
 } // class StreamPanel
