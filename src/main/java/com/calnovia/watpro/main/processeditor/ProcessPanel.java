@@ -226,7 +226,7 @@ final class ProcessPanel extends JPanel {
 			// The width is the connector's preferred x plus the stream width, so the stream fits
 			// once positionProduct moves it to the connector. For example, 120 + 200 = 320.
 			int w = this.processImage.getPreferredConnectorX(
-				productStream.getSpec()) + productStream.getWidth();
+				productStream.getConnector()) + productStream.getWidth();
 			int h = productStream.getHeight();
 			panel.setPreferredSize(new Dimension(w, h));
 		} // if there is a product
@@ -271,7 +271,7 @@ final class ProcessPanel extends JPanel {
 
 			feedStream.setSize(feedStream.getPreferredSize());
 			panel.add(feedStream);
-			int w = this.processImage.getPreferredConnectorX(feedStream.getSpec())
+			int w = this.processImage.getPreferredConnectorX(feedStream.getConnector())
 				+ feedStream.getWidth();
 			int h = feedStream.getHeight();
 			panel.setPreferredSize(new Dimension(w, h));
@@ -431,7 +431,7 @@ final class ProcessPanel extends JPanel {
 				if (this.inputStreams[i] != null) {
 					int h = this.inputStreams[i].getHeight();
 					int y = this.processImage.getConnectorY(
-						this.inputStreams[i].getSpec());
+						this.inputStreams[i].getConnector());
 					// This centers the panel on the connector. For example, y 200 and height 30
 					// give a top of 185.
 					int ypos = y - h / 2;
@@ -451,7 +451,7 @@ final class ProcessPanel extends JPanel {
 				if (this.outputStreams[i] != null) {
 					int h = this.outputStreams[i].getHeight();
 					int y = this.processImage.getConnectorY(
-						this.outputStreams[i].getSpec());
+						this.outputStreams[i].getConnector());
 					int ypos = y - h / 2;
 					int xpos = 0;
 
@@ -471,7 +471,7 @@ final class ProcessPanel extends JPanel {
 	protected final void positionFeed() {
 
 		if (feedStream != null) {
-			int x = this.processImage.getConnectorX(feedStream.getSpec());
+			int x = this.processImage.getConnectorX(feedStream.getConnector());
 			// This uses the laid-out x of the connector, whereas layoutFeed used the preferred x.
 			feedStream.setLocation(x, 0);
 		}
@@ -481,7 +481,7 @@ final class ProcessPanel extends JPanel {
 	protected final void positionProduct() {
 
 		if (productStream != null) {
-			int x = this.processImage.getConnectorX(productStream.getSpec());
+			int x = this.processImage.getConnectorX(productStream.getConnector());
 			productStream.setLocation(x, 0);
 		}
 	}

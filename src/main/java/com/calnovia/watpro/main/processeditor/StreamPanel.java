@@ -30,7 +30,7 @@ final class StreamPanel extends JPanel {
 		new Insets(2, 2, 2, 2), 0, 0);
 
 	/** <code>Connector</code> to be labelled. */
-	private Connector spec;
+	private Connector connector;
 
 	/** Connection list <code>JComboBox</code>. */
 	JComboBox typeCombo = null;
@@ -48,7 +48,7 @@ final class StreamPanel extends JPanel {
 	public StreamPanel(Connector targetConnector) {
 		// No typeCombo is created, so isAbsent returns true. syncLabel and collectLabels must not
 		// be called on this panel.
-		spec = targetConnector;
+		connector = targetConnector;
 		setLayout(new BorderLayout());
 		JLabel label
 			= new JLabel(Connector.typeName(targetConnector.getType()));
@@ -72,7 +72,7 @@ final class StreamPanel extends JPanel {
 	 * connector
 	 */
 	public StreamPanel(Connector targetConnector, LinkedList connectionSet) {
-		spec = targetConnector;
+		connector = targetConnector;
 		setLayout(layout);
 
 		String preamble;
@@ -134,11 +134,11 @@ final class StreamPanel extends JPanel {
 	 * <code>StreamPanel</code>. The connector is used when determining
 	 * positions for labels.
 	 * 
-	 * @return the <code>spec</code>
+	 * @return the <code>connector</code>
 	 */
-	protected final Connector getSpec() {
-		return spec;
-	} // getSpec
+	protected final Connector getConnector() {
+		return connector;
+	} // getConnector
 
 	/**
 	 * Update the <code>labelField</code> to contain the label corresponding to
