@@ -510,21 +510,18 @@ final class ProcessPanel extends JPanel {
 			return false;
 		}
 
-		String label = pLabel.trim();
-		UnitProcess selected = targetProcess;
-		PlantPanel grid = targetGrid;
 		boolean ok = true;
 		// Every other process on the grid is compared by short name, case-sensitively. One match
 		// rejects the label.
-		for (int i = 0; i < grid.unitProcesses.length; i++) {
+		for (int i = 0; i < targetGrid.unitProcesses.length; i++) {
 
-			for (int j = 0; j < grid.unitProcesses[0].length; j++) {
+			for (int j = 0; j < targetGrid.unitProcesses[0].length; j++) {
 
-				if (grid.unitProcesses[i][j] != null
-					&& grid.unitProcesses[i][j] != selected) {
+				if (targetGrid.unitProcesses[i][j] != null
+					&& targetGrid.unitProcesses[i][j] != targetProcess) {
 
-					if (grid.unitProcesses[i][j].getShortName().equals(
-						label)) {
+					if (targetGrid.unitProcesses[i][j].getShortName().equals(
+						pLabel)) {
 						ok = false;
 						break;
 					}
