@@ -544,22 +544,22 @@ final class ProcessPanel extends JPanel {
 			return false;
 		}
 
-		// labels and procs are parallel lists: entry i of labels is the new name for connection i
-		// of procs. Panels without a combo add nothing.
+		// labels and connections are parallel lists: entry i of labels is the new name for
+		// connection i. Panels without a combo add nothing.
 		LinkedList labels = new LinkedList();
-		LinkedList procs = new LinkedList();
+		LinkedList connections = new LinkedList();
 
 		if (this.feedStream != null) {
 
 			if (!this.feedStream.isAbsent()) {
-				this.feedStream.collectLabels(labels, procs);
+				this.feedStream.collectLabels(labels, connections);
 			}
 		}
 
 		if (this.productStream != null) {
 
 			if (!this.productStream.isAbsent()) {
-				this.productStream.collectLabels(labels, procs);
+				this.productStream.collectLabels(labels, connections);
 			}
 		}
 
@@ -570,7 +570,7 @@ final class ProcessPanel extends JPanel {
 				if (this.outputStreams[i] != null) {
 
 					if (!this.outputStreams[i].isAbsent()) {
-						this.outputStreams[i].collectLabels(labels, procs);
+						this.outputStreams[i].collectLabels(labels, connections);
 					}
 				}
 			}
@@ -583,7 +583,7 @@ final class ProcessPanel extends JPanel {
 				if (this.inputStreams[i] != null) {
 
 					if (!this.inputStreams[i].isAbsent()) {
-						this.inputStreams[i].collectLabels(labels, procs);
+						this.inputStreams[i].collectLabels(labels, connections);
 					}
 				}
 			}
@@ -607,7 +607,7 @@ final class ProcessPanel extends JPanel {
 		// renamed. Any clash aborts before any renaming.
 		for (int i = 0; i < labels.size(); i++) {
 
-			if (!targetGrid.isLabelFree(procs, (String) labels.get(i))) {
+			if (!targetGrid.isLabelFree(connections, (String) labels.get(i))) {
 				JOptionPane.showMessageDialog(this,
 					Localization.translate("This stream label is not unique :")
 						+ (String) labels.get(i),
@@ -619,7 +619,7 @@ final class ProcessPanel extends JPanel {
 		// This is reached only when every check has passed, so stream renames are all-or-nothing.
 		for (int i = 0; i < labels.size(); i++) {
 			String l = (String) labels.get(i);
-			ProcessConnection link = (ProcessConnection) procs.get(i);
+			ProcessConnection link = (ProcessConnection) connections.get(i);
 			link.setName(l);
 		}
 
