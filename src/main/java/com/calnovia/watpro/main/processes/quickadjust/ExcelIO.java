@@ -59,7 +59,7 @@ class ExcelIO {
                reportGrid.setHeaderCell(0, i + 1, ((QuickAdjustItem)c).getText(), true);
             else if (c instanceof ProcessRow) {
                ProcessReference ref = ((ProcessRow)c).getBinding();
-               ProcessVariable variable = ref.resolveProcess();
+               ProcessVariable variable = ref.resolveVariable();
                // A reference without a process leaves the process column blank.
                if (ref.getProcess() != null)
                   reportGrid.setCell(0, i + 1, ref.getProcess().toString());

@@ -39,7 +39,7 @@ class ProcessReference {
    /**
     * Null unless the process is a UnitProcess.
     */
-   ProcessVariable resolveProcess() {
+   ProcessVariable resolveVariable() {
       if (process == null)
          return null;
       if (process instanceof UnitProcess)
@@ -61,7 +61,7 @@ class ProcessReference {
 
    boolean matchesNames(String procName, String varName) {
       if (procName == null || process == null) {
-         if (procName != null || process != null || !varName.equals(resolveProcess().displayName))
+         if (procName != null || process != null || !varName.equals(resolveVariable().displayName))
             return false;
       }
       else {
@@ -69,7 +69,7 @@ class ProcessReference {
          // process never matches.
          if (process instanceof UnitProcess) {
             if (!procName.equals(((UnitProcess)process).getShortName()) ||
-                 !varName.equals(resolveProcess().displayName))
+                 !varName.equals(resolveVariable().displayName))
                return false;
          }
          else return false;

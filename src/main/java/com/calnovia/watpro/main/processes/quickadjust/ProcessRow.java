@@ -32,7 +32,7 @@ final class ProcessRow extends SelectablePanel {
         
         binding = bind;
         Object process = bind.getProcess();
-        ProcessVariable v = bind.resolveProcess();
+        ProcessVariable v = bind.resolveVariable();
         
         // Checked before any layout, so a binding that does not resolve throws and builds no
         // components.
@@ -127,7 +127,7 @@ final class ProcessRow extends SelectablePanel {
      */
     final void refreshValue ()
     {
-        ProcessVariable v = binding.resolveProcess();
+        ProcessVariable v = binding.resolveVariable();
         double value = Double.NaN;
         Unit unit = null;
         
@@ -165,7 +165,7 @@ final class ProcessRow extends SelectablePanel {
      */
     final void applyValue (final double value, final String unitName) {
         ProcessVariable v;
-        if ((v = binding.resolveProcess()) instanceof QuantityParameter) {
+        if ((v = binding.resolveVariable()) instanceof QuantityParameter) {
             QuantityParameter qParam = (QuantityParameter)v;
             if (unitName == null) qParam.value = value;
             else if (Units.sameType(Units.unitNamed(unitName), qParam.unit))
