@@ -109,7 +109,7 @@ final class ProcessRow extends SelectablePanel {
         nameLabel.addMouseListener(new UnpinPopupListener(ProcessRow.this));
     }
     
-    protected final void openBinding () {
+    protected final void unpin () {
         
         PlantPanel grid = App.frame.getCurrentLayout();
         grid.recordChange(binding.getProcess(), binding.getName());

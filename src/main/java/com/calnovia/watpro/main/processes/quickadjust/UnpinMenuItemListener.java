@@ -16,6 +16,6 @@ final class UnpinMenuItemListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      parent.owner.openBinding();
+      parent.owner.unpin();
    }
 }
