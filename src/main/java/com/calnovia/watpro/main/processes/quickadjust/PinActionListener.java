@@ -13,17 +13,17 @@ import javax.swing.JLabel;
 final class PinActionListener implements ActionListener {
 
    private JLabel label;
-   private PlantPanel quickAdjust;
+   private PlantPanel grid;
    private PinMenuListener owner;
 
-   PinActionListener(PinMenuListener owner, JLabel label, PlantPanel quickAdjust) {
+   PinActionListener(PinMenuListener owner, JLabel label, PlantPanel grid) {
       this.owner = owner;
       this.label = label;
-      this.quickAdjust = quickAdjust;
+      this.grid = grid;
    }
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      owner.pin(label, quickAdjust);
+      owner.pin(label, grid);
    }
 }

@@ -39,12 +39,12 @@ public final class PinMenuListener extends MouseAdapter {
       return quickAdjust.hasBinding(process, ((NamedLabel)label).getKey());
    }
 
-   public final void unpin(JLabel label, PlantPanel quickAdjust) {
-      quickAdjust.recordChange(process, ((NamedLabel)label).getKey());
+   public final void unpin(JLabel label, PlantPanel grid) {
+      grid.recordChange(process, ((NamedLabel)label).getKey());
    }
 
-   public final void pin(JLabel label, PlantPanel quickAdjust) {
-      quickAdjust.recordChangeAndRefresh(process, ((NamedLabel)label).getKey(), true);
+   public final void pin(JLabel label, PlantPanel grid) {
+      grid.recordChangeAndRefresh(process, ((NamedLabel)label).getKey(), true);
    }
 
    @Override
@@ -55,18 +55,18 @@ public final class PinMenuListener extends MouseAdapter {
          if (label.isEnabled()) {
             JPopupMenu popup = new JPopupMenu();
             JMenuItem item;
-            PlantPanel quickAdjust = App.frame.getCurrentLayout();
+            PlantPanel grid = App.frame.getCurrentLayout();
             // The menu offers the opposite of the label's current pinned state.
-            if (isPinned(label, quickAdjust.getQuickAdjust())) {
+            if (isPinned(label, grid.getQuickAdjust())) {
                item = new JMenuItem(Localization.translate("Unpin from Quick Adjust Toolbar"),
                                         new ImageIcon(ComponentUtils.resolveResourcePath("Resources/unpin.gif")));
-               item.addActionListener(new UnpinActionListener(this, label, quickAdjust));
+               item.addActionListener(new UnpinActionListener(this, label, grid));
                popup.add(item);
             }
             else {
                item = new JMenuItem(Localization.translate("Pin to Quick Adjust Toolbar"),
                                         new ImageIcon(ComponentUtils.resolveResourcePath("Resources/pin.gif")));
-               item.addActionListener(new PinActionListener(this, label, quickAdjust));
+               item.addActionListener(new PinActionListener(this, label, grid));
                popup.add(item);
             }
             popup.show(e.getComponent(), e.getX(), e.getY());

@@ -13,17 +13,17 @@ import javax.swing.JLabel;
 final class UnpinActionListener implements ActionListener {
 
    private JLabel label;
-   private PlantPanel quickAdjust;
+   private PlantPanel grid;
    private PinMenuListener owner;
 
-   UnpinActionListener(PinMenuListener owner, JLabel label, PlantPanel quickAdjust) {
+   UnpinActionListener(PinMenuListener owner, JLabel label, PlantPanel grid) {
       this.owner = owner;
       this.label = label;
-      this.quickAdjust = quickAdjust;
+      this.grid = grid;
    }
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      owner.unpin(label, quickAdjust);
+      owner.unpin(label, grid);
    }
 }
