@@ -10,13 +10,13 @@ import com.calnovia.watpro.utils.ValueListener;
  */
 final class RowValueListener implements ValueListener
 {
-    private QuantityParameter process;
+    private QuantityParameter parameter;
     private ProcessRow row;
     
     RowValueListener (ProcessRow r, QuantityParameter pvar)
     {
         row = r;
-        process = pvar;
+        parameter = pvar;
     }
 
     @Override
@@ -24,6 +24,6 @@ final class RowValueListener implements ValueListener
     {
         double value = row.numberField.getValue();
         Unit unit = row.unitEditor.getValue();
-        process.setValueAndUnit(value, unit);
+        parameter.setValueAndUnit(value, unit);
     }
 }
