@@ -62,13 +62,13 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
      * True if any row's binding matches. addVariable passes a null owner and checks by property
      * alone.
      */
-    public final boolean hasBinding (Object we, Object prop) {
+    public final boolean hasBinding (Object owner, Object prop) {
         for (int i = 0; i < getComponentCount()-1; i++) {
             Component comp = getComponent(i);
             if (comp instanceof ProcessRow) {
                 ProcessRow row = (ProcessRow)comp;
                 ProcessReference bindTest = row.getBinding();
-                if (bindTest.matches(we, prop)) return true;
+                if (bindTest.matches(owner, prop)) return true;
             }
         }
         return false;
@@ -122,15 +122,15 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
      * Grid variables are checked for duplicates by property alone, unit-process variables by owner
      * and property. Any other owner type adds nothing.
      */
-    public final void insertVariable (Object we, Object prop) {
+    public final void insertVariable (Object owner, Object prop) {
         
         try {
             ProcessRow newEntry = null;
-            if ((we instanceof PlantPanel) && !hasBinding(null, prop)) {
-                ProcessReference newBinding = new ProcessReference((PlantPanel)we, (String)prop);
+            if ((owner instanceof PlantPanel) && !hasBinding(null, prop)) {
+                ProcessReference newBinding = new ProcessReference((PlantPanel)owner, (String)prop);
                 newEntry = new ProcessRow(newBinding);
-            } else if (!hasBinding(we, prop) && we instanceof UnitProcess) {
-                ProcessReference newBinding = new ProcessReference((UnitProcess)we, (String)prop);
+            } else if (!hasBinding(owner, prop) && owner instanceof UnitProcess) {
+                ProcessReference newBinding = new ProcessReference((UnitProcess)owner, (String)prop);
                 newEntry = new ProcessRow(newBinding);
             }
             if (newEntry != null) {
@@ -143,7 +143,7 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
         catch (ImportException ie) {}
     }
     
-    public final void removeVariable (Object we, Object prop) {
+    public final void removeVariable (Object owner, Object prop) {
         
         // Walks backwards from the last item before the glue, so a removal never shifts an index
         // still to be visited.
@@ -152,11 +152,11 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
             if (c instanceof ProcessRow) {
                 ProcessRow row = (ProcessRow)c;
                 ProcessReference bindTest = row.getBinding();
-                // With a null prop, every row owned by we is removed. Otherwise the loop stops
+                // With a null prop, every row owned by owner is removed. Otherwise the loop stops
                 // after the first match.
-                if (prop == null && bindTest.getProcess() == we) {
+                if (prop == null && bindTest.getProcess() == owner) {
                     remove(i);
-                } else if (bindTest.matches(we, prop)) {
+                } else if (bindTest.matches(owner, prop)) {
                     remove(i);
                     break;
                 }
