@@ -223,33 +223,33 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
     @Override public void dragExit (DropTargetEvent arg0) {}
     
     @Override
-    public void drop (DropTargetDropEvent arg0)
+    public void drop (DropTargetDropEvent event)
     {
         try {
             // The move is accepted before the payload is checked. Any path that does not return
             // below ends in dropComplete(false).
-            arg0.acceptDrop(DnDConstants.ACTION_MOVE);
-            if (arg0.isLocalTransfer()) {
-                Transferable t = arg0.getTransferable();
+            event.acceptDrop(DnDConstants.ACTION_MOVE);
+            if (event.isLocalTransfer()) {
+                Transferable t = event.getTransferable();
                 DataFlavor flav = t.getTransferDataFlavors()[0];
                 Object o = t.getTransferData(flav);
                 // A local drag carries the source item's component index as an Integer.
                 if (o instanceof Integer) {
-                    Point loc = arg0.getLocation();
-                    int dRef = indexOfRow(getComponentAt(loc));
-                    if (dRef == getComponentCount()-1) dRef = -1;
-                    if (dRef == -1) {
+                    Point loc = event.getLocation();
+                    int dropIndex = indexOfRow(getComponentAt(loc));
+                    if (dropIndex == getComponentCount()-1) dropIndex = -1;
+                    if (dropIndex == -1) {
                         // getComponentCount()-1-1 is the last item before the glue. A drop below
                         // that item moves the source to that last position.
                         Rectangle r = getComponent(getComponentCount()-1-1).getBounds();
-                        if (loc.y >= r.y+r.height) dRef = getComponentCount()-1-1;
+                        if (loc.y >= r.y+r.height) dropIndex = getComponentCount()-1-1;
                     }
-                    if (dRef >= 0) {
+                    if (dropIndex >= 0) {
                         Component source = getComponent(((Integer)o));
-                        add(source, dRef);
+                        add(source, dropIndex);
                         validate();
                         source.requestFocus();
-                        arg0.dropComplete(true);
+                        event.dropComplete(true);
                         // Marks the document changed so the new order is saved.
                         App.setDirty(true);
                         return;
@@ -265,7 +265,7 @@ public class VariableListPanel extends JPanel implements DropTargetListener {
             Logger.getLogger(VariableListPanel.class.getName()).
             log(Level.SEVERE, null, ioe);
         }
-        arg0.dropComplete(false);
+        event.dropComplete(false);
         
     }
 }
