@@ -27,19 +27,19 @@ final class AddLabelListener implements ActionListener {
                 && view instanceof VariableListPanel) {
             VariableListPanel viewPanel = (VariableListPanel)view;
             Component[] components = viewPanel.getComponents();
-            int dRef = -1;
+            int selectedIndex = -1;
             // Only the first selected item counts.
             for (int i = 0; i < components.length; i++)
             {
                 if ((components[i] instanceof SelectablePanel) &&
-                        ((SelectablePanel)components[i]).isSelected()) { dRef = i; break; }
+                        ((SelectablePanel)components[i]).isSelected()) { selectedIndex = i; break; }
             }
             String predefinedValue = "label";
             Component selection;
             // If the selected item is a row with an owning process, the process name pre-fills the
             // dialog. Otherwise the dialog starts with "label".
-            if (dRef >= 0 &&
-                    (selection = viewPanel.getComponent(dRef)) instanceof ProcessRow) {
+            if (selectedIndex >= 0 &&
+                    (selection = viewPanel.getComponent(selectedIndex)) instanceof ProcessRow) {
                 ProcessRow row = (ProcessRow)selection;
                 ProcessReference ref = row.getBinding();
                 Object refOwner = ref.getProcess();
@@ -50,11 +50,11 @@ final class AddLabelListener implements ActionListener {
             // Cancel (null) or empty input adds nothing and leaves the dirty flag unchanged.
             if (value != null && !value.equals(""))
             {
-                if (dRef >= 0) {
-                    // The new label takes index dRef and pushes the selected item down by one.
-                    viewPanel.insertLabel(value, dRef);
+                if (selectedIndex >= 0) {
+                    // The new label takes index selectedIndex and pushes the selected item down by one.
+                    viewPanel.insertLabel(value, selectedIndex);
                     viewPanel = (VariableListPanel)view;
-                    selection = viewPanel.getComponent(dRef);
+                    selection = viewPanel.getComponent(selectedIndex);
                     if (selection instanceof SelectablePanel) selection.requestFocus();
                 } else viewPanel.addLabel(value);
                 App.setDirty(true);
