@@ -53,7 +53,6 @@ final class AddLabelListener implements ActionListener {
                 if (selectedIndex >= 0) {
                     // The new label takes index selectedIndex and pushes the selected item down by one.
                     viewPanel.insertLabel(value, selectedIndex);
-                    viewPanel = (VariableListPanel)view;
                     selection = viewPanel.getComponent(selectedIndex);
                     if (selection instanceof SelectablePanel) selection.requestFocus();
                 } else viewPanel.addLabel(value);
