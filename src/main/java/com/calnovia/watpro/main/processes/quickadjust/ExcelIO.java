@@ -32,15 +32,15 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
  */
 class ExcelIO {
 
-   static void exportToExcel(Window mainWindow, VariableListPanel panel, String grid) {
+   static void exportToExcel(Window mainWindow, VariableListPanel panel, String layoutName) {
       try {
          String fileName;
-         // Without a grid name the file is "QuickAdjust.xls"; a grid named "Main" gives
+         // Without a layout name the file is "QuickAdjust.xls"; a layout named "Main" gives
          // "Main_QuickAdjust.xls".
-         if (grid == null)
+         if (layoutName == null)
             fileName = "QuickAdjust.xls";
          else
-            fileName = grid + "_QuickAdjust.xls";
+            fileName = layoutName + "_QuickAdjust.xls";
          ReportSaver saver = new ReportSaver(mainWindow, 0, fileName);
          ReportWriter exporter = saver.getExporter();
          // Columns are process, variable, value and unit, and row 0 holds their headers.
