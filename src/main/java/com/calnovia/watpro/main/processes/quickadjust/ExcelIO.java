@@ -69,12 +69,12 @@ class ExcelIO {
                if (variable instanceof QuantityParameter) {
                   QuantityParameter param = (QuantityParameter)variable;
                   reportGrid.setCell(2, i + 1, Double.toString(param.value));
-                  reportGrid.setCell(3, i + 1, ((QuantityParameter)variable).getLabel());
+                  reportGrid.setCell(3, i + 1, param.getLabel());
                }
                else if (variable instanceof SelectableQuantityParameter) {
                   SelectableQuantityParameter param = (SelectableQuantityParameter)variable;
                   reportGrid.setCell(2, i + 1, Double.toString(param.value));
-                  reportGrid.setCell(3, i + 1, ((SelectableQuantityParameter)variable).getLabel());
+                  reportGrid.setCell(3, i + 1, param.getLabel());
                }
             }
          }
