@@ -70,10 +70,10 @@ final class ProcessRow extends SelectablePanel {
  
         } else if (v instanceof SelectableQuantityParameter) {
             
-            SelectableQuantityParameter radio = (SelectableQuantityParameter)v;
-            Unit unit = radio.unit;
-            layoutEditors(gb, c, nameLabel, radio.valueIn(unit), unit);
-            ValueListener l = new ProcessValueUpdater(ProcessRow.this, radio);
+            SelectableQuantityParameter selectable = (SelectableQuantityParameter)v;
+            Unit unit = selectable.unit;
+            layoutEditors(gb, c, nameLabel, selectable.valueIn(unit), unit);
+            ValueListener l = new ProcessValueUpdater(ProcessRow.this, selectable);
             numberField.addValueListener(l);
         }
         
@@ -136,9 +136,9 @@ final class ProcessRow extends SelectablePanel {
             unit = pvar.unit;
             value = pvar.valueIn(unitEditor.getValue());
         } else if (v instanceof SelectableQuantityParameter) {
-            SelectableQuantityParameter radio = (SelectableQuantityParameter)v;
-            unit = radio.unit;
-            value = radio.valueIn(unitEditor.getValue());
+            SelectableQuantityParameter selectable = (SelectableQuantityParameter)v;
+            unit = selectable.unit;
+            value = selectable.valueIn(unitEditor.getValue());
         }
         if (!Double.isNaN(value)) {
             numberField.setValue(value);
