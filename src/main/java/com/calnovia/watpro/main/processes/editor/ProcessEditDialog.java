@@ -45,11 +45,10 @@ extends FlowSplitProcess {
 
             // Handle editors first
             ProcessConnection[] editors = sections[i].getEditors();
-            FieldPanel p = panels[i];
             if (editors != null) {
                 for (int e=0; e<editors.length; e++) {
-                    JComponent[] source = p.findComponents(editors[e].getSource());
-                    JComponent[] output = p.findComponents(editors[e].getOutput());
+                    JComponent[] source = panels[i].findComponents(editors[e].getSource());
+                    JComponent[] output = panels[i].findComponents(editors[e].getOutput());
                     // Only check box and radio button sources are wired. Other component types are
                     // ignored.
                     for (int s=0; s<source.length; s++) {
@@ -81,19 +80,18 @@ extends FlowSplitProcess {
 
             // now the groups
             ComponentPair[] groups = sections[i].getGroups();
-            p = panels[i];
             if (groups != null) {
                 for (int g=0; g<groups.length; g++) {
                     // Both radio buttons of the pair share one group, so selecting one clears the
                     // other.
                     ButtonGroup bg = new ButtonGroup();
-                    JComponent[] components = p.findComponents(groups[g].first);
+                    JComponent[] components = panels[i].findComponents(groups[g].first);
                     for (int c=0; c<components.length; c++) {
                         if (components[c] instanceof JRadioButton) {
                             bg.add((JRadioButton)components[c]);
                         }
                     }
-                    components = p.findComponents(groups[g].second);
+                    components = panels[i].findComponents(groups[g].second);
                     for (int c=0; c<components.length; c++) {
                         if (components[c] instanceof JRadioButton) {
                             bg.add((JRadioButton)components[c]);
