@@ -23,7 +23,7 @@ class ProcessReference {
    /**
     * Keeps only the name; the grid is not stored, so the process stays null.
     */
-   public ProcessReference(PlantPanel process, String name) {
+   public ProcessReference(PlantPanel grid, String name) {
       this.process = null;
       this.name = name;
    }
