@@ -22,12 +22,12 @@ public final class ProcessSection {
 
     /**
      * Constructor for ProcessSection.
-     * @param varName - name of the section.
+     * @param sectionName - name of the section.
      * @param vars    - array of ProcessVariables allowed in 
      *                  ProcessSection.
      */
-    public ProcessSection(String varName, ProcessVariable[] vars) {
-        name = varName;
+    public ProcessSection(String sectionName, ProcessVariable[] vars) {
+        name = sectionName;
         variables = vars;
     }
 
