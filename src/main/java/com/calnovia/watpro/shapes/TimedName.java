@@ -1,15 +1,15 @@
 package com.calnovia.watpro.shapes;
 
-/** A name paired with a time. */
+/** A procedure name paired with the byte offset of its PROC line. */
 final class TimedName {
     /**
      * Static: one count is shared by all instances, not kept per name.
      */
     static int count;
     String label;
-    long   time;
-    TimedName (String label, long time) {
+    long   offset;
+    TimedName (String label, long offset) {
         this.label = label;
-        this.time  = time;
+        this.offset = offset;
     }
 }

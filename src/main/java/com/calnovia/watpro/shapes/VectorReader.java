@@ -39,7 +39,7 @@ public final class VectorReader{
 		  while(true) {
             // The offset is taken before the read, so a later seek lands on the PROC header
             // itself.
-            long time = file.getFilePointer();
+            long offset = file.getFilePointer();
             String line = file.readLine();
             if (line == null || line.length()<=0) break;
 			// StringTokenizer merges runs of delimiters, so an empty field is skipped rather than
@@ -48,7 +48,7 @@ public final class VectorReader{
 			String title = tok.nextToken().toUpperCase();
             if (title.equals("PROC")){
               String name = tok.nextToken().toUpperCase();
-              processTable[TimedName.count] = new TimedName(name, time);
+              processTable[TimedName.count] = new TimedName(name, offset);
               TimedName.count++;
 			}
 		  }
@@ -346,7 +346,7 @@ public final class VectorReader{
 		try{
 		  for(int n = 0; n < TimedName.count; n++) {
 			if (name.equals(processTable[n].label)) {
-			  file.seek(processTable[n].time);
+			  file.seek(processTable[n].offset);
 			  return true;
 			}
 		  }
