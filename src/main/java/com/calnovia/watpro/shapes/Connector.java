@@ -56,7 +56,7 @@ public final class Connector extends Symbol{
     private int type,direction;
     private java.awt.Color color;
 
-	public Connector(int inputX, int inputY, String inout, String streamType, String rotationAngle){
+	public Connector(int inputX, int inputY, String inout, String streamType, String facing){
         gridX = inputX;
 		gridY = inputY;
 		// Only "eff", in any case, marks an effluent; every other value is an influent.
@@ -81,10 +81,10 @@ public final class Connector extends Symbol{
 		}
 		// Direction names are case-sensitive. An unknown name leaves direction at 0, the same as
 		// EAST.
-		if (rotationAngle.equals("EAST"))direction = 0;
-		else if (rotationAngle.equals("WEST"))direction = 2;
-		else if (rotationAngle.equals("NORTH"))direction = 1;
-		else if (rotationAngle.equals("SOUTH"))direction = 3;
+		if (facing.equals("EAST"))direction = 0;
+		else if (facing.equals("WEST"))direction = 2;
+		else if (facing.equals("NORTH"))direction = 1;
+		else if (facing.equals("SOUTH"))direction = 3;
 	}
 	@Override
 	public final String toString(){

@@ -168,10 +168,10 @@ public final class VectorReader{
 			  int y = readInt(tok);
 			  // This field is the influent/effluent flag and the next is the stream code. The
 			  // optional fifth field is the facing direction.
-			  String direction = readString(tok);
+			  String inout = readString(tok);
 			  String type = readString(tok);
-			  String dir = readStringOr(tok, "EAST");
-			  Connector c = new Connector(x, y, direction, type, dir);
+			  String facing = readStringOr(tok, "EAST");
+			  Connector c = new Connector(x, y, inout, type, facing);
 			  primitives.add(c);
         }else
 		if (title.equals("ARROW")){
