@@ -193,8 +193,8 @@ public final class VectorReader{
 			String scolor = readStringOr(tok, "BLACK");
 			int thickness = readIntOr(tok, 1);
 			// The only difference between VGRID and HGRID is this final flag.
-			HatchedRect chameleon = new HatchedRect(minX, minY, maxX, maxY, iter, scolor, thickness, true);
-			primitives.add(chameleon);
+			HatchedRect hatch = new HatchedRect(minX, minY, maxX, maxY, iter, scolor, thickness, true);
+			primitives.add(hatch);
 		}else
 		if (title.equals("HGRID")) {
 			int minX = readInt(tok);
@@ -204,8 +204,8 @@ public final class VectorReader{
 			int iter = readInt(tok);
 			String scolor = readStringOr(tok, "BLACK");
 			int thickness = readIntOr(tok, 1);
-			HatchedRect chameleon = new HatchedRect(minX, minY, maxX, maxY, iter, scolor, thickness, false);
-			primitives.add(chameleon);
+			HatchedRect hatch = new HatchedRect(minX, minY, maxX, maxY, iter, scolor, thickness, false);
+			primitives.add(hatch);
 		}else
 		if (title.equals("CLIPREGION")) {
 			// A count followed by that many x,y pairs. A count of zero or less adds nothing.
