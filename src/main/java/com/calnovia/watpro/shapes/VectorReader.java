@@ -254,11 +254,11 @@ public final class VectorReader{
 		if (title.equals("PIXELFILL")){
 			int x = readInt(tok);
 			int y = readInt(tok);
-			int xmax = readInt(tok);
-			int ymax = readInt(tok);
+			int width = readInt(tok);
+			int height = readInt(tok);
 			int iter = readInt(tok);
 			String scolor = readStringOr(tok,"BLACK");
-			NoiseFill nf = new NoiseFill(x,y,xmax,ymax,iter,scolor);
+			NoiseFill nf = new NoiseFill(x,y,width,height,iter,scolor);
 			primitives.add(nf);
 		}else
 		if (title.equals("CIRCLE")){
