@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 
 /**
- * Drops the current clip, then intersects with the shape from getClip2. Clearing first is needed
+ * Drops the current clip, then intersects with the shape from getSavedClip. Clearing first is needed
  * because clip() can only shrink the region.
  */
 public final class ClipReset extends Symbol {
@@ -14,6 +14,6 @@ public final class ClipReset extends Symbol {
     public final void draw(Graphics graphics, Point offset, Dimension size, boolean active, boolean mirrored, int quarterTurns) {
         Graphics2D g2 = (Graphics2D)graphics;
         g2.setClip(null);
-        g2.clip(getClip2());
+        g2.clip(getSavedClip());
     }
 }

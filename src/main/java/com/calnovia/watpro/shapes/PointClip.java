@@ -20,9 +20,9 @@ public final class PointClip extends ArcShape {
     @Override
     public final void draw(Graphics graphics, Point offset, Dimension size, boolean active, boolean mirrored, int quarterTurns) {
         Graphics2D g2 = (Graphics2D)graphics;
-        // The current clip is kept through setClip2 before narrowing, because clip() intersects
+        // The current clip is kept through setSavedClip before narrowing, because clip() intersects
         // and the wider region is lost afterwards.
-        setClip2(g2.getClip());
+        setSavedClip(g2.getClip());
         g2.clip(this.toArc(offset, size, mirrored, quarterTurns));
     }
 }

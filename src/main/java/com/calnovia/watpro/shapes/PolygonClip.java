@@ -17,7 +17,7 @@ public final class PolygonClip extends PolygonShape {
     public final void draw(Graphics graphics, Point offset, Dimension size, boolean active, boolean mirrored, int quarterTurns) {
         Graphics2D g2 = (Graphics2D)graphics;
         // The current clip is kept before clip() intersects it with the polygon.
-        setClip2(g2.getClip());
+        setSavedClip(g2.getClip());
         g2.clip(toPolygon(offset, size, mirrored, quarterTurns));
     }
 }

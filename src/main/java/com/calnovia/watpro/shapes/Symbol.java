@@ -13,11 +13,11 @@ public abstract class Symbol {
     /** Shared clipping shape. */
     private static Shape clip;
     /** Set the shared clipping shape. */
-    public static void setClip2 (Shape c) { clip = c; }
+    public static void setSavedClip (Shape c) { clip = c; }
     /**
      * Static, so one clipping shape is shared by every symbol; setting it for one sets it for all.
      */
-    public static Shape getClip2 () { return clip; }
+    public static Shape getSavedClip () { return clip; }
     /** Color used in place of a color given as 'background'. */
     protected static Color backgroundColor;
     /**
