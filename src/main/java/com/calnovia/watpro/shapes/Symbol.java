@@ -85,7 +85,6 @@ public abstract class Symbol {
         (Graphics g, Color c, boolean enabled) {
         // A disabled symbol is always dark gray, even when its color was given as 'background'.
         if (!enabled) { g.setColor (Color.gray.darker()); return; }
-        Color cc = g.getColor();
         // When the flag is set, the color passed in is ignored.
         if (background)
             g.setColor (backgroundColor);
@@ -100,7 +99,7 @@ public abstract class Symbol {
     public final int scaleInt (int n, int width, int height) {
         // Adding .5 rounds to the nearest pixel for non-negative results. For example, n=10 at
         // 300x200 gives 20.
-        return (int) (.5 + scale ((double)n, width, height)); }
+        return (int) (.5 + scale (n, width, height)); }
     public static double scale (double d, int width, int height) {
         // Values are percent of the smaller side. For example, 25 at 400x300 gives 75.0.
         return (d * Math.min (width, height)) / 100; }
