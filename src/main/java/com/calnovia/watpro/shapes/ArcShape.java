@@ -55,7 +55,7 @@ public class ArcShape extends Symbol {
         } else {
             // The stroke is only needed for the outline, and it is restored right after.
             Stroke oldStroke = g2.getStroke();
-            g2.setStroke(new BasicStroke((float)this.strokeWidth));
+            g2.setStroke(new BasicStroke(this.strokeWidth));
             g2.draw(arc);
             g2.setStroke(oldStroke);
         }
@@ -82,12 +82,12 @@ public class ArcShape extends Symbol {
             extent = -extent;
         }
 
-        double x = (double)offset.x + scale((double)bounds.x, size.width, size.width);
-        double y = (double)offset.y + scale((double)bounds.y, size.height, size.height);
-        double width = scale((double)bounds.width, size.width, size.width);
-        double height = scale((double)bounds.height, size.height, size.height);
+        double x = offset.x + scale(bounds.x, size.width, size.width);
+        double y = offset.y + scale(bounds.y, size.height, size.height);
+        double width = scale(bounds.width, size.width, size.width);
+        double height = scale(bounds.height, size.height, size.height);
         // Closure type 0 is Arc2D.OPEN, so an outline has no chord. A fill is still closed along
         // the chord.
-        return new Arc2D.Double(x, y, width, height, (double)start, (double)extent, 0);
+        return new Arc2D.Double(x, y, width, height, start, extent, 0);
     }
 }

@@ -42,9 +42,9 @@ public final class LineShape extends Symbol {
         // The stroke is swapped only around the draw, so following symbols get the earlier one
         // back.
         Stroke oldStroke = g2.getStroke();
-        g2.setStroke(new BasicStroke((float)this.strokeWidth));
+        g2.setStroke(new BasicStroke(this.strokeWidth));
         applyColor(graphics, this.color, active);
-        g2.draw(new Line2D.Double((double)startX, (double)startY, (double)endX, (double)endY));
+        g2.draw(new Line2D.Double(startX, startY, endX, endY));
         g2.setStroke(oldStroke);
     }
 }

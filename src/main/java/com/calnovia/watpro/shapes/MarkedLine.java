@@ -35,7 +35,7 @@ public final class MarkedLine extends Symbol {
         // The stroke saved here is restored after both segments, so later symbols on the same
         // Graphics keep their stroke.
         Stroke oldStroke = g2.getStroke();
-        g2.setStroke(new BasicStroke((float)this.strokeWidth));
+        g2.setStroke(new BasicStroke(this.strokeWidth));
         applyColor(graphics, this.color, active);
         Point start = transformPoint(this.startX, this.startY, mirrored, quarterTurns);
         Point end = transformPoint(this.endX, this.endY, mirrored, quarterTurns);
@@ -43,7 +43,7 @@ public final class MarkedLine extends Symbol {
         int y1 = offset.y + scaleInt(start.y, size.height, size.height);
         int x2 = offset.x + scaleInt(end.x, size.width, size.width);
         int y2 = offset.y + scaleInt(end.y, size.height, size.height);
-        g2.draw(new Line2D.Double((double)x1, (double)y1, (double)x2, (double)y2));
+        g2.draw(new Line2D.Double(x1, y1, x2, y2));
         // short cross mark near the end of the line
         int arrowX1;
         int arrowX2;
@@ -63,7 +63,7 @@ public final class MarkedLine extends Symbol {
             arrowX2 = arrowX1;
         }
 
-        g2.draw(new Line2D.Double((double)arrowX1, (double)arrowY1, (double)arrowX2, (double)arrowY2));
+        g2.draw(new Line2D.Double(arrowX1, arrowY1, arrowX2, arrowY2));
         g2.setStroke(oldStroke);
     }
 }

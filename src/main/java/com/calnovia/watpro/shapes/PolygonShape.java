@@ -44,7 +44,7 @@ public class PolygonShape extends Symbol {
     public void draw(Graphics graphics, Point offset, Dimension size, boolean active, boolean mirrored, int quarterTurns) {
         Graphics2D g2 = (Graphics2D)graphics;
         Stroke oldStroke = g2.getStroke();
-        g2.setStroke(new BasicStroke((float)this.strokeWidth));
+        g2.setStroke(new BasicStroke(this.strokeWidth));
         applyColor(graphics, this.color, active);
         Polygon polygon = toPolygon(offset, size, mirrored, quarterTurns);
         if (this.filled) {
