@@ -52,24 +52,24 @@ public final class Valve extends Symbol {
          boolean   reversed,
          int       rotation) {
         // The graphics must be a Graphics2D, or the cast throws ClassCastException.
-        Graphics2D g = (Graphics2D)graphics;
+        Graphics2D g2 = (Graphics2D)graphics;
         // The hints are saved so they can be restored at the end, because the graphics object is
         // shared with other drawing.
         Object oldAntialiasing =
-            g.getRenderingHint (RenderingHints.KEY_ANTIALIASING);
+            g2.getRenderingHint (RenderingHints.KEY_ANTIALIASING);
         Object oldRendering =
-            g.getRenderingHint (RenderingHints.KEY_RENDERING);
-        g.setRenderingHint
+            g2.getRenderingHint (RenderingHints.KEY_RENDERING);
+        g2.setRenderingHint
             (RenderingHints.KEY_ANTIALIASING,
              RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setRenderingHint
+        g2.setRenderingHint
             (RenderingHints.KEY_RENDERING,
              RenderingHints.VALUE_RENDER_QUALITY);
-        g.setStroke (new BasicStroke (1));
+        g2.setStroke (new BasicStroke (1));
         // The flange thickness is a third of size, truncated. For example, size 12 gives offset 4
         // and a body radius of 8.
         int offset = (int)(0.3333333333333333 * size);
-        Point p; Polygon poly; Graphics2D g2 = (Graphics2D)graphics;
+        Point p; Polygon poly;
         // Orientation 0: a flange below-left and another above-right. For example, size 12 at
         // (50,50) spans x 38..50, y 54..58 and x 50..62, y 42..46.
         if (orientation == 0) {
@@ -243,9 +243,9 @@ public final class Valve extends Symbol {
         applyColor (graphics, Color.BLACK, enabled);
         g2.draw (a);
         // Restore rendering hints to original values.
-        g.setRenderingHint
+        g2.setRenderingHint
             (RenderingHints.KEY_ANTIALIASING, oldAntialiasing);
-        g.setRenderingHint
+        g2.setRenderingHint
             (RenderingHints.KEY_RENDERING, oldRendering);
     }
     /**
