@@ -20,11 +20,11 @@ public final class VectorPanel extends JPanel {
 	 * The name must match the upper-cased PROC name, because lookup is case-sensitive. If it is
 	 * not found, drawing stays null and paintComponent skips it.
 	 */
-	public VectorPanel(String fileName){
+	public VectorPanel(String procedureName){
 		super();
 		setPreferredSize(new Dimension(200,200));
 		try{
-			drawing = new VectorReader(fileName);
+			drawing = new VectorReader(procedureName);
 		}catch(ProcedureNotFoundException e){
 			e.printStackTrace();
 			drawing = null;
