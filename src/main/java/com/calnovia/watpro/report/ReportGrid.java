@@ -13,9 +13,9 @@ public final class ReportGrid {
 
     private static Color HEADER_COLOR;
     /**
-     * There is one list per column, despite the name. putCell keeps every list the same length.
+     * There is one list per column. putCell keeps every list the same length.
      */
-    private ArrayList[] rows;
+    private ArrayList[] columns;
     
     static {
         HEADER_COLOR = new Color(192, 192, 192);
@@ -25,9 +25,9 @@ public final class ReportGrid {
      * Each column starts empty and grows as cells are set.
      */
     public ReportGrid(final int numColumns) {
-        this.rows = new ArrayList[numColumns];
-        for (int i = 0; i < this.rows.length; ++i) {
-            this.rows[i] = new ArrayList();
+        this.columns = new ArrayList[numColumns];
+        for (int i = 0; i < this.columns.length; ++i) {
+            this.columns[i] = new ArrayList();
         }
     }
     
@@ -44,15 +44,15 @@ public final class ReportGrid {
     
     private void putCell(final int col, int row, String text, boolean flagged, int level) {
     	// Fill any empty cells with blank non-flagged cells
-    	for (int i = 0; i < rows.length; i++) {
+    	for (int i = 0; i < columns.length; i++) {
     		// Every column is padded up to the target row, so all columns keep the same length.
     		// getRowCount depends on this by reading only column 0.
-    		for (int j = rows[i].size(); j <= row; j++) {
-    			rows[i].add(new CellValue());
+    		for (int j = columns[i].size(); j <= row; j++) {
+    			columns[i].add(new CellValue());
     		}
     	}
     	
-    	CellValue cv = (CellValue)rows[col].get(row);
+    	CellValue cv = (CellValue)columns[col].get(row);
     	cv.setValue(text, flagged, level);
     }
     
@@ -60,25 +60,25 @@ public final class ReportGrid {
      * Reading column 0 requires at least one column.
      */
     public final int getRowCount() {
-        return this.rows[0].size();
+        return this.columns[0].size();
     }
     
     public final int getColumnCount() {
-        return this.rows.length;
+        return this.columns.length;
     }
     
     /**
      * The first argument indexes the column list and the second indexes the row.
      */
-    public final CellValue getCell(final int row, final int col) {
-        return (CellValue)this.rows[row].get(col);
+    public final CellValue getCell(final int col, final int row) {
+        return (CellValue)this.columns[col].get(row);
     }
     
     @SneakyThrows
     public final Table toTable() {
-        final Table table = new Table(this.rows.length);
+        final Table table = new Table(this.columns.length);
         table.setAutoFillEmptyCells(true);
-        for (int i = 0; i < this.rows.length; ++i) {
+        for (int i = 0; i < this.columns.length; ++i) {
             for (int j = 0; j < this.getRowCount(); ++j) {
                 final CellValue cv = this.getCell(i, j);
                 final Cell cell = new Cell(cv.toString());
@@ -95,7 +95,7 @@ public final class ReportGrid {
         return table;
     }
     
-    public final String getText(final int row, final int col) {
-        return this.getCell(row, col).toString();
+    public final String getText(final int col, final int row) {
+        return this.getCell(col, row).toString();
     }
 }
