@@ -107,14 +107,13 @@ public final class ExcelReportWriter implements ReportWriter {
     private void newSheet(final String s) {
         // Excel sheet names are limited to 31 characters and may not contain '/', '[' or ']'
         String s2 = s;
-        // The characters 47, 91 and 93 are '/', '[' and ']'.
-        if (s2.indexOf(47) != -1) {
+        if (s2.indexOf('/') != -1) {
             s2 = s2.replace('/', '.');
         }
-        if (s2.indexOf(91) != -1) {
+        if (s2.indexOf('[') != -1) {
             s2 = s2.replace('[', '(');
         }
-        if (s2.indexOf(93) != -1) {
+        if (s2.indexOf(']') != -1) {
             s2 = s2.replace(']', ')');
         }
         if (s2.length() > 31) {
