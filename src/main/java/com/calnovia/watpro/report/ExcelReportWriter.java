@@ -124,12 +124,12 @@ public final class ExcelReportWriter implements ReportWriter {
         // Duplicate names get a counter suffix, such as "Plant.1." and then "Plant.2.". The base
         // is trimmed so the whole name stays within 31 characters.
         while (this.sheetNames.contains(name)) {
-            final String string = "." + i++ + ".";
-            if (s2.length() + string.length() > 31) {
-                name = s2.substring(0, 31 - string.length()) + string;
+            final String suffix = "." + i++ + ".";
+            if (s2.length() + suffix.length() > 31) {
+                name = s2.substring(0, 31 - suffix.length()) + suffix;
             }
             else {
-                name = s2 + string;
+                name = s2 + suffix;
             }
         }
         this.sheetNames.add(name);
