@@ -154,8 +154,8 @@ public final class ImagePrinter implements Pageable, Printable {
     private int paintScaled(final Graphics2D g2d, final double width, final double height) {
         if (component == null) return PAGE_EXISTS;
         final double scaleX, scaleY;
-        scaleX = ((double)width)/component.getWidth();
-        scaleY = ((double)height)/component.getHeight();
+        scaleX = width/component.getWidth();
+        scaleY = height/component.getHeight();
         // The smaller factor keeps the aspect ratio, e.g. area 468x648 and component 936x400 give
         // 0.5 and 1.62, so 0.5 is used.
         double scaleFactor = Math.min(scaleX, scaleY);
