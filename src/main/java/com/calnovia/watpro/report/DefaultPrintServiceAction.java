@@ -20,14 +20,14 @@ final class DefaultPrintServiceAction implements PrivilegedAction {
 	}
 	
 	/**
-	 * Returns the job's current service; when there is none, releases the dialog for this
-	 * configuration and returns null, which the caller treats as an abort.
+	 * Returns the job's current service; when there is none, warns that no print service is
+	 * installed and returns null, which the caller treats as an abort.
 	 */
 	@Override
 	public Object run() {
 		PrintService ps;
 		if ((ps = printerJob.getPrintService())==null) {
-			PrintServiceDialog.releaseDialog(configuration);
+			PrintServiceDialog.warnNoPrintService(configuration);
 			return null;
 		}
 		return ps;

@@ -30,7 +30,7 @@ public final class PrintServiceDialog extends ServiceDialog {
     }
 
     /** Tells the user that no print service is installed. */
-    public static void releaseDialog(GraphicsConfiguration gc) {
+    public static void warnNoPrintService(GraphicsConfiguration gc) {
         showNoPrintService(gc);
     }
 }
