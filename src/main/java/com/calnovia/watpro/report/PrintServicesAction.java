@@ -3,8 +3,6 @@ package com.calnovia.watpro.report;
 import java.awt.print.PrinterJob;
 import java.security.PrivilegedAction;
 
-import javax.print.PrintService;
-
 /**
  * Privileged action that looks up all available print services
  */
@@ -19,7 +17,6 @@ final class PrintServicesAction implements PrivilegedAction {
 	 */
 	@Override
 	public Object run() {
-		PrintService[] ps;
-		return ps = PrinterJob.lookupPrintServices();
+		return PrinterJob.lookupPrintServices();
 	}
 }
