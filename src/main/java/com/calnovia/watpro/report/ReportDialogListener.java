@@ -76,9 +76,9 @@ final class ReportDialogListener implements ActionListener {
                 // The existence check runs after the extension is appended, so it checks the file
                 // that will actually be written.
                 if (selectedFile.exists()) {
-                    final int showConfirmDialog = JOptionPane.showConfirmDialog(this.dialog, Localization.translate("File exists.  Overwrite?"),
+                    final int answer = JOptionPane.showConfirmDialog(this.dialog, Localization.translate("File exists.  Overwrite?"),
                     		Localization.translate("File Exists"), JOptionPane.YES_NO_OPTION);
-                    if (showConfirmDialog != JOptionPane.YES_OPTION) {
+                    if (answer != JOptionPane.YES_OPTION) {
                         // Declining the overwrite leaves the setup dialog open so another name can
                         // be chosen.
                         return;
