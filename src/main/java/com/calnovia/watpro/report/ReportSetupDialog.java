@@ -21,7 +21,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -366,7 +365,7 @@ public final class ReportSetupDialog extends JDialog {
     // draw the process inside a 10 pixel margin
     g.translate(10, 10);
     // 130 = 150 minus the 10 pixel margin on each side.
-    process.paintSymbol((Graphics) g, 130, 130);
+    process.paintSymbol(g, 130, 130);
     // Undo the offset so the frame is drawn from the image corner.
     g.translate(-10, -10);
     g.setColor(Color.black);
