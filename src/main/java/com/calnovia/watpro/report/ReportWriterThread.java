@@ -102,9 +102,9 @@ public final class ReportWriterThread extends Thread {
                     if (this.dialog.layoutImageBox.isSelected()) {
                         this.progress.setMessage(Localization.translate("Creating layout image....")); //$NON-NLS-1$
                         final Rectangle rect = this.dialog.units[j].getVisibleRect();
-                        // Type 5 is BufferedImage.TYPE_3BYTE_BGR. An empty visible rectangle makes
-                        // this constructor throw, and that is reported as an unknown error.
-                        final BufferedImage img = new BufferedImage(rect.width, rect.height, 5);
+                        // An empty visible rectangle makes this constructor throw, and that is
+                        // reported as an unknown error.
+                        final BufferedImage img = new BufferedImage(rect.width, rect.height, BufferedImage.TYPE_3BYTE_BGR);
                         final Graphics2D g2d = img.createGraphics();
                         // This shifts the visible region to the image origin. The shift is undone
                         // before the border is drawn so the border uses image coordinates.
