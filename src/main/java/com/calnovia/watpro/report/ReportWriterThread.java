@@ -152,13 +152,13 @@ public final class ReportWriterThread extends Thread {
                             }
                         }
                     }
-                    boolean b3 = false;
+                    boolean writeProcesses = false;
                     // Per-process sections are written only when processes are selected and at
                     // least one kind of process content is selected.
                     if (this.dialog.processBox.isSelected() && (this.dialog.imageBox.isSelected() || this.dialog.inputParamsBox.isSelected() || this.dialog.outputDataBox.isSelected())) {
-                        b3 = true;
+                        writeProcesses = true;
                     }
-                    if (b3) {
+                    if (writeProcesses) {
                         for (int x = 0; x < this.dialog.units[j].getColumns(); ++x) {
                             for (int y = 0; y < this.dialog.units[j].getRows(); ++y) {
                                 if (this.dialog.units[j].unitProcesses[x][y] != null) {
