@@ -3,6 +3,7 @@ package com.calnovia.watpro.report;
 import com.calnovia.watpro.utils.BmpEncoder;
 
 import com.lowagie.text.Document;
+import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.lowagie.text.Paragraph;
@@ -25,12 +26,12 @@ public final class RtfReportWriter implements ReportWriter {
 
     private static Color HEADER_COLOR = UIManager.getColor("Table.background"); //$NON-NLS-1$
     private static Color SOFT_HEADER_COLOR = new Color(192, 192, 192);
-    private static Font TITLE_FONT = new Font(Font.UNDEFINED, 14.0f, 1);
-    private static Font HEADING_FONT = new Font(Font.UNDEFINED, 12.0f, 1);
-    private static Font HEADER_FONT = new Font(Font.UNDEFINED, 10.0f, 1);
-    private static Font SUBTABLE_NAME_FONT = new Font(Font.UNDEFINED, 12.0f, 0);
-    private static Font XML_FONT = new Font(Font.UNDEFINED, 10.0f, 0);
-    private static Font INFO_FONT = new Font(Font.UNDEFINED, 8.0f, 0);
+    private static Font TITLE_FONT = new Font(Font.UNDEFINED, 14.0f, Font.BOLD);
+    private static Font HEADING_FONT = new Font(Font.UNDEFINED, 12.0f, Font.BOLD);
+    private static Font HEADER_FONT = new Font(Font.UNDEFINED, 10.0f, Font.BOLD);
+    private static Font SUBTABLE_NAME_FONT = new Font(Font.UNDEFINED, 12.0f, Font.NORMAL);
+    private static Font XML_FONT = new Font(Font.UNDEFINED, 10.0f, Font.NORMAL);
+    private static Font INFO_FONT = new Font(Font.UNDEFINED, 8.0f, Font.NORMAL);
     private Document document;
     private RtfWriter writer;
     private ByteArrayOutputStream buffer;
@@ -70,10 +71,10 @@ public final class RtfReportWriter implements ReportWriter {
         // The image is encoded as BMP bytes so iText can load it through Image.getInstance.
         final byte[] rgbBytes = BmpEncoder.encode(img, img.getWidth(), img.getHeight());
         final Image image = Image.getInstance(rgbBytes);
-        // Alignment 1 is iText's ALIGN_CENTER. It is applied to both the image and its paragraph.
-        image.setAlignment(1);
+        // Both the image and its paragraph are centred.
+        image.setAlignment(Image.MIDDLE);
         final Paragraph p = new Paragraph();
-        p.setAlignment(1);
+        p.setAlignment(Element.ALIGN_CENTER);
         p.add(image);
         this.document.add(p);
         // The empty paragraph adds space below the image.
