@@ -26,12 +26,12 @@ public final class ComponentUtils
      * string is used, so "Temperature" gives "TEMPERAT".
      */
     public static String getShortCode(final String s) {
-        int n = s.indexOf(40);
+        int n = s.indexOf('(');
         int n2;
         String s2;
         // The pair counts only when ')' comes after '('. Otherwise the fallback applies, e.g. for
         // ")x(".
-        if ((n2 = s.indexOf(41)) > n && n >= 0) {
+        if ((n2 = s.indexOf(')')) > n && n >= 0) {
             s2 = s.substring(n + 1, n2).toUpperCase();
         }
         else {
@@ -44,9 +44,9 @@ public final class ComponentUtils
      * Same rule for square brackets, with no length cap. For example, "Load [kg/d]" gives "KG/D".
      */
     public static String getBracketContent(final String s) {
-        final int n = s.indexOf(91);
+        final int n = s.indexOf('[');
         int n2;
-        if ((n2 = s.indexOf(93)) > n && n >= 0) {
+        if ((n2 = s.indexOf(']')) > n && n >= 0) {
             return s.substring(n + 1, n2).toUpperCase();
         }
         return s.toUpperCase();
@@ -57,8 +57,8 @@ public final class ComponentUtils
      * gives "Flow ". Input without either bracket is returned unchanged.
      */
     public static String truncateBeforeBrackets(final String str) {
-        final int indexOf = str.indexOf(40);
-        final int indexOf2 = str.indexOf(91);
+        final int indexOf = str.indexOf('(');
+        final int indexOf2 = str.indexOf('[');
         int n;
         if (indexOf >= 0 && indexOf2 >= 0) {
             n = ((indexOf < indexOf2) ? indexOf : indexOf2);
