@@ -157,10 +157,9 @@ public final class ComponentUtils
             n = -n;
         }
         final double pow = Math.pow(10.0, (long)Math.floor(Math.log(n) / Math.log(10.0)) + 1L - n2);
-        final long n4;
         // Multiplying back by a power of ten can leave binary noise, e.g. 0.0046 may come out as
         // 0.0046000000000000004.
-        n = (n4 = (long)(n / pow + 0.5)) * pow;
+        n = (long)(n / pow + 0.5) * pow;
         if (n3 != 0) {
             n = -n;
         }
