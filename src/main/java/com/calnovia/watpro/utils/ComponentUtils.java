@@ -78,16 +78,16 @@ public final class ComponentUtils
         return str;
     }
     
-    public static JMenuItem createMenuItem(final String s, final String resolveResourcePath, final String actionCommand, final boolean b, final ActionListener actionListener) {
+    public static JMenuItem createMenuItem(final String s, final String iconPath, final String actionCommand, final boolean b, final ActionListener actionListener) {
         final JMenuItem menuItem;
         (menuItem = new JMenuItem(s)).addActionListener(actionListener);
         menuItem.setEnabled(b);
         menuItem.setActionCommand(actionCommand);
-        if (resolveResourcePath != null) {
+        if (iconPath != null) {
             ImageIcon image;
             // An ImageIcon whose file cannot be loaded reports a height of -1, so every item still
             // ends up with an icon.
-            if ((image = new ImageIcon(resolveResourcePath)).getIconHeight() <= 0) {
+            if ((image = new ImageIcon(iconPath)).getIconHeight() <= 0) {
                 image = new ImageIcon(resolveResourcePath("Resources/blank20.png"));
             }
             menuItem.setIcon(image);
@@ -105,22 +105,22 @@ public final class ComponentUtils
         return menu;
     }
     
-    public static Point clampPopupLocation(final Component component, final Component component2, final Point point) {
+    public static Point clampPopupLocation(final Component popup, final Component invoker, final Point point) {
         // Converts the caller's Point to screen coordinates in place. The argument is changed as a
         // side effect.
-        SwingUtilities.convertPointToScreen(point, component2);
-        final Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
-        final Dimension size2 = component.getSize();
+        SwingUtilities.convertPointToScreen(point, invoker);
+        final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        final Dimension popupSize = popup.getSize();
         // On right overflow the popup is flipped to the left of the anchor by its full width. On
         // bottom overflow it is pinned to the screen's bottom edge instead.
-        if (point.x + size2.width > size.width) {
-            point.x -= size2.width;
+        if (point.x + popupSize.width > screenSize.width) {
+            point.x -= popupSize.width;
         }
-        if (point.y + size2.height > size.height) {
-            point.y = size.height - size2.height;
+        if (point.y + popupSize.height > screenSize.height) {
+            point.y = screenSize.height - popupSize.height;
         }
         final Point point2 = new Point(point);
-        SwingUtilities.convertPointFromScreen(point2, component2);
+        SwingUtilities.convertPointFromScreen(point2, invoker);
         return point2;
     }
     
@@ -189,9 +189,9 @@ public final class ComponentUtils
      * Runs System.gc at most once per 30 seconds. Calls inside that window do nothing.
      */
     public static void requestGc() {
-        final Date lastGcTime = new Date();
-        if (ComponentUtils.lastGcTime == null || lastGcTime.getTime() - ComponentUtils.lastGcTime.getTime() > 30000L) {
-            ComponentUtils.lastGcTime = lastGcTime;
+        final Date now = new Date();
+        if (ComponentUtils.lastGcTime == null || now.getTime() - ComponentUtils.lastGcTime.getTime() > 30000L) {
+            ComponentUtils.lastGcTime = now;
             System.gc();
             Thread.yield();
         }
