@@ -138,29 +138,29 @@ public final class ComponentUtils
     }
     
     /**
-     * Rounds to n2 significant digits, half away from zero. Zero and n2 <= 0 return the input
+     * Rounds to digits significant digits, half away from zero. Zero and digits <= 0 return the input
      * unchanged. For example, 12345.678 with 3 digits: floor(log10) is 4, the scale is 10^(4+1-3)
      * = 100, 123.45678 rounds to 123, and the result is 12300.
      */
-    public static double roundToSignificant(double n, final int n2) {
+    public static double roundToSignificant(double n, final int digits) {
         if (n == 0.0) {
             return n;
         }
-        if (n2 <= 0) {
+        if (digits <= 0) {
             return n;
         }
-        int n3 = 0;
+        int negative = 0;
         // The sign is stripped so that the +0.5 and truncation round negative values
         // symmetrically, and so that log is never taken of a negative number.
         if (n < 0.0) {
-            n3 = 1;
+            negative = 1;
             n = -n;
         }
-        final double pow = Math.pow(10.0, (long)Math.floor(Math.log(n) / Math.log(10.0)) + 1L - n2);
+        final double pow = Math.pow(10.0, (long)Math.floor(Math.log(n) / Math.log(10.0)) + 1L - digits);
         // Multiplying back by a power of ten can leave binary noise, e.g. 0.0046 may come out as
         // 0.0046000000000000004.
         n = (long)(n / pow + 0.5) * pow;
-        if (n3 != 0) {
+        if (negative != 0) {
             n = -n;
         }
         return n;
