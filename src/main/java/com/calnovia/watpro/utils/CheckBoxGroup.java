@@ -54,8 +54,7 @@ public final class CheckBoxGroup implements ActionListener, ItemListener
     
     @Override
     public final void itemStateChanged(final ItemEvent itemEvent) {
-        // A state of 1 is ItemEvent.SELECTED.
-        boolean b = itemEvent.getStateChange() == 1;
+        boolean b = itemEvent.getStateChange() == ItemEvent.SELECTED;
         if (this.invert) {
             b = !b;
         }

@@ -3,6 +3,7 @@ package com.calnovia.watpro.utils;
 import java.awt.Color;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 /**
  * A label that acts as a button. The click handling and painting live in its ColorSwatchIcon,
@@ -15,7 +16,7 @@ public final class ColorButton extends JLabel
     public ColorButton(final Color color) {
         this.swatchIcon = new ColorSwatchIcon(this, color);
         this.setIcon(this.swatchIcon);
-        this.setHorizontalAlignment(0);
+        this.setHorizontalAlignment(SwingConstants.CENTER);
         this.addMouseListener(this.swatchIcon);
     }
     
