@@ -27,8 +27,7 @@ public final class CheckBoxGroup implements ActionListener, ItemListener
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
         // The cast requires this group to be registered as an action listener only on a JCheckBox.
-        final JCheckBox checkBox;
-        boolean b = (checkBox = (JCheckBox)actionEvent.getSource()).isSelected();
+        boolean b = ((JCheckBox)actionEvent.getSource()).isSelected();
         if (this.invert) {
             b = !b;
         }

@@ -10,7 +10,6 @@ import java.awt.event.MouseListener;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JColorChooser;
-import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 final class ColorSwatchIcon implements MouseListener, Icon
@@ -66,8 +65,7 @@ final class ColorSwatchIcon implements MouseListener, Icon
             previewPanel.setBorder(BorderFactory.createEtchedBorder());
             colorChooser.setPreviewPanel(previewPanel);
             colorChooser.getSelectionModel().addChangeListener(new PreviewUpdateListener(this, colorChooser, previewPanel));
-            final JDialog dialog;
-            (dialog = JColorChooser.createDialog(null, Localization.translate("Color Selection"), true, colorChooser, new ColorChooserListener(this, colorChooser), null)).setVisible(true);
+            JColorChooser.createDialog(null, Localization.translate("Color Selection"), true, colorChooser, new ColorChooserListener(this, colorChooser), null).setVisible(true);
         }
     }
     
