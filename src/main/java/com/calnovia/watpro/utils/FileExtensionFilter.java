@@ -67,7 +67,7 @@ public final class FileExtensionFilter extends FileFilter
     private static String getExtension(final File file) {
         if (file != null) {
             final String name = file.getName();
-            final int lastIndex = name.lastIndexOf(46);
+            final int lastIndex = name.lastIndexOf('.');
             if (lastIndex > 0 && lastIndex < name.length() - 1) {
                 return name.substring(lastIndex + 1).toLowerCase();
             }
