@@ -25,9 +25,9 @@ public final class FileExtensionFilter extends FileFilter
         this.extensions = new Hashtable();
     }
     
-    public FileExtensionFilter(final String s, final String description) {
+    public FileExtensionFilter(final String extension, final String description) {
         this();
-        this.addExtension(s);
+        this.addExtension(extension);
         if (description != null) {
             this.setDescription(description);
         }
@@ -53,7 +53,7 @@ public final class FileExtensionFilter extends FileFilter
             String extension;
             // Keys are stored lowercased and getExtension lowercases too, so "DATA.CSV" matches
             // "csv".
-            if ((extension = getExtension(file)) != null && this.extensions.get(getExtension(file)) != null) {
+            if ((extension = getExtension(file)) != null && this.extensions.get(extension) != null) {
                 return true;
             }
         }
