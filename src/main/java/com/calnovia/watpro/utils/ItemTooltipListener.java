@@ -13,9 +13,8 @@ final class ItemTooltipListener implements ItemListener
     
     @Override
     public final void itemStateChanged(final ItemEvent itemEvent) {
-        // A state of 1 is ItemEvent.SELECTED. Deselection events are ignored, so the tooltip keeps
-        // the latest selection.
-        if (itemEvent.getStateChange() == 1) {
+        // Deselection events are ignored, so the tooltip keeps the latest selection.
+        if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
             this.combo.setToolTipText(this.combo.getSelectedItem().toString());
         }
     }
