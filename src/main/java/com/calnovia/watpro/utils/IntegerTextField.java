@@ -131,7 +131,6 @@ public final class IntegerTextField extends JTextField implements FocusListener,
      * Not range-checked. Min and max apply only to typed input committed through commitText.
      */
     public final void setValue(final int value) {
-        final int oldValue = this.value;
         this.value = value;
         super.setText(Integer.toString(this.value));
         // Caret at the start so the leading digits stay visible in the narrow field.
