@@ -29,12 +29,12 @@ public final class InfoMenuItem extends JMenuItem {
 		//if a ".info" file is not available, menu text is the file name without its 4-character extension
 		//localized ".info" takes precedence over non-localized ".info"
 
-		final int extension = 4;
+		final int extensionLength = 4;
 		// Strips the last four characters, e.g. "pump.xyz" becomes "pump". A name shorter than
 		// four characters makes substring throw.
 		String fullName = combiFile.getName();
 		String baseName = fullName.substring(0,
-				fullName.length() - extension);
+				fullName.length() - extensionLength);
 
 		// The base name stays as the menu text unless an .info file is read below.
 		this.setText(baseName);
