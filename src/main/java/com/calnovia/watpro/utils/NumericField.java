@@ -13,6 +13,7 @@ import java.awt.event.KeyListener;
 import java.util.ArrayList;
 
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
@@ -67,11 +68,10 @@ public final class NumericField extends JTextField implements FocusListener, Key
         this.formatFlag = false;
         this.listeners = null;
         this.baseFont = UIManager.getFont("TextField.font");
-        // Style 1 is Font.BOLD. It is used for values that differ from the default.
-        this.boldFont = this.baseFont.deriveFont(1);
+        // Used for values that differ from the default.
+        this.boldFont = this.baseFont.deriveFont(Font.BOLD);
         this.setFont(this.baseFont);
-        // Alignment 4 is SwingConstants.RIGHT, so numbers are right-aligned.
-        this.setHorizontalAlignment(4);
+        this.setHorizontalAlignment(SwingConstants.RIGHT);
         this.setPreferredSize(new Dimension(70, this.getPreferredSize().height));
         this.setMinimumSize(this.getPreferredSize());
         this.addKeyListener(this);
