@@ -106,7 +106,7 @@ public final class NumericField extends JTextField implements FocusListener, Key
             this.setToolTipText(Localization.translate("Default value:") + " " + WatproFileLoader.formatDecimal(this.defaultValue, this.decimals, this.formatFlag));
             return;
         }
-        this.setToolTipText((String)null);
+        this.setToolTipText(null);
     }
     
     public final void setHighlightChanged(final boolean highlightChanged) {
