@@ -173,9 +173,9 @@ public final class NumericField extends JTextField implements FocusListener, Key
      * Listeners take no arguments and read getValue themselves. They are called on every setValue,
      * even when the value did not change.
      */
-    private void fireValueChanged(final double n, final double n2) {
+    private void fireValueChanged(final double oldValue, final double newValue) {
         if (this.listeners != null) {
-            new ValueEvent(this, n, n2);
+            new ValueEvent(this, oldValue, newValue);
             for (int i = 0; i < this.listeners.size(); ++i) {
                 ((ValueListener)this.listeners.get(i)).valueChanged();
             }
@@ -198,15 +198,15 @@ public final class NumericField extends JTextField implements FocusListener, Key
         catch (NumberFormatException ex) {}
     }
     
-    public final void setValue(final double lastValue) {
-        final double lastValue2 = this.lastValue;
-        final String s = WatproFileLoader.formatDecimal(lastValue, this.decimals, this.formatFlag);
+    public final void setValue(final double value) {
+        final double oldValue = this.lastValue;
+        final String s = WatproFileLoader.formatDecimal(value, this.decimals, this.formatFlag);
         // Storing the parsed formatted text keeps getValue equal to what the field displays.
         this.lastValue = Double.parseDouble(s);
         super.setText(s);
         // The caret is put at 0 so the start of a long number stays visible.
         this.setCaretPosition(0);
-        this.fireValueChanged(lastValue2, lastValue);
+        this.fireValueChanged(oldValue, value);
         this.updateForeground();
     }
     
@@ -217,9 +217,9 @@ public final class NumericField extends JTextField implements FocusListener, Key
      */
     private void commitText() {
         try {
-            final double double1 = Double.parseDouble(this.getText());
-            if ((Double.isNaN(this.minValue) || double1 >= this.minValue) && (Double.isNaN(this.maxValue) || double1 <= this.maxValue)) {
-                this.setValue(double1);
+            final double typed = Double.parseDouble(this.getText());
+            if ((Double.isNaN(this.minValue) || typed >= this.minValue) && (Double.isNaN(this.maxValue) || typed <= this.maxValue)) {
+                this.setValue(typed);
                 return;
             }
             this.setValue(this.lastValue);
