@@ -31,7 +31,7 @@ final class NoteDialog extends JDialog {
 		this.setSize(size);
 		final int xAdjust=-size.width;
 		final int yAdjust=0;
-		this.setLocation((int)this.getLocation().x+xAdjust,this.getLocation().y+yAdjust);
+		this.setLocation(this.getLocation().x+xAdjust,this.getLocation().y+yAdjust);
 		
 		//Panel to hold text area and scroll bar.
 		textArea = new JTextArea(currentNote);
