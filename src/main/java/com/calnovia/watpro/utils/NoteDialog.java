@@ -46,11 +46,11 @@ final class NoteDialog extends JDialog {
 
         NoteDialogListener listener = new NoteDialogListener(this,thisButton,originButton);
         // NoteDialogListener tests the "OK" and "CANCEL" commands. Only "OK" stores the text.
-        final JButton curButton0 = ComponentUtils.createButton(Localization.translate("Accept"), "OK", listener);
-        final JButton curButton1 = ComponentUtils.createButton(Localization.translate("Cancel"), "CANCEL", listener);
+        final JButton acceptButton = ComponentUtils.createButton(Localization.translate("Accept"), "OK", listener);
+        final JButton cancelButton = ComponentUtils.createButton(Localization.translate("Cancel"), "CANCEL", listener);
 
-        buttonsPanel.add(curButton0);
-        buttonsPanel.add(curButton1);
+        buttonsPanel.add(acceptButton);
+        buttonsPanel.add(cancelButton);
         this.getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
         
 	}
