@@ -27,7 +27,7 @@ final class OverflowButtonListener implements ActionListener {
 		}
 		// Packed first so its preferred size is known before the shift.
 		menu.pack();
-		Point p=new Point((int)myButton.getWidth()/2,(int)myButton.getHeight()/2);
+		Point p=new Point(myButton.getWidth()/2,myButton.getHeight()/2);
 		// Side 1 shifts up by the menu height and side 6 shifts left by its width. Any other value
 		// opens at the button centre.
 		if (myButton.side==1){
