@@ -22,19 +22,14 @@ public final class SpinnerLayout implements LayoutManager
     @Override
     public final void layoutContainer(final Container container) {
         // Lays out only its own SpinnerPanel, whatever container is passed.
-        final SpinnerPanel owner;
-        final Insets insets = (owner = this.owner).getInsets();
-        if (insets != null) {
-            final int n2 = insets.top;
-        }
-        int n = owner.getWidth();
+        final Insets insets = this.owner.getInsets();
+        int n = this.owner.getWidth();
         if (insets != null) {
             n = Math.max(n - (insets.left + insets.right), 0);
         }
         // The button width is the inner width capped at 6, and the height is twice that. With the
         // 9-pixel panel and no insets: up covers y 2 to 14 and down y 14 to 26.
         final int size = Math.min(n, 6);
-        final int width = container.getSize().width;
         int n3;
         if (insets != null) {
             n3 = insets.left;
