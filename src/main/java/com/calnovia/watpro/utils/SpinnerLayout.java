@@ -23,24 +23,24 @@ public final class SpinnerLayout implements LayoutManager
     public final void layoutContainer(final Container container) {
         // Lays out only its own SpinnerPanel, whatever container is passed.
         final Insets insets = this.owner.getInsets();
-        int n = this.owner.getWidth();
+        int innerWidth = this.owner.getWidth();
         if (insets != null) {
-            n = Math.max(n - (insets.left + insets.right), 0);
+            innerWidth = Math.max(innerWidth - (insets.left + insets.right), 0);
         }
         // The button width is the inner width capped at 6, and the height is twice that. With the
         // 9-pixel panel and no insets: up covers y 2 to 14 and down y 14 to 26.
-        final int size = Math.min(n, 6);
-        int n3;
+        final int size = Math.min(innerWidth, 6);
+        int left;
         if (insets != null) {
-            n3 = insets.left;
+            left = insets.left;
         }
         else {
-            n3 = 0;
+            left = 0;
         }
         // The y offsets 2 and 14 are fixed, so a narrower panel leaves a gap. For example, width 4
         // gives up at y 2 to 10 and down at y 14 to 22.
-        this.owner.upButton.setBounds(n3, 2, size, size << 1);
-        this.owner.downButton.setBounds(n3, 14, size, size << 1);
+        this.owner.upButton.setBounds(left, 2, size, size << 1);
+        this.owner.downButton.setBounds(left, 14, size, size << 1);
     }
     
     @Override
