@@ -20,21 +20,17 @@ public final class SpinnerPanel extends JPanel
         // The panel is 9 pixels wide and 20 high. SpinnerLayout sizes the buttons from the inner
         // width.
         this.setPreferredSize(new Dimension(9, 20));
-        JButton upButton;
         (upButton = new SpinnerUpButton(this)).setRequestFocusEnabled(false);
         upButton.setCursor(Cursor.getPredefinedCursor(0));
         upButton.setFocusPainted(false);
         upButton.setBorderPainted(false);
-        this.upButton = upButton;
         // Both buttons share one listener. The upButton and downButton fields let it tell them
         // apart by event source, and SpinnerLayout reads them too.
         this.upButton.addActionListener(actionListener);
-        JButton downButton;
         (downButton = new SpinnerDownButton(this)).setCursor(Cursor.getPredefinedCursor(0));
         downButton.setFocusPainted(false);
         downButton.setBorderPainted(false);
         downButton.setRequestFocusEnabled(false);
-        this.downButton = downButton;
         this.downButton.addActionListener(actionListener);
         this.setLayout(new SpinnerLayout(this));
         this.add(this.upButton);
