@@ -21,13 +21,13 @@ public final class SpinnerPanel extends JPanel
         // width.
         this.setPreferredSize(new Dimension(9, 20));
         (upButton = new SpinnerUpButton(this)).setRequestFocusEnabled(false);
-        upButton.setCursor(Cursor.getPredefinedCursor(0));
+        upButton.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         upButton.setFocusPainted(false);
         upButton.setBorderPainted(false);
         // Both buttons share one listener. The upButton and downButton fields let it tell them
         // apart by event source, and SpinnerLayout reads them too.
         this.upButton.addActionListener(actionListener);
-        (downButton = new SpinnerDownButton(this)).setCursor(Cursor.getPredefinedCursor(0));
+        (downButton = new SpinnerDownButton(this)).setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         downButton.setFocusPainted(false);
         downButton.setBorderPainted(false);
         downButton.setRequestFocusEnabled(false);
