@@ -24,10 +24,9 @@ public abstract class TabbedDialog extends BaseWindow implements ChangeListener
     protected HiddenTabPane tabs;
     
     public TabbedDialog() {
-        final TabbedDialog this2 = this;
-        this.tabs = new HiddenTabPane(this2);
-        this2.tabs.addChangeListener(this2);
-        this2.getContentPane().add(this2.tabs, "Center");
+        this.tabs = new HiddenTabPane(this);
+        this.tabs.addChangeListener(this);
+        this.getContentPane().add(this.tabs, "Center");
     }
     
     @Override
