@@ -2,6 +2,7 @@ package com.calnovia.watpro.utils;
 
 import com.calnovia.watpro.main.App;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Insets;
@@ -26,7 +27,7 @@ public abstract class TabbedDialog extends BaseWindow implements ChangeListener
     public TabbedDialog() {
         this.tabs = new HiddenTabPane(this);
         this.tabs.addChangeListener(this);
-        this.getContentPane().add(this.tabs, "Center");
+        this.getContentPane().add(this.tabs, BorderLayout.CENTER);
     }
     
     @Override
