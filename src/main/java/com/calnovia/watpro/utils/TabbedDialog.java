@@ -51,17 +51,17 @@ public abstract class TabbedDialog extends BaseWindow implements ChangeListener
      * none getSelectedIndex is -1 and the per-index setters reject it.
      */
     private void buildLayout() {
-        final int n = this.tabs.getSelectedIndex();
-        for (int n2 = 0; n2 < this.tabs.getTabCount(); ++n2) {
-            if (n2 != n) {
-                this.tabs.setForegroundAt(n2, Color.black);
-                this.tabs.setBackgroundAt(n2, UIManager.getColor("control").darker());
-                this.tabs.setIconAt(n2, null);
+        final int selected = this.tabs.getSelectedIndex();
+        for (int i = 0; i < this.tabs.getTabCount(); ++i) {
+            if (i != selected) {
+                this.tabs.setForegroundAt(i, Color.black);
+                this.tabs.setBackgroundAt(i, UIManager.getColor("control").darker());
+                this.tabs.setIconAt(i, null);
             }
         }
-        this.tabs.setForegroundAt(n, App.getSelectionColor());
-        this.tabs.setIconAt(n, App.processIcon);
-        this.tabs.setBackgroundAt(n, UIManager.getColor("control"));
+        this.tabs.setForegroundAt(selected, App.getSelectionColor());
+        this.tabs.setIconAt(selected, App.processIcon);
+        this.tabs.setBackgroundAt(selected, UIManager.getColor("control"));
     }
     
     @Override
