@@ -18,7 +18,7 @@ public final class TooltipListCellRenderer extends DefaultListCellRenderer
             listCellRendererComponent.setToolTipText(String.valueOf(value));
         }
         else {
-            listCellRendererComponent.setToolTipText((String)null);
+            listCellRendererComponent.setToolTipText(null);
         }
         return listCellRendererComponent;
     }
