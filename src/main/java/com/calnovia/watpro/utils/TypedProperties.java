@@ -8,16 +8,16 @@ public final class TypedProperties extends Properties {
 		return Boolean.valueOf(getProperty(name, String.valueOf(defaultValue)));
 	}
 
-	public final int getInt(final String n, final int defaultValue) {
+	public final int getInt(final String name, final int defaultValue) {
 		// Stored text that is not an int throws NumberFormatException.
-		return Integer.valueOf(getProperty(n, String.valueOf(defaultValue)));
+		return Integer.valueOf(getProperty(name, String.valueOf(defaultValue)));
 	}
 
-	public final void setInt(final String n, final int value) {
-		setProperty(n, String.valueOf(value));
+	public final void setInt(final String name, final int value) {
+		setProperty(name, String.valueOf(value));
 	}
 
-	public final void setBoolean(final String n, final boolean value) {
-		setProperty(n, String.valueOf(value));
+	public final void setBoolean(final String name, final boolean value) {
+		setProperty(name, String.valueOf(value));
 	}
 }
