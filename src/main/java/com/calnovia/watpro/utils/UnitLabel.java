@@ -86,7 +86,7 @@ public class UnitLabel extends JLabel implements ActionListener, MouseListener {
     }
     // All four editor values are read before anything changes, because each conversion goes from
     // the old value to the new unit. The field value must change only after these conversions.
-    double sigFigs = editor.getValue();
+    double editorValue = editor.getValue();
     double min = editor.getMinValue();
     double max = editor.getMaxValue();
     double def = editor.getDefaultValue();
@@ -97,8 +97,8 @@ public class UnitLabel extends JLabel implements ActionListener, MouseListener {
       editor.setMaxValue(Units.convert(max, value, unit));
     if (!Double.isNaN(def))
       editor.setDefaultValue(Units.convert(def, value, unit));
-    sigFigs = Units.convert(sigFigs, value, unit);
-    editor.setValue(sigFigs);
+    editorValue = Units.convert(editorValue, value, unit);
+    editor.setValue(editorValue);
     value = unit;
     setText(value.toString());
 
