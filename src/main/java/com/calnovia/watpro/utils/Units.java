@@ -46,14 +46,14 @@ public final class Units {
           }else if (buf[0] != '*') {
             // Fields are name;type;factor with an optional offset that defaults to 0.
             StringTokenizer tokens = new StringTokenizer(line, ";", false);
-            String units = tokens.nextToken();
+            String name = tokens.nextToken();
             int type = Integer.valueOf(tokens.nextToken()).intValue();
             double factor = Double.valueOf(tokens.nextToken()).doubleValue();
             double offset = 0.0;
             if (tokens.hasMoreElements())
               offset = Double.valueOf(tokens.nextToken()).doubleValue();
             // Each unit goes into the table opened by the latest '!' line.
-            table.add(new Unit(units, type, factor, offset));
+            table.add(new Unit(name, type, factor, offset));
           }
 		    }
       }
