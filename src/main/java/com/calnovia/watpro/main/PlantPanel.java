@@ -628,7 +628,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
             if (source != null && dest != null) {
                 ProcessConnection pc = readConnection(element, source, dest);
                 if (!isLabelFree(null, pc.getName())) {
-                    pc.setName(makeUniqueName(Connector.typePrefix(pc.getSourceIndex())));
+                    pc.setName(makeUniqueName(Connector.typePrefix(pc.getSourceType())));
                 }
                 link(pc);
             }
@@ -890,9 +890,9 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
     private static PipeRoute autoRoute(PlantPanel panel, ProcessConnection pc) {
         UnitProcess source = pc.getSource();
         UnitProcess dest = pc.getDest();
-        Point start = source.findConnectionPoint(true, pc.getSourceIndex(), pc.getDestIndex(), source.getWidth(),
+        Point start = source.findConnectionPoint(true, pc.getSourceType(), pc.getSourcePortIndex(), source.getWidth(),
                 source.getHeight());
-        Point end = dest.findConnectionPoint(false, pc.getSourceSlot(), pc.getDestSlot(), dest.getWidth(),
+        Point end = dest.findConnectionPoint(false, pc.getDestType(), pc.getDestPortIndex(), dest.getWidth(),
                 dest.getHeight());
         if (start == null || end == null) {
             return null;
@@ -1129,12 +1129,12 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
         element.setAttribute("ratio", Double.toString(pc.getRatio()));
         element.setAttribute("fromX", Integer.toString(from.x - origin.x));
         element.setAttribute("fromY", Integer.toString(from.y - origin.y));
-        element.setAttribute("fromType", Integer.toString(pc.getSourceIndex()));
-        element.setAttribute("fromIndex", Integer.toString(pc.getDestIndex()));
+        element.setAttribute("fromType", Integer.toString(pc.getSourceType()));
+        element.setAttribute("fromIndex", Integer.toString(pc.getSourcePortIndex()));
         element.setAttribute("toX", Integer.toString(to.x - origin.x));
         element.setAttribute("toY", Integer.toString(to.y - origin.y));
-        element.setAttribute("toType", Integer.toString(pc.getSourceSlot()));
-        element.setAttribute("toIndex", Integer.toString(pc.getDestSlot()));
+        element.setAttribute("toType", Integer.toString(pc.getDestType()));
+        element.setAttribute("toIndex", Integer.toString(pc.getDestPortIndex()));
         if (route && pc.hasDrawer()) {
             element.setAttribute("route", pc.getDrawer().toString());
         }

@@ -115,7 +115,7 @@ public class ProcessConnection {
      * Get the connector type of the destination's input
      * @return the destination connector type
      */
-    public final int getSourceSlot() {
+    public final int getDestType() {
         return this.destType;
     }
 
@@ -123,7 +123,7 @@ public class ProcessConnection {
      * Get the connector type of the source's output
      * @return the source connector type
      */
-    public final int getSourceIndex() {
+    public final int getSourceType() {
         return this.sourceType;
     }
 
@@ -131,7 +131,7 @@ public class ProcessConnection {
      * Get the connector index of the source's output
      * @return the source connector index
      */
-    public final int getDestIndex() {
+    public final int getSourcePortIndex() {
         return this.sourcePortIndex;
     }
 
@@ -139,7 +139,7 @@ public class ProcessConnection {
      * Get the connector index of the destination's input
      * @return the destination connector index
      */
-    public final int getDestSlot() {
+    public final int getDestPortIndex() {
         return this.destPortIndex;
     }
 
@@ -292,7 +292,7 @@ public class ProcessConnection {
      * black for the others.
      */
     static Color getColor(ProcessConnection connection) {
-        int type = connection.getSourceIndex();
+        int type = connection.getSourceType();
         if (type == Connector.WASTEWATER || type == Connector.WASTEWATER2) {
             return Settings.wwColour;
         }

@@ -206,7 +206,7 @@ final class ProcessPanel extends JPanel {
 				ProcessConnection link
 					= (ProcessConnection) conns.get(i);
 
-				if (link.getDestIndex() == productPort.getIndex()) {
+				if (link.getSourcePortIndex() == productPort.getIndex()) {
 					available.add(new SecondaryItem(link));
 				}
 			}
@@ -258,7 +258,7 @@ final class ProcessPanel extends JPanel {
 			for (int i = 0; i < conns.size(); i++) {
 				ProcessConnection link = (ProcessConnection) conns.get(i);
 
-				if (link.getDestIndex() == feed.getIndex()) {
+				if (link.getSourcePortIndex() == feed.getIndex()) {
 					available.add(new SecondaryItem(link));
 				}
 			} // for i
@@ -327,7 +327,7 @@ final class ProcessPanel extends JPanel {
 
 				// A link is added to every input whose index matches, not only to the first one.
 				for (int j2 = 0; j2 < inputs.length; j2++) {
-					if (link.getDestIndex() == inputs[j2].getIndex()) {
+					if (link.getSourcePortIndex() == inputs[j2].getIndex()) {
 						available[j2].add(new SecondaryItem(link));
 					}
 				}
@@ -369,7 +369,7 @@ final class ProcessPanel extends JPanel {
 	 * @param panel the panel to place the outputs in
 	 */
 	private void layoutOutputs(UnitProcess targetProcess, JPanel panel) {
-		// Unlike the other layout methods, links here are matched on getDestSlot and wrapped as
+		// Unlike the other layout methods, links here are matched on getDestPortIndex and wrapped as
 		// PrimaryItem.
 		Connector[] outputs = targetProcess.getInputs();
 
@@ -388,7 +388,7 @@ final class ProcessPanel extends JPanel {
 					= (ProcessConnection) conns.get(i);
 
 				for (int j2 = 0; j2 < outputs.length; j2++) {
-					if (link.getDestSlot() == outputs[j2].getIndex()) {
+					if (link.getDestPortIndex() == outputs[j2].getIndex()) {
 						available[j2].add(new PrimaryItem(link));
 					}
 				}

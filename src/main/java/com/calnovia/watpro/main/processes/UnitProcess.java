@@ -410,14 +410,14 @@ public abstract class UnitProcess extends JComponent implements
         // contribute nothing to the inputs.
         for (int i = 0; i < inputLinks.size(); i++) {
             connection = (ProcessConnection) inputLinks.get(i);
-            int sourceIndex = connection.getSourceIndex();
-            if (sourceIndex == Connector.AIR) {
+            int sourceType = connection.getSourceType();
+            if (sourceType == Connector.AIR) {
                 buckets[1].add(connection.getSlot(slot));
-            } else if (sourceIndex == Connector.WASTEWATER
-                    || sourceIndex == Connector.WASTEWATER2
-                    || sourceIndex == Connector.SLUDGE) {
+            } else if (sourceType == Connector.WASTEWATER
+                    || sourceType == Connector.WASTEWATER2
+                    || sourceType == Connector.SLUDGE) {
                 buckets[0].add(connection.getSlot(slot));
-            } else if (sourceIndex == Connector.OIL) {
+            } else if (sourceType == Connector.OIL) {
                 buckets[2].add(connection.getSlot(slot));
             }
         }
@@ -479,10 +479,10 @@ public abstract class UnitProcess extends JComponent implements
             // cycle over flows in this process
             for (int i = 0; i < outputLinks.size(); i++) {
                 connection = (ProcessConnection) outputLinks.get(i);
-                int sourceIndex = connection.getSourceIndex();
+                int sourceType = connection.getSourceType();
                 // find this streams bucket
                 for (int j = 0; j < 5; j++) {
-                    if (sourceIndex == Connector.streamCodes[j]) {
+                    if (sourceType == Connector.streamCodes[j]) {
                         outputs[j].add(connection);
                         break;
                     }
@@ -551,7 +551,7 @@ public abstract class UnitProcess extends JComponent implements
                     // find connection using this index
                     for (int j = 0; j < inputLinks.size(); j++) {
                         ProcessConnection pc = (ProcessConnection) inputLinks.get(j);
-                        if (pc.getDestSlot() == index) {
+                        if (pc.getDestPortIndex() == index) {
                             inlet1 = true;
                             break;
                         }
@@ -561,7 +561,7 @@ public abstract class UnitProcess extends JComponent implements
                     // find connection using this index
                     for (int j = 0; j < inputLinks.size(); j++) {
                         ProcessConnection pc = (ProcessConnection) inputLinks.get(j);
-                        if (pc.getDestSlot() == index) {
+                        if (pc.getDestPortIndex() == index) {
                             inlet2 = true;
                             break;
                         }
@@ -591,7 +591,7 @@ public abstract class UnitProcess extends JComponent implements
                 boolean found = false;
                 for (int j = 0; j < inputLinks.size(); j++) {
                     ProcessConnection pc = (ProcessConnection) inputLinks.get(j);
-                    if (pc.getDestSlot() == index) {
+                    if (pc.getDestPortIndex() == index) {
                         found = true;
                         break;
                     }
@@ -612,7 +612,7 @@ public abstract class UnitProcess extends JComponent implements
             boolean found = false;
             for (int j = 0; j < outputLinks.size(); j++) {
                 ProcessConnection current = (ProcessConnection) outputLinks.get(j);
-                if (current.getDestIndex() == index) {
+                if (current.getSourcePortIndex() == index) {
                     found = true;
                     break;
                 }
@@ -649,15 +649,15 @@ public abstract class UnitProcess extends JComponent implements
 
         for (int i = 0; i < outputLinks.size(); i++) {
             ProcessConnection connection = (ProcessConnection) outputLinks.get(i);
-            if (connection.getSourceIndex() == Connector.WASTEWATER) {
+            if (connection.getSourceType() == Connector.WASTEWATER) {
                 lists[0].add(connection);
-            } else if (connection.getSourceIndex() == Connector.WASTEWATER2) {
+            } else if (connection.getSourceType() == Connector.WASTEWATER2) {
                 lists[1].add(connection);
-            } else if (connection.getSourceIndex() == Connector.SLUDGE) {
+            } else if (connection.getSourceType() == Connector.SLUDGE) {
                 lists[2].add(connection);
-            } else if (connection.getSourceIndex() == Connector.AIR) {
+            } else if (connection.getSourceType() == Connector.AIR) {
                 lists[3].add(connection);
-            } else if (connection.getSourceIndex() == Connector.OIL) {
+            } else if (connection.getSourceType() == Connector.OIL) {
                 lists[4].add(connection);
             }
         }
@@ -1197,9 +1197,9 @@ public abstract class UnitProcess extends JComponent implements
             LinkedList linksOnId = new LinkedList();
             for (int j = 0; j < outputLinks.size(); j++) {
                 ProcessConnection pc = (ProcessConnection) outputLinks.get(j);
-                // Outgoing connections are grouped by getDestIndex against the port index, the
+                // Outgoing connections are grouped by getSourcePortIndex against the port index, the
                 // same match that validate() uses.
-                if (pc.getDestIndex() == port) {
+                if (pc.getSourcePortIndex() == port) {
                     linksOnId.add(pc);
                 }
             }
@@ -1547,9 +1547,9 @@ public abstract class UnitProcess extends JComponent implements
             // The start point is looked up by (source index, dest index) and the end point by
             // (source slot, dest slot). Both points are converted from their own process's
             // coordinates to the diagram's.
-            startPt = source.findConnectionPoint(true, pc.getSourceIndex(), pc.getDestIndex(), width, height);
+            startPt = source.findConnectionPoint(true, pc.getSourceType(), pc.getSourcePortIndex(), width, height);
             startPt = SwingUtilities.convertPoint(source, startPt, diagram);
-            Point endPt = findConnectionPoint(false, pc.getSourceSlot(), pc.getDestSlot(), width, height);
+            Point endPt = findConnectionPoint(false, pc.getDestType(), pc.getDestPortIndex(), width, height);
             endPt = SwingUtilities.convertPoint(this, endPt, diagram);
             pc.draw(proposedDims, columnOffset, rowOffset, startPt, endPt);
         }

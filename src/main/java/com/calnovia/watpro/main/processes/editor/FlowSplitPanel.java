@@ -144,15 +144,15 @@ extends ParameterPanel {
         // source outlet index: 1 wastewater, 6 wastewater(2), 2 sludge, 4 air, 5 oil
         for (int i=0; i<allOutputs.size(); i++) {
             ProcessConnection pc = (ProcessConnection) allOutputs.get(i);
-            if (pc.getSourceIndex() == 1) {
+            if (pc.getSourceType() == 1) {
                 splitGroups[0].add(pc);
-            } else if (pc.getSourceIndex() == 6) {
+            } else if (pc.getSourceType() == 6) {
                 splitGroups[1].add(pc);
-            } else if (pc.getSourceIndex() == 2) {
+            } else if (pc.getSourceType() == 2) {
                 splitGroups[2].add(pc);
-            } else if (pc.getSourceIndex() == 4) {
+            } else if (pc.getSourceType() == 4) {
                 splitGroups[3].add(pc);
-            } else if (pc.getSourceIndex() == 5) {
+            } else if (pc.getSourceType() == 5) {
                 splitGroups[4].add(pc);
             }
         }
