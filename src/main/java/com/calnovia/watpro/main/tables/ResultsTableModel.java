@@ -269,7 +269,7 @@ public final class ResultsTableModel extends BaseTableModel {
 		else { // round value to x places and format
 			// The value is rounded by formatting and parsing it back, so the cell holds a Double
 			// rather than text.
-			value = Double.parseDouble(WatproFileLoader.formatFixed(
+			value = Double.parseDouble(WatproFileLoader.formatSignificant(
 					values[columnIndex][rowIndex], Settings.sigDigits));
 			return value;
 		}
