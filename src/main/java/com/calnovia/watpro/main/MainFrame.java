@@ -942,7 +942,7 @@ public final class MainFrame extends IconedFrame
 		quickAdjustPanel.setContent(panel);
 	}
 	
-	public final void runSolver() {
+	public final void refreshQuickAdjust() {
 		PlantPanel p = this.getCurrentLayout();
 		VariableListPanel v = p.getQuickAdjust();
 		v.refreshRows();

@@ -119,7 +119,7 @@ extends FlowSplitProcess {
                 panels[i].refresh();
             }
             // The display is updated only after all panels have written their values.
-            App.frame.runSolver();
+            App.frame.refreshQuickAdjust();
             App.frame.refreshCurrentLayout();
             return true;
         }
