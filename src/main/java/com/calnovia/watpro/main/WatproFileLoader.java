@@ -1195,7 +1195,7 @@ public class WatproFileLoader {
      * The amount at 1079 is consumed against three pools in a fixed order: 5 per unit at 1067,
      * then 2 per unit at 1061, then 4 per unit at 1034. Whatever remains only adds to 1092.
      */
-    public static void distributeFlowA(StateVector vector, ProcessValues processValues) {
+    public static void applyFerrousSulfate(StateVector vector, ProcessValues processValues) {
         if (vector.getRaw(1079) > 0.0) {
             double clo2 = vector.getRaw(1067) / 1000.0 / 67.45100000000001;
             double cl2 = vector.getRaw(1061) / 1000.0 / 70.906;
@@ -1272,13 +1272,13 @@ public class WatproFileLoader {
             processValues.setValue(1037, cl2);
             vector.setValue(1034, chlorite * 1000D * 67.45100000000001);
         }
-	} // distributeFlowA method
+	} // applyFerrousSulfate method
 
     /**
-     * Same staging as distributeFlowA, using 1084 and 1085, a factor of 125.756 and 1.5 instead of
+     * Same staging as applyFerrousSulfate, using 1084 and 1085, a factor of 125.756 and 1.5 instead of
      * 2.5 for the second stage.
      */
-    public static void distributeFlowB(StateVector vector, ProcessValues processValues) {
+    public static void applyFerrousChloride(StateVector vector, ProcessValues processValues) {
         if (vector.getRaw(1084) > 0.0) {
             double clo2 = vector.getRaw(1067) / 1000.0 / 67.45100000000001;
             double cl2 = vector.getRaw(1061) / 1000.0 / 70.906;
@@ -1339,7 +1339,7 @@ public class WatproFileLoader {
             processValues.setValue(1037, cl2);
             vector.setValue(1034, chlorite * 1000.0 * 67.45100000000001);
         }
-	} // distributeFlowB method
+	} // applyFerrousChloride method
 
     /**
      * Applies the requested media, printable area and orientation to the job's default page.

@@ -87,8 +87,8 @@ public abstract class DisinfectionCtProcess extends UnitProcess {
 		allValues.setValue(1003, contactTime);
 		WatproFileLoader.applyChemicalBalance(outputVector, allValues);
 		
-		WatproFileLoader.distributeFlowA(outputVector, allValues);
-		WatproFileLoader.distributeFlowB(outputVector, allValues);
+		WatproFileLoader.applyFerrousSulfate(outputVector, allValues);
+		WatproFileLoader.applyFerrousChloride(outputVector, allValues);
 		// This first speciation runs on the distributed chemicals, before the residuals are known.
 		ProcessConnection.computeSpeciation(outputVector);
 		

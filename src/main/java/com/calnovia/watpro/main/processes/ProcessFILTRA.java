@@ -156,8 +156,8 @@ public class ProcessFILTRA extends UnitProcess {
 
         // apply input and output streams data
         WatproFileLoader.applyChemicalBalance(output, pv);
-        WatproFileLoader.distributeFlowA(output, pv);
-        WatproFileLoader.distributeFlowB(output, pv);
+        WatproFileLoader.applyFerrousSulfate(output, pv);
+        WatproFileLoader.applyFerrousChloride(output, pv);
 
         // apply ion speciation based on ion concentrations after chemical addition
         ProcessConnection.computeSpeciation(output);

@@ -130,8 +130,8 @@ public class ProcessFLOCCU extends UnitProcess {
 
         // apply input and output streams data
         WatproFileLoader.applyChemicalBalance(output, pv);
-        WatproFileLoader.distributeFlowA(output, pv);
-        WatproFileLoader.distributeFlowB(output, pv);
+        WatproFileLoader.applyFerrousSulfate(output, pv);
+        WatproFileLoader.applyFerrousChloride(output, pv);
 
         // apply ion speciation based on ion concentrations after chemical addition
         ProcessConnection.computeSpeciation(output);

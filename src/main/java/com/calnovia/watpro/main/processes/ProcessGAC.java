@@ -96,8 +96,8 @@ public class ProcessGAC extends UnitProcess {
 
         // apply input and output streams data
         WatproFileLoader.applyChemicalBalance(output, pv);
-        WatproFileLoader.distributeFlowA(output, pv);
-        WatproFileLoader.distributeFlowB(output, pv);
+        WatproFileLoader.applyFerrousSulfate(output, pv);
+        WatproFileLoader.applyFerrousChloride(output, pv);
 
         // apply ion speciation based on initial concentrations
         ProcessConnection.computeSpeciation(output);

@@ -75,8 +75,8 @@ public class ProcessUVCONT extends UnitProcess
         // Balance and flow distribution run before the first speciation, so speciation works on
         // the updated stream.
         WatproFileLoader.applyChemicalBalance(outputState, values);
-        WatproFileLoader.distributeFlowA(outputState, values);
-        WatproFileLoader.distributeFlowB(outputState, values);
+        WatproFileLoader.applyFerrousSulfate(outputState, values);
+        WatproFileLoader.applyFerrousChloride(outputState, values);
         ProcessConnection.computeSpeciation(outputState);
 
         // These three are zeroed before the removal calls. The 1002 value passed to
