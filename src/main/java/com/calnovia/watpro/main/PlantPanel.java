@@ -1051,13 +1051,13 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
     }
 
     /** Unpins a variable of a process from the quick-adjust list. */
-    public final void recordChange(Object process, String key) {
+    public final void unpinVariable(Object process, String key) {
         quickAdjust.removeVariable(process, key);
         App.setDirty(true);
     }
 
     /** Pins a variable of a process to the quick-adjust list, showing the list when asked. */
-    public final void recordChangeAndRefresh(UnitProcess process, String key, boolean show) {
+    public final void pinVariable(UnitProcess process, String key, boolean show) {
         quickAdjust.insertVariable(process, key);
         if (show) {
             App.frame.showQuickAdjustPanel();

@@ -90,7 +90,7 @@ class LayoutFilesTest {
             first.dropText("CLRWEL", new Point(3, 1));
             first.dropText("EFFWW", new Point(5, 1));
             ((QuantityParameter) first.getProcessAt(1, 1).getVariable("FlowRate")).value = 1234.0;
-            first.recordChangeAndRefresh(first.getProcessAt(1, 1), "FlowRate", false);
+            first.pinVariable(first.getProcessAt(1, 1), "FlowRate", false);
             ((ZoomScrollPane) frame.getLayoutTabs().getSelectedComponent()).addSiteView(new SiteView("Intake", new Rectangle(0, 0, 4, 3)));
             ImageRegistry logo = new ImageRegistry("logo", png);
             ImageRegistry.register(logo);

@@ -40,11 +40,11 @@ public final class PinMenuListener extends MouseAdapter {
    }
 
    public final void unpin(JLabel label, PlantPanel grid) {
-      grid.recordChange(process, ((NamedLabel)label).getKey());
+      grid.unpinVariable(process, ((NamedLabel)label).getKey());
    }
 
    public final void pin(JLabel label, PlantPanel grid) {
-      grid.recordChangeAndRefresh(process, ((NamedLabel)label).getKey(), true);
+      grid.pinVariable(process, ((NamedLabel)label).getKey(), true);
    }
 
    @Override

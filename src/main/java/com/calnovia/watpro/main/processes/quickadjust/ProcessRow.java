@@ -112,7 +112,7 @@ final class ProcessRow extends SelectablePanel {
     protected final void unpin () {
         
         PlantPanel grid = App.frame.getCurrentLayout();
-        grid.recordChange(binding.getProcess(), binding.getName());
+        grid.unpinVariable(binding.getProcess(), binding.getName());
     }
         
     @Override

@@ -271,7 +271,7 @@ class QuickAdjustTest {
     /** Pins a variable as the pin menu of its label in the Edit Parameters dialog does. */
     private static void pin(UnitProcess up, String key) throws Exception {
         TestApp.onEdt(() -> {
-            up.getDiagram().recordChangeAndRefresh(up, key, true);
+            up.getDiagram().pinVariable(up, key, true);
             return null;
         });
     }
