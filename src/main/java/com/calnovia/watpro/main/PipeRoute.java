@@ -393,13 +393,13 @@ final class PipeRoute {
             builder.append("<td>");
             // A formatting failure is logged and leaves this cell empty. The row is still written.
             try {
-                builder.append(owner.slots[0].formatValue(entries[i].getId(), entries[i].getData()));
+                builder.append(owner.slots[0].formatValue(entries[i].getId(), entries[i].getUnit()));
             } catch (Exception e) {
 				Logger.getLogger(ProcessConnection.class.getName()).log(Level.SEVERE, null, e);
             }
             builder.append("</td>");
             builder.append("<td>");
-            builder.append(entries[i].getData());
+            builder.append(entries[i].getUnit());
             builder.append("</td>");
             builder.append("</tr>");
         }

@@ -27,9 +27,9 @@ final public class ProcessEntry {
     //  Instance interface
     //------------------------------------------------------------
 
-    public final void setData(Unit unit) { this.unit = unit; }
+    public final void setUnit(Unit unit) { this.unit = unit; }
 
-    public final Unit getData() { return unit; }
+    public final Unit getUnit() { return unit; }
 
     /**
      * Equality depends only on id. Two entries with different units are still equal.

@@ -53,7 +53,7 @@ final class HeaderClickListener extends MouseAdapter {
             if (obj instanceof ProcessEntry) {
                 ProcessEntry item = (ProcessEntry) obj;
                 Point point = e.getPoint();
-                Unit currentUnit = item.getData();
+                Unit currentUnit = item.getUnit();
                 Unit[] units = Units.unitsOf(currentUnit);
                 if (units != null && units.length > 0) {
 

@@ -36,7 +36,7 @@ final class ListClickListener extends MouseAdapter {
         if (obj instanceof ProcessEntry) {
             ProcessEntry item = (ProcessEntry) obj;
             Point point = e.getPoint();
-            Unit currentUnit = item.getData();
+            Unit currentUnit = item.getUnit();
             Unit[] units = Units.unitsOf(currentUnit);
             // A popup appears only when the item's current unit has a non-empty list of
             // alternatives.

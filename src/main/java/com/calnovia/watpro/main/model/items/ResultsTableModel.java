@@ -44,7 +44,7 @@ public final class ResultsTableModel extends AbstractTableModel {
                 // the table is still built.
                 try {
                     cells[x][y] = state.formatValue(item.getId(),
-                            item.getData());
+                            item.getUnit());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     cells[x][y] = "Error";

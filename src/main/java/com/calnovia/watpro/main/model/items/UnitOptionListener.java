@@ -35,7 +35,7 @@ final class UnitOptionListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Sets the item's unit. refresh then rebuilds the model with table type 0, so every value
         // for this item is reformatted.
-        item.setData(option);
+        item.setUnit(option);
         owner.refresh(0);
     }
 }
