@@ -14,46 +14,46 @@ public final class ProcessParameter {
     protected String name;
  
     /** Unit of the user-friendly representation */
-    protected Unit value;
+    protected Unit unit;
     
-    protected Unit secondaryValue; //to be used for the backend
+    protected Unit secondaryUnit; //to be used for the backend
     
-    protected Unit tertiaryValue; //to be used for the cache
+    protected Unit tertiaryUnit; //to be used for the cache
     
     
     /**
      * Constructor for the simple unit data records.
      * @param code internal code, used programatically
 	 * @param name User-readable name
-     * @param value Unit used for all representations
+     * @param unit Unit used for all representations
      */
-    protected ProcessParameter(int code, String name, Unit value) {
+    protected ProcessParameter(int code, String name, Unit unit) {
         // With this constructor the display, backend and cache units are one object.
-        // getSecondaryValue and getTertiaryValue therefore return the given unit.
+        // getSecondaryUnit and getTertiaryUnit therefore return the given unit.
         this.code = code;
         this.name = name;
-        this.value = value;
-        this.secondaryValue = value;
-        this.tertiaryValue = value;
+        this.unit = unit;
+        this.secondaryUnit = unit;
+        this.tertiaryUnit = unit;
     }
     
     /**
      * Constructor for unit data records with multiple data representations.
      * @param code internal code, used programatically
      * @param name User-readable name
-     * @param value Unit of the user-friendly representation
-     * @param backendValue Unit of the calculation friendly representation
-     * @param cacheValue Unit of the cached representation
+     * @param unit Unit of the user-friendly representation
+     * @param backendUnit Unit of the calculation friendly representation
+     * @param cacheUnit Unit of the cached representation
      */
-	protected ProcessParameter(int code, String name, Unit value, 
-			Unit backendValue, Unit cacheValue) {
+	protected ProcessParameter(int code, String name, Unit unit, 
+			Unit backendUnit, Unit cacheUnit) {
         // Every record built this way reports its given getCode, so the code can tell such
         // records apart.
         this.code = code;
         this.name = name;
-        this.value = value;
-        this.secondaryValue = backendValue;
-        this.tertiaryValue = cacheValue;
+        this.unit = unit;
+        this.secondaryUnit = backendUnit;
+        this.tertiaryUnit = cacheUnit;
     }
 
 	/**
@@ -76,15 +76,15 @@ public final class ProcessParameter {
 	/**
 	 * The backend unit of this parameter.
 	 */
-    public final Unit getSecondaryValue() {
-		return secondaryValue;
+    public final Unit getSecondaryUnit() {
+		return secondaryUnit;
 	}
 
     /**
 	 * The cache unit of this parameter.
 	 */
-	public final Unit getTertiaryValue() {
-		  return tertiaryValue;
+	public final Unit getTertiaryUnit() {
+		  return tertiaryUnit;
 	}
 
 

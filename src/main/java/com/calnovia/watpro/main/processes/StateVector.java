@@ -333,7 +333,7 @@ public final class StateVector
 
    public static Unit giardiaUnits(int code)
    {
-      return states[indexOf(1036)].value;
+      return states[indexOf(1036)].unit;
    }
 
    public static String stateName(int code)
@@ -557,9 +557,9 @@ public final class StateVector
    {
       if (Settings.unitSet == 0)
       {
-         return states[indexOf(code)].secondaryValue;
+         return states[indexOf(code)].secondaryUnit;
       }
-      return states[indexOf(code)].tertiaryValue;
+      return states[indexOf(code)].tertiaryUnit;
    }
 
    public StateVector()
@@ -593,18 +593,18 @@ public final class StateVector
 
       if (Settings.unitSet == 0)
       {
-         return Units.convert(values[index], states[index].value,
-               states[index].secondaryValue);
+         return Units.convert(values[index], states[index].unit,
+               states[index].secondaryUnit);
       }
-      return Units.convert(values[index], states[index].value,
-            states[index].tertiaryValue);
+      return Units.convert(values[index], states[index].unit,
+            states[index].tertiaryUnit);
    }
 
    public final double getValueInUnits(int code, Unit u)
    {
       int index = indexOf(code);
 
-      return Units.convert(values[index], states[index].value, u);
+      return Units.convert(values[index], states[index].unit, u);
    }
 
    public final String getDisplayValue(int code)
@@ -613,11 +613,11 @@ public final class StateVector
       Unit displayUnits;
       if (Settings.unitSet == 0)
       {
-         displayUnits = states[index].secondaryValue;
+         displayUnits = states[index].secondaryUnit;
       }
       else
       {
-         displayUnits = states[index].tertiaryValue;
+         displayUnits = states[index].tertiaryUnit;
       }
 
       return formatValue(code, displayUnits);
@@ -630,7 +630,7 @@ public final class StateVector
    {
       int index = indexOf(code);
       double displayValue = Units.convert(values[index],
-            states[index].value, displayUnits);
+            states[index].unit, displayUnits);
       String valueString = WatproFileLoader.formatSignificant(displayValue,
             Settings.sigDigits);
       return valueString;

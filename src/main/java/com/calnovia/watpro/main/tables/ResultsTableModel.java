@@ -218,9 +218,9 @@ public final class ResultsTableModel extends BaseTableModel {
 				columnUnit = ((ProcessValue) column).getUnitMax();
 			columnName = column.toString(); // append ProcessValue text
 		} else if(column instanceof ProcessParameter) { // for parameters
-			columnUnit = ((ProcessParameter) column).getSecondaryValue();
+			columnUnit = ((ProcessParameter) column).getSecondaryUnit();
 			if(Settings.unitSet == 1)
-				columnUnit = ((ProcessParameter) column).getTertiaryValue();
+				columnUnit = ((ProcessParameter) column).getTertiaryUnit();
 			columnName = column.toString(); // append parameter text
 		}
 
