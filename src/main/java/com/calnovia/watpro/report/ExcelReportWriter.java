@@ -153,7 +153,7 @@ public final class ExcelReportWriter implements ReportWriter {
     
     @Override
     @SneakyThrows
-    public final void writeFile(final String text) {
+    public final void writeSubheading(final String text) {
         // Requires a sheet opened by an earlier writeText or writeDocument.
         final Label label = new Label(0, this.row, text, this.subheaderFormat);
         this.sheet.addCell(label);

@@ -389,14 +389,14 @@ public final class ReportSetupDialog extends JDialog {
   final void writeInputParameters(ReportWriter writer, UnitProcess process) throws IOException {
     ReportGrid table = process.buildTable();
     if(table != null) {
-      writer.writeFile(Localization.translate("Input Parameters"));
+      writer.writeSubheading(Localization.translate("Input Parameters"));
       writer.writeDocument(table);
     }
   }
   
   final void writeOutputData(ReportWriter writer, UnitProcess process) throws IOException {
     // The heading is written even if no tables follow it.
-    writer.writeFile(Localization.translate("Output Data"));
+    writer.writeSubheading(Localization.translate("Output Data"));
     // Only the first list is read below, so the array needs at least one element.
     LinkedList[] outputValues = process.getStreamLists();
     

@@ -37,11 +37,11 @@ public interface ReportWriter {
     void writeText(final String text) throws IOException;
 
     /**
-     * Adds a file name to the file
+     * Adds a subheading to the file
      *
-     * @param fileName a file name to be added to the file
+     * @param text the subheading
      */
-    void writeFile(final String fileName) throws IOException;
+    void writeSubheading(final String text) throws IOException;
 
     /**
      * Completes the output

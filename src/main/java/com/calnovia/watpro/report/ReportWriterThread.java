@@ -147,7 +147,7 @@ public final class ReportWriterThread extends Thread {
                                 final EffluentSummaryModel effluentSummaryModel = new EffluentSummaryModel(effluent);
                                 // Each effluent process name is written as a subheading above its
                                 // summary table.
-                                writer.writeFile(effluent.getShortName());
+                                writer.writeSubheading(effluent.getShortName());
                                 writer.writeDocument(effluentSummaryModel.toDataTable(null));
                             }
                         }

@@ -91,14 +91,14 @@ public final class RtfReportWriter implements ReportWriter {
     @Override
     @SneakyThrows
     public final void writeText(final String text) {
-        // Titles become table-of-contents entries. writeFile adds entries in the smaller heading
+        // Titles become table-of-contents entries. writeSubheading adds entries in the smaller heading
         // font beneath them.
         this.document.add(new Paragraph(new RtfTOCEntry(text, RtfReportWriter.TITLE_FONT)));
     }
     
     @Override
     @SneakyThrows
-    public final void writeFile(final String text) {
+    public final void writeSubheading(final String text) {
         final RtfTOCEntry entry = new RtfTOCEntry(text, RtfReportWriter.HEADING_FONT);
         this.document.add(new Paragraph(entry));
     }

@@ -48,7 +48,7 @@ public final class TextReportWriter implements ReportWriter {
     }
     
     @Override
-    public final void writeFile(final String text) throws IOException {
+    public final void writeSubheading(final String text) throws IOException {
         writer.write(text);
         writer.newLine();
     }

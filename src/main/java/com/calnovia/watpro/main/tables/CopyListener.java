@@ -31,7 +31,7 @@ final class CopyListener implements ActionListener {
 
 			// The same two tables are also written as a report, in the same order as the text.
 			RtfReportWriter writer = new RtfReportWriter();
-			writer.writeFile(SummaryPanel.title);
+			writer.writeSubheading(SummaryPanel.title);
 			writer.writeDocument(summary.leftPanel.toDataTable());
 			writer.writeDocument(summary.rightPanel.toDataTable());
 			
