@@ -106,7 +106,7 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             deletePopup.add(viewMenu);
             // Stream states are listed only when the canvas has a selected item; otherwise the
             // submenu is disabled.
-            if (canvas.hasSelectedItem()) {
+            if (canvas.isSolved()) {
                JPopupMenu p = viewMenu.getPopupMenu();
                p.setLightWeightPopupEnabled(false);
                JLabel lab = new JLabel();

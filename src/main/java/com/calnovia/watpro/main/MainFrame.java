@@ -638,7 +638,7 @@ public final class MainFrame extends IconedFrame
 		// Selections are cleared in every tab, not only the visible one.
 		for (int i = 0; i < this.layoutTabs.getTabCount(); i++) {
 			ZoomScrollPane s = (ZoomScrollPane) layoutTabs.getComponentAt(i);
-			s.getPlant().clearSelectedItem();
+			s.getPlant().clearSolution();
 		}
 		this.refreshCurrentLayout();
 	}
@@ -922,13 +922,13 @@ public final class MainFrame extends IconedFrame
 		
 		// Hotspot controls and the table follow the current selection. Without a selected item
 		// both are disabled or cleared.
-		if (plant.hasSelectedItem()) {
+		if (plant.isSolved()) {
 			hotspotPanel.setEnabled(true);
 		} else {
 			hotspotPanel.setEnabled(false);
 		}
 		
-		if (plant.hasSelectedItem()) {
+		if (plant.isSolved()) {
 			tablePanel.setSource(plant);
 		} else {
 			tablePanel.setSource(null);
@@ -1136,10 +1136,10 @@ public final class MainFrame extends IconedFrame
 			}
 			
 			if (command.equals("VIEW_RESULTS")) {
-				if (!this.getCurrentLayout().hasSelectedItem()) {
+				if (!this.getCurrentLayout().isSolved()) {
 					runCalculation();
 				}
-				if (this.getCurrentLayout().hasSelectedItem()) {
+				if (this.getCurrentLayout().isSolved()) {
 					ResultsDialog d = new ResultsDialog(getCurrentLayout());
 					d.pack();
 					d.setLocationRelativeTo(null);

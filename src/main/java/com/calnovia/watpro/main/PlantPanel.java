@@ -846,7 +846,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
             g.drawRect(topLeft.x, topLeft.y, bottomRight.x - topLeft.x - 1, bottomRight.y - topLeft.y - 1);
             g.setStroke(old);
         }
-        if (hasSelectedItem() && App.frame != null && App.frame.isHotspotPanelVisible()) {
+        if (isSolved() && App.frame != null && App.frame.isHotspotPanelVisible()) {
             HotspotVariable hotspot = App.frame.filterHotspots(hotspots);
             if (hotspot != null) {
                 for (int x = 0; x < columns; x++) {
@@ -971,12 +971,12 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
     //=======================================================================================
 
     /** True once the layout has been calculated and nothing has changed since. */
-    public final boolean hasSelectedItem() {
+    public final boolean isSolved() {
         return solution != null;
     }
 
     /** Keeps the result of a calculation, null when it failed; called from the solver's thread. */
-    public final void setSelectedItem(SolverRunner result) {
+    public final void setSolution(SolverRunner result) {
         solution = result;
         SwingUtilities.invokeLater(new Runnable() {
             @Override
@@ -987,7 +987,7 @@ public class PlantPanel extends JPanel implements ActionListener, DropTargetList
     }
 
     /** Drops the result of the last calculation. */
-    public final void clearSelectedItem() {
+    public final void clearSolution() {
         solution = null;
         repaint();
     }

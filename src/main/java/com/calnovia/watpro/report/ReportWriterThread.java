@@ -60,7 +60,7 @@ public final class ReportWriterThread extends Thread {
                 if (this.dialog.layoutBoxes[i].isSelected()) {
                     // A solution is needed only for sections that show computed results.
                     final boolean needsSolution = this.dialog.outputDataBox.isSelected() || this.dialog.processDetailsBox.isSelected() || this.dialog.effluentSummaryBox.isSelected();
-                    if (needsSolution && !this.dialog.units[i].hasSelectedItem()) {
+                    if (needsSolution && !this.dialog.units[i].isSolved()) {
                         final String s = this.dialog.units[i].getLayoutName() + " " + Localization.translate("has not been solved.") + "\n" + Localization.translate("Do you wish to solve it before creating the report?");
                         final int answer = JOptionPane.showConfirmDialog(this.dialog, s, Localization.translate("Solve Layout"), JOptionPane.YES_NO_CANCEL_OPTION);
                         if (answer == JOptionPane.YES_OPTION) {
@@ -125,7 +125,7 @@ public final class ReportWriterThread extends Thread {
                         }
                     }
                     // Stream states and effluent summaries are written only for solved layouts.
-                    if (this.dialog.units[j].hasSelectedItem()) {
+                    if (this.dialog.units[j].isSolved()) {
                         if (this.dialog.processDetailsBox.isSelected()) {
                             this.progress.setMessage(Localization.translate("Creating stream states table....")); //$NON-NLS-1$
                             if (writer instanceof ExcelReportWriter) {
@@ -179,7 +179,7 @@ public final class ReportWriterThread extends Thread {
                                     }
                                     // Output data needs a solved layout, even when the checkbox is
                                     // selected.
-                                    if (this.dialog.outputDataBox.isSelected() && this.dialog.units[j].hasSelectedItem()) {
+                                    if (this.dialog.outputDataBox.isSelected() && this.dialog.units[j].isSolved()) {
                                     	this.dialog.writeOutputData(writer, process);
                                     }
                                 }

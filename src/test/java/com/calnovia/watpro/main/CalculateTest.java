@@ -35,7 +35,7 @@ class CalculateTest {
         UnitProcess treated = demo.getProcesses().stream().filter(up -> up.getTypeName().equals("EFFWW")).findFirst().get();
         assertTrue(in(treated).getRaw(1061) > 0);
         TestApp.onEdt(() -> {
-            demo.clearSelectedItem();
+            demo.clearSolution();
             return null;
         });
 
@@ -112,7 +112,7 @@ class CalculateTest {
             Settings.maxIterations = min;
             TestApp.command(App.frame, "CALCULATE");
             assertEquals("Solver reached maximum iterations without finding a solution.", TestApp.answer("Solver Error", "OK"));
-            assertFalse(layout.hasSelectedItem());
+            assertFalse(layout.isSolved());
 
             Settings.minIterations = Integer.MAX_VALUE;
             Settings.maxIterations = Integer.MAX_VALUE;
@@ -123,7 +123,7 @@ class CalculateTest {
                 return null;
             });
             assertEquals("Solver cancelled by user.", TestApp.answer("Solver Error", "OK"));
-            assertFalse(layout.hasSelectedItem());
+            assertFalse(layout.isSolved());
         } finally {
             Settings.minIterations = min;
             Settings.maxIterations = max;

@@ -58,7 +58,7 @@ class PreferencesTest {
     void preferencesRefuseBadValuesAndApplyToTheOpenLayoutsAndResults() throws Exception {
         PlantPanel layout = TestApp.onEdt(App.frame::getCurrentLayout);
         TestApp.calculate(layout);
-        assertTrue(layout.hasSelectedItem());
+        assertTrue(layout.isSolved());
 
         TestApp.command(App.frame, "SETUPOPTIONS");
         JDialog dialog = TestApp.dialog("Preferences");
@@ -99,7 +99,7 @@ class PreferencesTest {
 
         assertEquals(Arrays.asList(4, 1, font(14), font(12), 10, 500, 0.005, 20, 40, Color.red), settings());
         // the results are dropped, to be calculated again with the new model settings
-        assertFalse(TestApp.onEdt(layout::hasSelectedItem));
+        assertFalse(TestApp.onEdt(layout::isSolved));
         PlantPanel added = TestApp.insertLayout();
         try {
             assertEquals(40, added.getColumns());

@@ -60,7 +60,7 @@ class ReportAnalysisTest {
                 TestApp.answer("Demonstration Version", "OK"));
         TestApp.onEdt(() -> {
             App.setLoading(false);
-            layout.clearSelectedItem();
+            layout.clearSolution();
             return null;
         });
         try {
@@ -72,7 +72,7 @@ class ReportAnalysisTest {
             assertTrue(TestApp.answer("Solve Layout", "Yes").startsWith("Demo Layout has not been solved."));
             TestApp.answer("Open Error", "OK");
             TestApp.waitFor(() -> !setup.isShowing());
-            assertTrue(layout.hasSelectedItem());
+            assertTrue(layout.isSolved());
             String rtf = Files.readString(dir.resolve("report.rtf"), java.nio.charset.StandardCharsets.ISO_8859_1);
             for (String part : new String[] {"Demo Layout-Overview", "\\pict", "Stream States", "Effluent Summary",
                     "Demo Layout-Clearwell", "Input Parameters", "Output Data", "Process Values", tthm(layout)}) {
@@ -202,7 +202,7 @@ class ReportAnalysisTest {
             TestApp.click(dbp, "Accept");
             TestApp.waitFor(() -> !dbp.isShowing());
             assertTrue(App.isDirty());
-            assertFalse(layout.hasSelectedItem());
+            assertFalse(layout.isSolved());
             assertEquals(2 * 0.00309, coefficient(layout.getRateConstants(), "AmyK1").getConvertedValue(), 1e-12);
             assertEquals(2 * before, calculate(layout, 1023), 1e-6 * before);
 
@@ -230,7 +230,7 @@ class ReportAnalysisTest {
                 layout.getRateConstants().copyFrom(new RateConstants());
                 layout.getChlorineCalibration().copyFrom(new ChlorineCalibration());
                 layout.getChlorineDioxideModel().copyFrom(new ChlorineDioxideModel());
-                layout.clearSelectedItem();
+                layout.clearSolution();
                 App.setDirty(false);
                 return null;
             });
@@ -310,7 +310,7 @@ class ReportAnalysisTest {
         TestApp.onEdt(() -> {
             App.setLoading(true);
             // The layout holds the results of the last step until it is calculated again.
-            layout.clearSelectedItem();
+            layout.clearSolution();
             return null;
         });
     }

@@ -59,12 +59,12 @@ class ResultsTest {
         PlantPanel layout = TestApp.demoLayout();
         MainFrame frame = App.frame;
         TestApp.onEdt(() -> {
-            layout.clearSelectedItem();
+            layout.clearSolution();
             return null;
         });
         TestApp.command(frame, "VIEW_RESULTS");
         JDialog results = TestApp.dialog("Results");
-        assertTrue(layout.hasSelectedItem(), "View Results calculates an unsolved layout first");
+        assertTrue(layout.isSolved(), "View Results calculates an unsolved layout first");
         JTable table = TestApp.find(results, JTable.class, null);
         JList rows = TestApp.find(results, JList.class, null);
         assertEquals("Flow Rate (m3/d)", String.valueOf(rows.getModel().getElementAt(0)));
@@ -243,7 +243,7 @@ class ResultsTest {
         TestApp.waitFor(() -> !setup.isShowing());
         assertEquals("<=10.0 ug/L", TestApp.onEdt(() -> legend(toolbar)).get(3));
         TestApp.command(frame, "CALCULATE");
-        TestApp.waitFor(layout::hasSelectedItem);
+        TestApp.waitFor(layout::isSolved);
         assertEquals(Color.yellow, cellColour(layout, 11, 4), "TTHM 13 ug/L is above the low level 10");
         assertEquals(Color.green, cellColour(layout, 1, 4));
 
@@ -326,7 +326,7 @@ class ResultsTest {
     /** The demo layout, calculated. */
     static PlantPanel solvedDemo() throws Exception {
         PlantPanel layout = TestApp.demoLayout();
-        if (!layout.hasSelectedItem()) {
+        if (!layout.isSolved()) {
             TestApp.calculate(layout);
         }
         return layout;

@@ -290,11 +290,11 @@ public final class TestApp {
     /** Calculates the current layout with Model > Calculate, and waits until it is solved. */
     public static void calculate(PlantPanel layout) throws Exception {
         onEdt(() -> {
-            layout.clearSelectedItem();
+            layout.clearSolution();
             return null;
         });
         choose("Model", "Calculate");
-        waitFor(layout::hasSelectedItem);
+        waitFor(layout::isSolved);
     }
 
     /** Waits, up to twenty seconds, until the condition holds on the event thread, and fails when it does not. */

@@ -1467,7 +1467,7 @@ public abstract class UnitProcess extends JComponent implements
             }
             menu.addSeparator();
             item = ComponentUtils.createMenuItem("View Results", "Resources/Table-Small.png", "VIEW_RESULTS", true, this);
-            if (!diagram.hasSelectedItem()) {
+            if (!diagram.isSolved()) {
                 item.setEnabled(false);
             }
             menu.add(item);

@@ -41,7 +41,7 @@ public final class SolverThread extends Thread
     start();
 
     dialog.setVisible(true);
-    plant.hasSelectedItem();
+    plant.isSolved();
 
     ComponentUtils.requestGc();
   }
@@ -90,7 +90,7 @@ public final class SolverThread extends Thread
       }
     }
 
-    plant.setSelectedItem(result);
+    plant.setSolution(result);
     dialog.setVisible(false);
     dialog.dispose();
   }
