@@ -133,9 +133,13 @@ public final class TestApp {
         return pane == null ? null : String.valueOf(pane.getMessage());
     }
 
-    /** Presses the button with the text, later on the event thread. */
-    public static void click(Container container, String text) {
+    /** Presses the button with the text, once it is there, later on the event thread. */
+    public static void click(Container container, String text) throws InterruptedException {
         AbstractButton button = find(container, AbstractButton.class, text);
+        for (int i = 0; i < 100 && button == null; i++) {
+            Thread.sleep(50);
+            button = find(container, AbstractButton.class, text);
+        }
         if (button == null) {
             throw new AssertionError("No button " + text);
         }
