@@ -196,13 +196,7 @@ class LayoutEditingTest {
         assertEquals(1, well.getRotation());
         assertFalse(layout.getProcessAt(1, 1).isReflected());
 
-        TestApp.onEdt(() -> {
-            String moving = (String) layout.createTransferable(well).getTransferData(DataFlavor.stringFlavor);
-            layout.setDragging(true);
-            layout.dropText(moving, new Point(2, 9));
-            layout.setDragging(false);
-            return null;
-        });
+        move(well, new Point(2, 9));
         assertEquals(well, layout.getProcessAt(2, 9));
         assertEquals(layout.getProcessAt(4, 9), ((ProcessConnection) well.getOutputLinks().get(0)).getDest());
         assertNull(layout.getProcessAt(1, 6));
@@ -221,13 +215,7 @@ class LayoutEditingTest {
         TestApp.drag(layout, cellCentre(4, 2), cellCentre(3, 1));
         TestApp.command(frame, "COPY");
         TestApp.drag(layout, cellCentre(0, 0), cellCentre(4, 2));
-        TestApp.onEdt(() -> {
-            String moving = (String) layout.createTransferable(layout.getProcessAt(1, 1)).getTransferData(DataFlavor.stringFlavor);
-            layout.setDragging(true);
-            layout.dropText(moving, new Point(0, 1));
-            layout.setDragging(false);
-            return null;
-        });
+        move(layout.getProcessAt(1, 1), new Point(0, 1));
         TestApp.command(frame, "PASTE");
         TestApp.waitFor(() -> layout.getProcessAt(0, 0) != null);
         assertEquals("Pipe(2)", layout.getProcessAt(0, 0).getShortName());
@@ -238,6 +226,17 @@ class LayoutEditingTest {
         TestApp.command(frame, "CLEAR SELECTION");
         TestApp.onEdt(() -> null);
         assertNull(layout.getSelectionStart());
+    }
+
+    /** Drags a process, with the selection it is in, onto a cell of the same layout. */
+    private void move(UnitProcess up, Point cell) throws Exception {
+        TestApp.onEdt(() -> {
+            String moving = (String) layout.createTransferable(up).getTransferData(DataFlavor.stringFlavor);
+            layout.setDragging(true);
+            layout.dropText(moving, cell);
+            layout.setDragging(false);
+            return null;
+        });
     }
 
     @Test

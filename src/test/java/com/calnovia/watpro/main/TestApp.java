@@ -123,7 +123,7 @@ public final class TestApp {
     }
 
     /** Waits for a message box with the title, presses its button and returns its message. */
-    public static String answer(String title, String button) throws InterruptedException {
+    public static String answer(String title, String button) throws Exception {
         JDialog dialog = dialog(title);
         JOptionPane pane = find(dialog, JOptionPane.class, null);
         click(dialog, button);
@@ -134,16 +134,9 @@ public final class TestApp {
     }
 
     /** Presses the button with the text, once it is there, later on the event thread. */
-    public static void click(Container container, String text) throws InterruptedException {
-        AbstractButton button = find(container, AbstractButton.class, text);
-        for (int i = 0; i < 100 && button == null; i++) {
-            Thread.sleep(50);
-            button = find(container, AbstractButton.class, text);
-        }
-        if (button == null) {
-            throw new AssertionError("No button " + text);
-        }
-        SwingUtilities.invokeLater(button::doClick);
+    public static void click(Container container, String text) throws Exception {
+        waitFor(() -> find(container, AbstractButton.class, text) != null);
+        SwingUtilities.invokeLater(find(container, AbstractButton.class, text)::doClick);
     }
 
     /** The first component of a type (with the text, for buttons) inside a container. */
