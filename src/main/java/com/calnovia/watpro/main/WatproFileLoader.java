@@ -1183,8 +1183,8 @@ public class WatproFileLoader {
 				lowerCorrections[i] = highOffset * denominator;
 				upperCorrections[i] = lowOffset * denominator;
 			}
-			// Takes the upperCorrections correction or the lowerCorrections one and steps down, keeping the walk centred
-			// on the nearest point.
+			// Takes the upper or the lower correction and steps down, keeping the walk centred on the
+			// nearest point.
 			y1 += (2 * (1 + i0) < m - m1 ? upperCorrections[i0 + 1] : lowerCorrections[i0--]);
 		}
 		return y1;
