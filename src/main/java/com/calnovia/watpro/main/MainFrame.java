@@ -2014,10 +2014,10 @@ public final class MainFrame extends IconedFrame
 			ImageRegistry[] images = this.collectImages();
 			// Layouts with registered images are saved as an archive, otherwise as indented UTF-8
 			// XML with 250-column lines. loadLayoutFile accepts both.
-			if (images.length > 0) {
-				ProjectArchive.saveLayout(watPath, doc, images);
-			} else {	
-				try {				
+			try {
+				if (images.length > 0) {
+					ProjectArchive.saveLayout(watPath, doc, images);
+				} else {
 					OutputFormat format = new OutputFormat(doc);
 					format.setIndenting(true);
 					format.setLineWidth(250);
@@ -2030,12 +2030,11 @@ public final class MainFrame extends IconedFrame
 					serial.serialize(doc.getDocumentElement());
 					p.close();
 				}
-				
-				catch (IOException i) {
-					JOptionPane.showMessageDialog(this, Localization.translate("File Error") + " : " + i.getMessage() + ".\n" + Localization.translate("Save failed") + " " + watPath, Localization.translate("I/O Error"), JOptionPane.ERROR_MESSAGE);
-					i.printStackTrace();
-					return false;
-				}
+			}
+			catch (IOException i) {
+				JOptionPane.showMessageDialog(this, Localization.translate("File Error") + " : " + i.getMessage() + ".\n" + Localization.translate("Save failed") + " " + watPath, Localization.translate("I/O Error"), JOptionPane.ERROR_MESSAGE);
+				i.printStackTrace();
+				return false;
 			}
 		} catch (ParserConfigurationException pce) {
 			pce.printStackTrace();

@@ -63,10 +63,11 @@ public class ProjectArchive
   }
   
   public static void saveLayout( String pathname, Document dm, ImageRegistry[] images )
+    throws IOException
   {
     try
     {
-      // Failures are logged and not rethrown, so a partly written file may be left at pathname.
+      // Failures are logged and rethrown, so the caller reports the failed save.
       ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pathname));
       ZipEntry entry = new ZipEntry("layout.wat");
       out.putNextEntry(entry);
@@ -103,6 +104,7 @@ public class ProjectArchive
     catch (IOException ex)
     {
       Logger.getLogger(ProjectArchive.class.getName()).log(Level.SEVERE, null, ex);
+      throw ex;
     }  
   }
 }

@@ -119,6 +119,11 @@ class LayoutFilesTest {
             assertEquals(8, ImageIO.read(archive.getInputStream(archive.getEntry("logo.jpg"))).getWidth(), "the image with alpha is a JPEG");
         }
         assertEquals(written.getAbsolutePath(), frame.recentFiles.getFirst());
+        File nowhere = dir.resolve("missing").resolve("plant.wat").toFile();
+        TestApp.command(frame, "SAVE AS");
+        TestApp.chooseFile("Save", nowhere);
+        assertTrue(TestApp.answer("I/O Error", "OK").endsWith("Save failed " + nowhere.getAbsolutePath()), "a failed archive save says so");
+        assertEquals(written.getAbsolutePath(), frame.recentFiles.getFirst());
 
         TestApp.command(frame, "NEW");
         TestApp.onEdt(() -> null);
