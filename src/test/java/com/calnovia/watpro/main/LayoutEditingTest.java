@@ -8,12 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnovia.watpro.main.processes.UnitProcess;
 import com.calnovia.watpro.main.processes.editor.QuantityParameter;
+import com.calnovia.watpro.shapes.Pump;
+import com.calnovia.watpro.shapes.Symbol;
+import com.calnovia.watpro.shapes.Valve;
 import com.calnovia.watpro.utils.DraggableButton;
 import com.calnovia.watpro.utils.SpinnerPanel;
 import com.calnovia.watpro.utils.Unit;
 import com.calnovia.watpro.utils.Units;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -22,6 +28,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -106,6 +113,18 @@ class LayoutEditingTest {
         assertEquals("Only one process of each type is available in demonstration mode.",
                 TestApp.answer("Demonstration Version", "OK"));
         assertNull(layout.getProcessAt(6, 2));
+
+        // A pump or valve drawn in the background colour keeps its black outline.
+        Symbol.setBackgroundColor(Color.white);
+        for (Symbol symbol : new Symbol[] {new Pump(50, 50, 10, "background"), new Valve(50, 50, 10, "background", "NORMAL")}) {
+            BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, 100, 100);
+            symbol.draw(g, new Point(0, 0), new Dimension(100, 100), true, false, 0);
+            assertTrue(IntStream.range(0, 10000).anyMatch(i -> image.getRGB(i % 100, i / 100) == Color.black.getRGB()),
+                    symbol.getClass().getSimpleName());
+        }
     }
 
     private void robotDrag(Robot robot, Component from, Point to) throws Exception {
