@@ -311,7 +311,7 @@ public class ProcessOutputDialog extends JDialog {
             }
             addHeader(Localization.translate("Cumulative Reduction"), gridbag, c, panel);
             c.gridy++;
-            rows = ProcessValues.getCopperValues();
+            rows = ProcessValues.getCumulativeReductionValues();
             for (int i = 0; i < 3; i++) {
                 Measurement meas = psv.getResultRow(rows[i].getCode());
                 addEditableRow(meas.getName(), meas.getValue(), meas.getUnit(), gridbag, c, panel); //set up for next line

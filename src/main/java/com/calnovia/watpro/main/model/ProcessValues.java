@@ -132,11 +132,11 @@ public final class ProcessValues
 
 
     /**
-     * Get a list of process values for reduction and copper.
+     * Get a list of process values for primary and cumulative reduction.
      */
-    public static ProcessValue[] getReductionAndCopperValues()
+    public static ProcessValue[] getReductionAndCumulativeValues()
     {
-        // Each organism's primary reduction is followed by its copper reduction: Giardia (1004,
+        // Each organism's primary reduction is followed by its cumulative reduction: Giardia (1004,
         // 1044), virus (1010, 1045), Cryptosporidium (1016, 1046).
         final int[] CODES = {1004, 1044, 1010, 1045, 1016, 1046};
         ProcessValue[] values = new ProcessValue[CODES.length];
@@ -191,9 +191,9 @@ public final class ProcessValues
     }
 
     /**
-     * Get a list of all copper reduction values.
+     * Get a list of all cumulative reduction values.
      */
-    public static ProcessValue[] getCopperValues()
+    public static ProcessValue[] getCumulativeReductionValues()
     {
         final int[] CODES = {1044, 1045, 1046};
         ProcessValue[] values = new ProcessValue[CODES.length];
@@ -350,9 +350,9 @@ public final class ProcessValues
                                    {1041,1069}, //Ctsum for ClO2
                                    {1042,1075}, //Ctsum for NH2Cl
                                    {1043,1078}, //Ctsum for Ozone
-				   {1044,1036}, //Giardia Copper reduction
-				   {1045,1047}, //Virus Copper reduction
-				   {1046,1114}, //Crypto Copper reduction
+				   {1044,1036}, //Giardia cumulative reduction
+				   {1045,1047}, //Virus cumulative reduction
+				   {1046,1114}, //Crypto cumulative reduction
 	          	   {1047,1028}, //HAA5
 	          	   {1048,1023} }; //TTHM
 

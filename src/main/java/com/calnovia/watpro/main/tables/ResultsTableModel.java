@@ -25,7 +25,7 @@ public final class ResultsTableModel extends BaseTableModel {
 	 * to 6 picks one of these arrays in the order they are declared here.
 	 */
 	private static ProcessValue[] secondaryColumns = ProcessValues.getCtValues();
-	private static ProcessValue[] tertiaryColumns = ProcessValues.getReductionAndCopperValues();
+	private static ProcessValue[] tertiaryColumns = ProcessValues.getReductionAndCumulativeValues();
 	private static ProcessParameter[] inputColumns = StateVector.inputStates();
 	private static ProcessParameter[] hardnessColumns = StateVector.hardnessStates();
 	private static ProcessParameter[] byproductColumns = StateVector.byproductStates();
