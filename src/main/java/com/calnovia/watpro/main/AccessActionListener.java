@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener for the WatPro access action
+ * Action listener for Layout > Reset Inputs to Default Unit
  */
 final class AccessActionListener implements ActionListener {
     private MainFrame frame;
@@ -18,7 +18,7 @@ final class AccessActionListener implements ActionListener {
     }
     
     /**
-     * Run the frame's access action
+     * Reset the units of every layout to their defaults, once the user confirms
      * @param event the action event
      */
     @Override
