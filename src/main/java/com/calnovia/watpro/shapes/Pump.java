@@ -55,7 +55,7 @@ public final class Pump extends Symbol {
              RenderingHints.VALUE_RENDER_QUALITY);
         applyColor (g, color, enabled);
         g.fillOval (x, y, size2, size2);
-        g.setColor (enabled ? Color.black : Color.gray.darker());
+        applyOutlineColor (g, enabled);
         g.drawOval (x, y, size2, size2);
         // Draw a flow-direction triangle.
         final int [] xx = new int [3], yy = new int [3];

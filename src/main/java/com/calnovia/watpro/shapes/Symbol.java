@@ -90,6 +90,13 @@ public abstract class Symbol {
             g.setColor (backgroundColor);
         else g.setColor (c);
     }
+    /**
+     * Black, or dark gray when disabled, for an outline. Unlike applyColor, the 'background' flag
+     * does not replace it, so a symbol filled with the background colour keeps a visible edge.
+     */
+    public final void applyOutlineColor (Graphics g, boolean enabled) {
+        g.setColor (enabled ? Color.black : Color.gray.darker());
+    }
 
     //  Scaling, rotating, flipping rectangle, polygon.
     //*******************************************************************

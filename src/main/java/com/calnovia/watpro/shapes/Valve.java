@@ -87,7 +87,7 @@ public final class Valve extends Symbol {
             // Filling before outlining keeps the black edge from being painted over.
             applyColor (graphics, color, enabled);
             g2.fill (poly);
-            graphics.setColor (enabled ? Color.BLACK : Color.gray.darker());
+            applyOutlineColor (graphics, enabled);
             g2.draw (poly);
             p = new Point ( position.x + size,
                             (int)(position.y -
@@ -102,7 +102,7 @@ public final class Valve extends Symbol {
                                          p.y + offset, p.y });
             applyColor (graphics, color, enabled);
             g2.fill (poly);
-            graphics.setColor (enabled ? Color.BLACK : Color.gray.darker());
+            applyOutlineColor (graphics, enabled);
             g2.draw (poly);
         } else if (orientation == 1) {
             p = new Point ( position.x - size,
@@ -118,7 +118,7 @@ public final class Valve extends Symbol {
                                          p.y + offset, p.y });
             applyColor (graphics, color, enabled);
             g2.fill (poly);
-            graphics.setColor (enabled ? Color.BLACK : Color.gray.darker());
+            applyOutlineColor (graphics, enabled);
             g2.draw (poly);
             p = new Point ( position.x + size,
                             (int)(position.y +
@@ -133,7 +133,7 @@ public final class Valve extends Symbol {
                                          p.y - offset, p.y });
             applyColor (graphics, color, enabled);
             g2.fill (poly);
-            graphics.setColor (enabled ? Color.BLACK : Color.gray.darker());
+            applyOutlineColor (graphics, enabled);
             g2.draw (poly);
         } else if (orientation == 2) {
             p = new Point ( (int)(position.x -
@@ -149,7 +149,7 @@ public final class Valve extends Symbol {
                                          position.y, p.y });
             applyColor  (graphics, color, enabled);
             g2.fill (poly);
-            graphics.setColor (enabled ? Color.BLACK : Color.gray.darker());
+            applyOutlineColor (graphics, enabled);
             g2.draw (poly);
             p = new Point ( (int)(position.x +
                                 0.6666666666666666 * size),
@@ -164,7 +164,7 @@ public final class Valve extends Symbol {
                                          position.y, p.y });
             applyColor (graphics, color, enabled);
             g2.fill (poly);
-            graphics.setColor (enabled ? Color.BLACK : Color.gray.darker());
+            applyOutlineColor (graphics, enabled);
             g2.draw (poly);
         }
         // Draw the main part of the Valve.
@@ -178,7 +178,7 @@ public final class Valve extends Symbol {
         // The body is filled as a full circle but outlined only as two arcs.
         applyColor (graphics, color, enabled);
         g2.fill (a);
-        graphics.setColor (enabled ? Color.BLACK : Color.gray.darker());
+        applyOutlineColor (graphics, enabled);
         // Angles are in degrees counter-clockwise from 3 o'clock. Orientation 0 leaves the outline
         // open from 30 to 80 and from 210 to 270.
         if (orientation == 0) {
@@ -240,7 +240,7 @@ public final class Valve extends Symbol {
         applyColor (graphics, backgroundColor, enabled);
         // When disabled, applyColor fills the centre gray instead of with backgroundColor.
         g2.fill (a);
-        graphics.setColor (enabled ? Color.BLACK : Color.gray.darker());
+        applyOutlineColor (graphics, enabled);
         g2.draw (a);
         // Restore rendering hints to original values.
         g2.setRenderingHint
